@@ -1,0 +1,108 @@
+package com.belnorex.apps.quraadz.brands;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belnorex.apps.quraadz.R;
+import com.belnorex.apps.quraadz.Utils.DialogUtils;
+import com.belnorex.apps.quraadz.database.DatabaseAccess;
+import com.belnorex.apps.quraadz.model.Brand;
+
+import java.util.ArrayList;
+
+/**
+ * Shows brands read from the local database in a two-column grid.
+ */
+public class BrandsFragment extends Fragment {
+
+    private Context context;
+    private BrandsAdapter adapter;
+    private RecyclerView recyclerView;
+    ArrayList<Brand> brandList;
+    MaterialDialog loadingDialog;
+    RecyclerView.LayoutManager layoutManager;
+
+    private void setupViews(View view){
+
+        Typeface fonts = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        TextView MainTextView = (TextView)view.findViewById(R.id.Choice_txt);
+        MainTextView.setTypeface(fonts);
+
+        recyclerView = view.findViewById(R.id.listeRecycler);
+        // Tells RecyclerView that its own size does not depend on the adapter contents.
+        recyclerView.setHasFixedSize(true);
+        // two-column grid
+        layoutManager = new GridLayoutManager(o(),2);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The adapter and the loading dialog use the context field, which only c() assigns.
+        adapter = new BrandsAdapter(h(),context,t());
+
+        loadingDialog =  DialogUtils.createLoadingDialog(context,"جاري البحث عن الجديد");
+
+    }
+    /**
+     * Must run after setupViews, because it uses adapter and recyclerView. The adapter is attached
+     * after the items are added, so the first layout already sees every brand.
+     */
+    private void loadBrands() {
+        DatabaseAccess db = DatabaseAccess.getInstance(o());
+        db.openDatabase();
+        brandList = db.getBrands();
+        adapter.addBrands(brandList);
+        recyclerView.setAdapter(adapter);
+
+    }
+
+
+    public static BrandsFragment newInstance(){
+        return new BrandsFragment();
+    }
+    public void a(Context c){
+        super.a(c);
+    }
+    public void c(Bundle savedInstanceState){
+        super.c(savedInstanceState);
+        context = h();
+    }
+
+    public void e(Bundle savedInstanceState){
+        super.e(savedInstanceState);
+
+    }
+
+    public View a(LayoutInflater inflater,ViewGroup container,Bundle b){
+
+            View rootView = inflater.inflate(R.layout.fragment_brands, container, false);
+            Bundle vars= m();
+            setupViews(rootView);
+            // This empty list is replaced by the database result inside loadBrands.
+            brandList = new ArrayList<Brand>();
+            loadBrands();
+        return rootView;
+    }
+
+    public void a(int b,int v,Intent intent){
+         super.a(b, v, intent);
+    }
+
+    public void b(Bundle inst){
+        super.b(inst);
+    }
+
+
+
+
+
+}

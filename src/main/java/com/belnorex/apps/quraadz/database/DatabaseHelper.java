@@ -1,0 +1,20 @@
+package com.belnorex.apps.quraadz.database;
+
+import android.content.Context;
+
+/**
+ * Every DatabaseAccess opens its database through this helper, using this file name.
+ */
+public class DatabaseHelper extends e.g.a.a {
+    public DatabaseHelper(Context context) {
+        super(context, "mydb.db", null, 25);
+        /**
+         * Attributes:
+         * context => context
+         * name => filename
+         * factory => null
+         * version
+         */
+        a();
+    }
+}

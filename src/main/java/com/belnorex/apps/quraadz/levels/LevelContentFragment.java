@@ -1,0 +1,67 @@
+package com.belnorex.apps.quraadz.levels;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.belnorex.apps.quraadz.R;
+
+/**
+ * Shows one level's title and its start, end and result dates, taken from the arguments bundle.
+ */
+public class LevelContentFragment extends Fragment {
+    TextView titleView ;
+    TextView startView ;
+    TextView endView ;
+    TextView resultView ;
+    ImageView newsImage;
+
+    private void bindViews(View view){
+         titleView = (TextView) view.findViewById(R.id.title2);
+         startView = (TextView) view.findViewById(R.id.start);
+         endView = (TextView) view.findViewById(R.id.end);
+         resultView = (TextView) view.findViewById(R.id.result);
+         newsImage = (ImageView) view.findViewById(R.id.news_img);
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.level_content, container, false);
+        Bundle m = m();
+        rootView.getContext();
+        // Must come before populate, which writes to the fields set here.
+        bindViews(rootView);
+        populate(m,rootView);
+
+        Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        return rootView;
+    }
+
+    /**
+     * Each view is set only when its key is present. A missing key leaves the text from the
+     * layout. The image is loaded only if "path" is given.
+     */
+    private void populate(Bundle m,View rootView) {
+        if (m.getString("title") != null)
+            titleView.setText(m.getString("title"));
+        if (m.getString("start") != null)
+            startView.setText(m.getString("start"));
+        if (m.getString("end") != null)
+            endView.setText(m.getString("end"));
+        if (m.getString("result") != null)
+            resultView.setText(m.getString("result"));
+
+        if (m.getString("path") != null) {
+            com.bumptech.glide.Glide.d(rootView.getContext()).a(m.getString("path")).a(newsImage);
+        }
+
+    }
+}

@@ -1,0 +1,41 @@
+package com.belnorex.apps.quraadz.network;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+    public static Retrofit retrofit = null;
+
+    public static Retrofit getRetrofit() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.b();
+        Gson gson = builder.create();
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        // Request URLs can carry passwords as query parameters, so nothing is logged
+        interceptor.a(HttpLoggingInterceptor.Level.NONE);
+
+
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.b(100, TimeUnit.SECONDS);
+        httpClient.c(100, TimeUnit.SECONDS);
+        httpClient.a(interceptor);
+
+        OkHttpClient client = httpClient.build();
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl("https://backend.example/custom/dzdzza/")
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(gson))
+                    .build();
+        }
+        return retrofit;
+    }
+}

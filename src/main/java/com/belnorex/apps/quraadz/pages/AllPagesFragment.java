@@ -1,0 +1,111 @@
+package com.belnorex.apps.quraadz.pages;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belnorex.apps.quraadz.R;
+import com.belnorex.apps.quraadz.Utils.DialogUtils;
+import com.belnorex.apps.quraadz.database.DatabaseAccess;
+import com.belnorex.apps.quraadz.model.Page;
+
+import java.util.ArrayList;
+
+/**
+ * Lists every page regardless of category. It uses the same layout and adapter as
+ * PageListFragment.
+ */
+public class AllPagesFragment extends Fragment {
+    private RecyclerView recyclerView;
+     ArrayList<Page> pages;
+    RecyclerView.o_2 layoutManager;
+    private PageListAdapter adapter;
+    MaterialDialog loadingDialog;
+    private Context context;
+    public AllPagesFragment() {
+
+    }
+
+    /**
+     * Takes no arguments, unlike PageListFragment, which needs a "status".
+     */
+    public static AllPagesFragment newInstance() {
+        AllPagesFragment listFragment = new AllPagesFragment();
+        return listFragment;
+    }
+
+    @Override
+    public void a(Context context) {
+        super.a(context);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        context = h();
+    }
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View root = inflater.inflate(R.layout.fragment_page_lists, container, false);
+        Bundle args=m();
+        initViews(root);
+        // Must come after initViews, which creates the adapter and the recycler view used here.
+        loadPages();
+        return root;
+    }
+
+    @Override
+    public void a(int requestCode, int resultCode, Intent data) {
+        super.a(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+    }
+
+    private void initViews(View v) {
+        Typeface typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        TextView choiceTxt = v.findViewById(R.id.Choice_txt);
+        // Only the font is set. The header keeps the layout's own text, unlike PageListFragment.
+        choiceTxt.setTypeface(typeface);
+        recyclerView = v.findViewById(R.id.listeRecycler);
+        recyclerView.setHasFixedSize(true);
+        layoutManager = new LinearLayoutManager(o());
+        recyclerView.setLayoutManager(layoutManager);
+        // A fresh adapter each time the view is created keeps the rows from being added twice on
+        // reload.
+        adapter = new PageListAdapter(h(), context, t());
+        loadingDialog = DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
+    }
+
+    private void loadPages() {
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        databaseAccess.openDatabase();
+        // No status filter is applied, so every stored page is listed.
+        pages = databaseAccess.getPages();
+        adapter.addPages(pages);
+        recyclerView.setAdapter(adapter);
+
+    }
+
+
+
+}

@@ -1,0 +1,549 @@
+package com.belnorex.apps.quraadz.quiz;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belnorex.apps.quraadz.MainActivity2;
+import com.belnorex.apps.quraadz.R;
+import com.belnorex.apps.quraadz.Utils.AppUtils;
+import com.belnorex.apps.quraadz.Utils.DialogUtils;
+import com.belnorex.apps.quraadz.database.DatabaseAccess;
+import com.belnorex.apps.quraadz.fragments.HomeFragment;
+import com.belnorex.apps.quraadz.api.ApiService;
+import com.belnorex.apps.quraadz.network.RetrofitClient;
+import com.belnorex.apps.quraadz.model.QuizAnswer;
+import com.belnorex.apps.quraadz.model.QuizContent;
+
+import e.b.a.a.a.b;
+import e.b.a.a.a.c_2;
+
+import i.a.a.d_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+public class QuizFragment extends Fragment {
+    String TAG = "QuizFragment";
+    //bindViews
+    TextView questionText;
+    TextView scoreText, questionNumberText;
+    Button firstChoiceButton, secondChoiceButton, thirdChoiceButton, confirmButton, nextButton;
+
+    //Attributes
+    int score = 0;
+    int questionIndex = 0;
+    int selectedChoice;
+    Button selectedButton = null;
+
+    //Questions
+    static int maxQuestions = 10;
+    List<QuizContent> questions;
+    QuizContent currentQuestion;
+
+    //General
+    Context context;
+    MaterialDialog progressDialog;
+    int topicId;
+    ArrayList<QuizAnswer> quizResults = new ArrayList<>();
+
+    @Override
+    public void e(Bundle savedInstanceState) {
+        super.e(savedInstanceState);
+    }
+
+    @Override
+    public void X() {
+        super.X();
+
+
+    }
+
+    private void confirmAnswer() {
+        if (selectedButton == null) {
+            d_2.a(context, "رجاء قم بتحديد اجابة").show();
+
+        } else {
+            if (selectedButton.getId() == R.id.button1) {
+                selectedChoice = 1;
+            } else if (selectedButton.getId() == R.id.button2) {
+                selectedChoice = 2;
+            } else if (selectedButton.getId() == R.id.button3) {
+                selectedChoice = 3;
+            }
+
+            final String choiceText = selectedButton.getText().toString();
+
+            //if Correct Answer
+            if (choiceText.equals(currentQuestion.getAnswer())) {
+                submitAnswer(1, choiceText);
+            } else {
+                submitAnswer(0, choiceText);
+
+            }
+
+
+        }
+
+    }
+
+    private void resetButtons() {
+        firstChoiceButton.setBackgroundDrawable(A().getDrawable(R.drawable.button_stlyle1));
+        firstChoiceButton.setTextColor(A().getColorStateList(R.color.white));
+        secondChoiceButton.setBackgroundDrawable(A().getDrawable(R.drawable.button_stlyle1));
+        secondChoiceButton.setTextColor(A().getColorStateList(R.color.white));
+        thirdChoiceButton.setBackgroundDrawable(A().getDrawable(R.drawable.button_stlyle1));
+        thirdChoiceButton.setTextColor(A().getColorStateList(R.color.white));
+        setButtonsEnabled(true);
+
+    }
+
+
+    private void loadQuestions() {
+        // init. database
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        databaseAccess.openDatabase();
+        questions = databaseAccess.getQuizContents(topicId);
+        databaseAccess.close();
+
+    }
+
+    private void showQuestion() {
+        confirmButton.setVisibility(View.VISIBLE);
+        nextButton.setVisibility(View.GONE);
+        questionText.setText(currentQuestion.getQuestion());
+        firstChoiceButton.setText(currentQuestion.getChoice1());
+        secondChoiceButton.setText(currentQuestion.getChoice2());
+        thirdChoiceButton.setText(currentQuestion.getChoice3());
+        // A result already saved for this question: show it instead of asking again
+        if (!quizResults.isEmpty() && questionIndex < quizResults.size() && questionIndex < maxQuestions) {
+            QuizAnswer result = quizResults.get(questionIndex);
+            nextButton.setVisibility(View.VISIBLE);
+            confirmButton.setVisibility(View.GONE);
+            int buttonBackground;
+            if (result.getPoints() == 0) {
+                buttonBackground = R.drawable.bu_false;
+            } else {
+                buttonBackground = R.drawable.bu_true;
+            }
+            switch (result.getChoice()) {
+                case 1: {
+                    firstChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
+                    firstChoiceButton.setTextColor(A().getColor(R.color.white));
+                }
+                break;
+                case 2: {
+                    secondChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
+                    secondChoiceButton.setTextColor(A().getColor(R.color.white));
+                }
+                break;
+                case 3: {
+                    thirdChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
+                    thirdChoiceButton.setTextColor(A().getColor(R.color.white));
+                }
+                break;
+
+            }
+
+            getCorrectButton().setBackgroundDrawable(A().getDrawable(R.drawable.bu_true));
+            getCorrectButton().setTextColor(A().getColor(R.color.white));
+
+        }
+
+
+        questionIndex++;
+        questionNumberText.setText("السؤال رقم " + String.format(Locale.ENGLISH, String.valueOf(questionIndex)));
+
+
+    }
+
+    public void bindViews(View view) {
+        progressDialog = DialogUtils.createLoadingDialog(context, "جاري التسجيل ... ");
+        progressDialog.setCancelable(false);
+        questionText = view.findViewById(R.id.txtQuestion);
+        firstChoiceButton = view.findViewById(R.id.button1);
+        secondChoiceButton = view.findViewById(R.id.button2);
+        thirdChoiceButton = view.findViewById(R.id.button3);
+        confirmButton = view.findViewById(R.id.btnConfirme);
+        confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                confirmAnswer();
+
+            }
+        });
+        nextButton = view.findViewById(R.id.btn_next);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                showNextQuestion();
+
+
+            }
+        });
+        scoreText = view.findViewById(R.id.score);
+        scoreText.setText("النتيجة : 0");
+        questionNumberText = view.findViewById(R.id.no_question);
+
+
+        firstChoiceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectButton(firstChoiceButton.getText().toString(), firstChoiceButton);
+
+            }
+        });
+        secondChoiceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectButton(secondChoiceButton.getText().toString(), secondChoiceButton);
+
+            }
+        });
+        thirdChoiceButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectButton(thirdChoiceButton.getText().toString(), thirdChoiceButton);
+
+            }
+        });
+    }
+
+    public void setButtonsEnabled(boolean isAble) {
+        firstChoiceButton.setEnabled(isAble);
+        secondChoiceButton.setEnabled(isAble);
+        thirdChoiceButton.setEnabled(isAble);
+    }
+
+    public void showNextQuestion() {
+
+        resetButtons();
+        if (questionIndex < maxQuestions) {
+            currentQuestion = questions.get(questionIndex);
+            Log.d(TAG, "NextQuestion: " + currentQuestion.getQuestion());
+            showQuestion();
+
+        } else {
+
+
+            showRewardDialog(context, "انتهت الأسئلة", "لقد انتهت اسئلة اليوم . وكانت نتيجتك : " + score + " من 10", R.drawable.ic_smile);
+
+        }
+    }
+
+    public Button getCorrectButton() {
+        if (currentQuestion.getAnswer() != null) {
+            if (firstChoiceButton.getText().toString().equals(currentQuestion.getAnswer())) {
+                return firstChoiceButton;
+
+            } else if (secondChoiceButton.getText().toString().equals(currentQuestion.getAnswer())) {
+                return secondChoiceButton;
+
+
+            } else if (thirdChoiceButton.getText().toString().equals(currentQuestion.getAnswer())) {
+                return thirdChoiceButton;
+            }
+        }
+
+        return null;
+
+    }
+
+    public void fetchResults() {
+        progressDialog.setTitle("جاري جلب البيانات");
+        progressDialog.show();
+        ApiService ser = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<ArrayList<QuizAnswer>> call;
+        if (MainActivity2.juryId == 0) {
+            call = ser.getUserResults(MainActivity2.userId, topicId);
+        } else {
+            call = ser.getJuryResults(MainActivity2.juryId, topicId);
+
+        }
+        call.enqueue(new Callback<ArrayList<QuizAnswer>>() {
+            @Override
+            public void onResponse(Call<ArrayList<QuizAnswer>> call, Response<ArrayList<QuizAnswer>> response) {
+
+
+                quizResults = response.body();
+                if (!quizResults.isEmpty()) {
+
+
+                    Log.d(TAG, "onResponse: " + quizResults.size());
+                    score = 0;
+                    for (QuizAnswer item : quizResults) {
+                        score += item.getPoints();
+                    }
+                    scoreText.setText("النتيجة : " + score);
+
+
+                    if (quizResults.size() >= 1) {
+                        QuizAnswer result = quizResults.get(0);
+
+                        nextButton.setVisibility(View.VISIBLE);
+                        confirmButton.setVisibility(View.GONE);
+                        int buttonBackground;
+                        if (result.getPoints() == 0) {
+                            buttonBackground = R.drawable.bu_false;
+                        } else {
+                            buttonBackground = R.drawable.bu_true;
+                        }
+                        switch (result.getChoice()) {
+                            case 1: {
+                                firstChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
+                                firstChoiceButton.setTextColor(A().getColor(R.color.white));
+                            }
+                            break;
+                            case 2: {
+                                secondChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
+                                secondChoiceButton.setTextColor(A().getColor(R.color.white));
+                            }
+                            break;
+                            case 3: {
+                                thirdChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
+                                thirdChoiceButton.setTextColor(A().getColor(R.color.white));
+                            }
+                            break;
+
+                        }
+
+                        getCorrectButton().setBackgroundDrawable(A().getDrawable(R.drawable.bu_true));
+                        getCorrectButton().setTextColor(A().getColor(R.color.white));
+
+                    }
+
+                }
+                progressDialog.dismiss();
+
+            }
+
+            @Override
+            public void onFailure(Call<ArrayList<QuizAnswer>> call, Throwable t) {
+                progressDialog.dismiss();
+                Log.d(TAG, "onFailure: " + t.getMessage());
+                d_2.a(o(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+
+        View view = inflater.inflate(R.layout.quiz_main, container, false);
+        context = view.getContext();
+
+        //Get topic ID
+        topicId = m().getInt("id");
+
+
+        bindViews(view);
+        //Init questions
+
+        loadQuestions();
+
+        //Show the first question, or go back to the quiz list
+        if (!AppUtils.isNetworkAvailable(context) || questions.isEmpty()) {
+            FragmentTransaction transaction = t().a();
+            Fragment fragment = QuizFragment2.newInstance();
+            transaction.b(R.id.myContainer, fragment);
+            transaction.a("tag");
+            transaction.a();
+
+
+        } else {
+            if (questionIndex < 10) {
+                currentQuestion = questions.get(questionIndex);
+
+            }
+
+            showQuestion();
+
+
+        }
+
+
+        //load results saved using API
+        fetchResults();
+
+
+        return view;
+    }
+
+    public void submitAnswer(final int points, final String choice) {
+
+        MainActivity2.coins += points;
+        MainActivity2.prefsEditor.putInt("coin", MainActivity2.coins);
+        MainActivity2.prefsEditor.commit();
+        MainActivity2.pointsView.setText(MainActivity2.coins + "");
+
+        progressDialog.setTitle("جاري تسجيل الاجابة");
+        progressDialog.show();
+        ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<QuizAnswer> call;
+        if (MainActivity2.juryId == 0) {
+            call = service.submitUserAnswer(MainActivity2.userId, topicId, questionIndex, points, selectedChoice);
+
+        } else {
+            call = service.submitJuryAnswer(MainActivity2.juryId, topicId, questionIndex, points, selectedChoice);
+
+        }
+        call.enqueue(new Callback<QuizAnswer>() {
+            @Override
+            public void onResponse(Call<QuizAnswer> call, Response<QuizAnswer> response) {
+                if (response.body() != null) {
+                    if (response.body().getMessage() != null) {
+                        String msg = response.body().getMessage();
+                        if (msg.equals("Succes") || msg.equals("duplicate")) {
+
+
+                            //Correct Response
+                            if (choice.equals(currentQuestion.getAnswer())) {
+                                score++;
+                                scoreText.setText("النتيجة : " + score);
+                                showResultDialog(context, "هنيئا لك", "إجابة صحيحة", R.drawable.ic_succes, 1);
+
+
+                            }
+
+                            //Wrong Response
+                            else {
+
+                                String correctAnswer = getCorrectButton().getText().toString();
+                                showResultDialog(context, "للأسف", "إجابة خاطئة ، الإجابة الصحيحة هي : " + correctAnswer, R.drawable.ic_close, 0);
+
+                            }
+
+                        }
+                    }
+                }
+
+
+                progressDialog.dismiss();
+
+
+            }
+
+            @Override
+            public void onFailure(Call<QuizAnswer> call, Throwable t) {
+                progressDialog.dismiss();
+                d_2.a(o(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
+
+            }
+        });
+
+    }
+
+    public void selectButton(String choiceText, Button button) {
+        selectedButton = button;
+        resetButtons();
+        button.setBackground(A().getDrawable(R.drawable.bu_quiz_selected));
+        button.setTextColor(A().getColor(R.color.white));
+
+    }
+
+    public void showRewardDialog(Context context, String title, String description, int drawableId) {
+
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View view = layoutInflater.inflate(R.layout.reward_dialogue, null, false);
+        TextView tvMsg = view.findViewById(R.id.text_succes);
+        ImageView icon = view.findViewById(R.id.image_icon);
+        icon.setImageResource(drawableId);
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
+        tvMsg.setTypeface(custom_font);
+        tvMsg.setText(description);
+        final c_2 dialog = c_2.a(context);
+        dialog.d(title);
+        dialog.a(context.getResources().getColor(R.color.colorPrimary));
+        dialog.c(null);
+        dialog.a(false);
+        dialog.a(view, context);
+        dialog.a(" قائمة الأسئلة");
+        dialog.b("الذهاب للرئيسية");
+        dialog.a(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+
+                FragmentTransaction transaction = t().a();
+                Fragment fragment = QuizFragment2.newInstance();
+                transaction.b(R.id.myContainer, fragment);
+                transaction.a("tag");
+                transaction.a();
+
+
+            }
+        });
+        dialog.b(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                FragmentTransaction transaction = t().a();
+                Fragment fragment = HomeFragment.newInstance();
+                transaction.b(R.id.myContainer, fragment);
+                transaction.a("tag");
+                transaction.a();
+
+            }
+        });
+        dialog.b(100);
+        dialog.a(b.Shake);
+        dialog.show();
+
+
+    }
+
+    public void showResultDialog(Context context, String title, String description, int drawableId, int isCorrect) {
+
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final View view = layoutInflater.inflate(R.layout.custom_dialogue, null, false);
+        TextView tvMsg = view.findViewById(R.id.text_succes);
+        ImageView icon = view.findViewById(R.id.image_icon);
+        icon.setImageResource(drawableId);
+        icon.setColorFilter(null);
+        Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
+        tvMsg.setTypeface(custom_font);
+        tvMsg.setText(description);
+        final c_2 dialog = c_2.a(context);
+        dialog.d(title);
+        dialog.a(context.getResources().getColor(R.color.colorPrimary));
+        dialog.c(null);
+        dialog.a(false);
+        dialog.a(view, context);
+        dialog.a("السؤال التالي");
+        dialog.a(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                selectedButton = null;
+                showNextQuestion();
+
+            }
+        });
+        dialog.b(300);
+        dialog.a(b.SlideBottom);
+        dialog.show();
+
+    }
+}
