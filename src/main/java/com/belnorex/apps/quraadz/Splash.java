@@ -205,7 +205,7 @@ public class Splash extends IntroActivity {
 
                 } else {
                     //permission not granted like CAMERA, WRITE_EXTERNAL_STORAGE, RECORD_AUDIO
-                    DialogUtils.showAlertDialog(
+                    DialogUtils.showMessageDialog(
                             Splash.this,
                             "تنبيه",
                             "يجب الموافقة على كامل السماحيات لدخول التطبيق",

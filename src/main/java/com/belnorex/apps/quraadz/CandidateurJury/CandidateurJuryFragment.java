@@ -16,7 +16,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
-import com.belnorex.apps.quraadz.Utils.DialogUtils;
+import com.belnorex.apps.quraadz.Utils.AppUtils;
 import com.belnorex.apps.quraadz.api.ApiService;
 import com.belnorex.apps.quraadz.model.CandidatureDetail;
 import com.belnorex.apps.quraadz.network.RetrofitClient;
@@ -157,7 +157,7 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
         adapter = new PostRecyclerAdapter(new ArrayList<>(),context,t(),postType);
         recyclerView.setAdapter(adapter);
         // Shown before the first load; onResponse, onFailure and the catch block each dismiss it.
-        loadingDialog = DialogUtils.createProgressDialog(context, "جاري البحث عن مشاركات جديدة");
+        loadingDialog = AppUtils.createLoadingDialog(context, "جاري البحث عن مشاركات جديدة");
         loadingDialog.show();
         recyclerView.a(new EndlessScrollListener(layoutManager) {
             @Override

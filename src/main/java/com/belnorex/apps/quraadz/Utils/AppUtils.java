@@ -13,6 +13,7 @@ import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.data.StringPair;
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import e.c.a.b.n1.f0;
@@ -62,28 +63,28 @@ public class AppUtils {
     }
 
 
-    public static e.a.a.b createStyledSnackbar(Context context, View view, int viewById, String message, String actionLabel, int duration) {
+    public static TapTarget createStyledSnackbar(Context context, View view, int viewById, String message, String actionLabel, int duration) {
         // The font asset must exist, or createFromAsset throws. The typeface is loaded again on
         // every call.
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
 
         // The anchor is looked up inside the given view's subtree, not the whole window.
-        e.a.a.b snack = e.a.a.b.a(view.findViewById(viewById), message, actionLabel);
-        snack.d(R.color.colorPrimary);
-        snack.b(0.88f);
-        snack.e(R.color.white);
-        snack.i(25);
-        snack.h(R.color.white);
-        snack.b(20);
-        snack.a(R.color.white);
-        snack.a(0.8f);
-        snack.f(duration);
-        snack.g(R.color.white);
-        snack.a(typeFace);
-        snack.c(R.color.black);
-        snack.b(true);
-        snack.a(false);
-        snack.c(true);
+        TapTarget snack = TapTarget.forView(view.findViewById(viewById), message, actionLabel);
+        snack.outerCircleColor(R.color.colorPrimary);
+        snack.outerCircleAlpha(0.88f);
+        snack.targetCircleColor(R.color.white);
+        snack.titleTextSize(25);
+        snack.titleTextColor(R.color.white);
+        snack.descriptionTextSize(20);
+        snack.descriptionTextColor(R.color.white);
+        snack.descriptionTextAlpha(0.8f);
+        snack.targetRadius(duration);
+        snack.textColor(R.color.white);
+        snack.textTypeface(typeFace);
+        snack.dimColor(R.color.black);
+        snack.drawShadow(true);
+        snack.cancelable(false);
+        snack.tintTarget(true);
         return snack;
     }
 
@@ -164,7 +165,7 @@ public class AppUtils {
         result.add(new StringPair("007", "الأعراف"));
         result.add(new StringPair("008", "الأنفال"));
         result.add(new StringPair("009", "التوبة"));
-        result.add(new StringPair("010", " يونس"));
+        result.add(new StringPair("010", "يونس"));
         result.add(new StringPair("011", "هود"));
         result.add(new StringPair("012", "يوسف"));
         result.add(new StringPair("013", "الرعد"));

@@ -225,19 +225,19 @@ public class DataSyncManager {
 
     /**
      * Step 15, after syncActors. This uses the same GalleryImage model as syncImages but writes to
-     * a separate featured_images table.
+     * a separate belnorex_images table.
      */
     public void syncFeaturedImages() {
         try {
-            apiService.getFeaturedImages().enqueue(new Callback<ArrayList<GalleryImage>>() {
+            apiService.getPartnerImages().enqueue(new Callback<ArrayList<GalleryImage>>() {
                 @Override
                 public void onResponse(Call<ArrayList<GalleryImage>> call, Response<ArrayList<GalleryImage>> response) {
                     ArrayList<GalleryImage> allImages = response.body();
                     database.openDatabase();
-                    database.deleteFromTable("featured_images");
+                    database.deleteFromTable("belnorex_images");
                     if (allImages != null) {
                         for (GalleryImage img : allImages) {
-                            database.insertFeaturedImage(img);
+                            database.insertBelnorexImage(img);
                         }
                     }
                     database.close();
@@ -426,7 +426,7 @@ public class DataSyncManager {
      */
     public void syncNews() {
 
-        dialog = DialogUtils.showLoadingDialog(context, "جاري تحديث البيانات");
+        dialog = AppUtils.createLoadingDialog(context, "جاري تحديث البيانات");
         dialog.setCancelable(false);
         dialog.show();
 
@@ -464,7 +464,7 @@ public class DataSyncManager {
                         dialog.dismiss();
 
                     t.printStackTrace();
-                    Log.d("problemta3i", t.getMessage());
+                    Log.d("problemta3i", String.valueOf(t.getMessage()));
 
                 }
             });

@@ -152,7 +152,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
         // to it must be followed by notifyDataSetChanged, or ListView throws on its next layout.
         videoEntries.clear();
         listFragment.adapter.notifyDataSetChanged();
-        final MaterialDialog dialog = DialogUtils.createLoadingDialog(context, "جاري البحث عن تلاوات جديدة");
+        final MaterialDialog dialog = AppUtils.createLoadingDialog(context, "جاري البحث عن تلاوات جديدة");
         dialog.show();
         try {
                 RetrofitClient.getRetrofit().create(ApiService.class).getRecitations()

@@ -31,7 +31,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.Utils.DialogUtils;
-import com.belnorex.apps.quraadz.Utils.NetworkUtils;
+import com.belnorex.apps.quraadz.Utils.AppUtils;
 import com.belnorex.apps.quraadz.database.DatabaseAccess;
 import com.belnorex.apps.quraadz.database.Wilaya;
 import com.belnorex.apps.quraadz.api.ApiService;
@@ -253,7 +253,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                 // The network is checked before the fields. After that, only the first empty field
                 // is reported, in this order: name, date, wilaya, gender. Google sign-in starts
                 // only when all four are filled.
-                if (NetworkUtils.isConnected(o())) {
+                if (AppUtils.isNetworkAvailable(o())) {
                     if (firstNameField.getText().toString().equals("")) {
                         i.a.a.d_2.a(context, "قم بادخال الاسم").show();
                     } else if (dateField.getText().toString().equals("")) {
@@ -313,7 +313,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         // spinner picker opens on 1 January 1990.
         datePicker.init(1990, 1, 1, null);
 
-        progressDialog = DialogUtils.createProgressDialog(context, "جاري التسجيل ... ");
+        progressDialog = AppUtils.createLoadingDialog(context, "جاري التسجيل ... ");
         // The progress dialog cannot be dismissed by the user while the request runs. Both
         // callbacks of submitVote close it.
         progressDialog.setCancelable(false);

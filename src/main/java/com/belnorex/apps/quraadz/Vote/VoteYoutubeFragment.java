@@ -256,7 +256,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             txt_vote.setTypeface(typeface);
             // This field is replaced on every getView call. addVote and removeVote show and
             // dismiss whichever dialog was created for the most recently bound row.
-            loadingDialog = DialogUtils.createLoadingDialog(parent.getContext(), "جاري التصويت ... ");
+            loadingDialog = AppUtils.createLoadingDialog(parent.getContext(), "جاري التصويت ... ");
             loadingDialog.setCancelable(false);
             final ImageView imgVote = (ImageView) view.findViewById(R.id.like);
             imgVote.setOnClickListener(new View.OnClickListener() {
@@ -641,7 +641,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             videoItems.clear();
             listFragment.adapter.notifyDataSetChanged();
         }
-        final MaterialDialog builder = DialogUtils.createLoadingDialog(context, "جاري البحث عن تلاوات جديدة");
+        final MaterialDialog builder = AppUtils.createLoadingDialog(context, "جاري البحث عن تلاوات جديدة");
 
         builder.show();
         ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.R;
-import com.belnorex.apps.quraadz.Utils.DialogUtils;
+import com.belnorex.apps.quraadz.Utils.AppUtils;
 import com.belnorex.apps.quraadz.database.DatabaseAccess;
 import com.belnorex.apps.quraadz.model.Brand;
 
@@ -49,7 +49,7 @@ public class BrandsFragment extends Fragment {
         // The adapter and the loading dialog use the context field, which only c() assigns.
         adapter = new BrandsAdapter(h(),context,t());
 
-        loadingDialog =  DialogUtils.createLoadingDialog(context,"جاري البحث عن الجديد");
+        loadingDialog =  AppUtils.createLoadingDialog(context,"جاري البحث عن الجديد");
 
     }
     /**

@@ -521,7 +521,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
                         } else {
 
 
-                            DialogUtils.showDialog(context, "تنبيه", "يجب الموافقة على شروط الاستخدام", R.drawable.ic_confirm);
+                            DialogUtils.showMessageDialog(context, "تنبيه", "يجب الموافقة على شروط الاستخدام", R.drawable.ic_confirm);
 
                         }
 
@@ -529,7 +529,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
                 } else {
 
-                    DialogUtils.showDialog(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
+                    DialogUtils.showMessageDialog(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
 
                 }
 
@@ -889,7 +889,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         });
 
 
-        loadingDialog = DialogUtils.showBasicDialog(context, "جاري التسجيل ... ");
+        loadingDialog = AppUtils.createLoadingDialog(context, "جاري التسجيل ... ");
         loadingDialog.setCancelable(false);
 
 
@@ -966,7 +966,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         String description = m.getCategoryDescription(categoryId);
 
-        DialogUtils.showDialog(context, text, description, 0);
+        DialogUtils.showMessageDialog(context, text, description, 0);
 
     }
 

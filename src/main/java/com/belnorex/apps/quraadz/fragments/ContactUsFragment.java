@@ -65,7 +65,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                     startActivity(browserIntent);
                 }
                 catch (Exception e) {
-                    DialogUtils.showDialog(context, "حصل مشكل","يرجى زيارة الصفحة من هذا الرابط : facebook.com/exampleapp",
+                    DialogUtils.showMessageDialog(context, "حصل مشكل","يرجى زيارة الصفحة من هذا الرابط : facebook.com/exampleapp",
                             R.drawable.ic_close_2);
                 }
                 break;
@@ -85,7 +85,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                             Uri.parse("http://instagram.com/exampleapp")));
                 }
                 catch (Exception e) {
-                    DialogUtils.showDialog(context, "حصل مشكل","يرجى زيارة الصفحة من هذا الرابط : instagram.com/exampleapp",
+                    DialogUtils.showMessageDialog(context, "حصل مشكل","يرجى زيارة الصفحة من هذا الرابط : instagram.com/exampleapp",
                             R.drawable.ic_close_2);
                 }
                 break;
@@ -96,7 +96,7 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                     startActivity(browserIntent);
                 }
                 catch (Exception e) {
-                    DialogUtils.showDialog(context, "حصل مشكل","يرجى زيارة الموقع من هذا الرابط: www.app.example",
+                    DialogUtils.showMessageDialog(context, "حصل مشكل","يرجى زيارة الموقع من هذا الرابط: www.app.example",
                             R.drawable.ic_close_2);
                 }
                 break;

@@ -360,7 +360,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (!MainActivity2.isDatabaseFilled) {
             new DataSyncManager(context, true, new ActionCallback() {
                 @Override
-                public void onComplete() {
+                public void onAction() {
 
                 }
             }).startSync();
@@ -378,7 +378,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             transaction.addToBackStack("التسجيل");
                             transaction.a();
                         } else {
-                            DialogUtils.showAlert(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
+                            DialogUtils.showMessageDialog(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                         }
                     } else if (MainActivity2.userId == 0) {
                         transaction = fm.beginTransaction();
@@ -392,7 +392,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             transaction.addToBackStack("التسجيل");
                             transaction.a();
                         } else {
-                            DialogUtils.showAlert(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
+                            DialogUtils.showMessageDialog(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                         }
                     }
                     break;
@@ -420,7 +420,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         transaction.addToBackStack("التسجيل");
                         transaction.a();
                     } else {
-                        DialogUtils.showAlert(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
+                        DialogUtils.showMessageDialog(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                     }
                     break;
 

@@ -157,7 +157,7 @@ public class JuryFragment extends Fragment {
 
     // Fetches the current level from the server and reveals the jury buttons.
     public void loadData(){
-        loadingDialog = AppUtils.createProgressDialog(context,"جاري جلب البيانات");
+        loadingDialog = AppUtils.createLoadingDialog(context,"جاري جلب البيانات");
         loadingDialog.show();
 
         ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);

@@ -226,7 +226,7 @@ public class LoginFragment extends Fragment {
     private void bindViews(View rootView) {
         emailField = (EditText) rootView.findViewById(R.id.field_email);
         passwordField = (EditText) rootView.findViewById(R.id.field_password);
-        progressDialog = DialogUtils.createLoadingDialog(context, "جاري تسجيل الدخول ... ");
+        progressDialog = AppUtils.createLoadingDialog(context, "جاري تسجيل الدخول ... ");
         progressDialog.setCancelable(false);
         loginButton = (Button)rootView.findViewById(R.id.buttonSend);
         registerButton = (Button)rootView.findViewById(R.id.btn_register);

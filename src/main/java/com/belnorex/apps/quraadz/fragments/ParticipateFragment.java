@@ -166,7 +166,7 @@ public class ParticipateFragment extends Fragment {
 
             startActivityForResult(intent, CAMERA_CAPTURE);
         } catch (Exception e) {
-            DialogUtils.showDialog(context, "حدث خطا", "لم نتمكن من فتح كاميرا الهاتف , يرجى تجريب المشاركة بهاتف آخر", R.drawable.ic_close_2);
+            DialogUtils.showMessageDialog(context, "حدث خطا", "لم نتمكن من فتح كاميرا الهاتف , يرجى تجريب المشاركة بهاتف آخر", R.drawable.ic_close_2);
         }
     }
 
@@ -585,7 +585,7 @@ public class ParticipateFragment extends Fragment {
 
 
                 } else {
-                    DialogUtils.showDialog(context, "تحقق من الاتصال بالانترنت", " يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
+                    DialogUtils.showMessageDialog(context, "تحقق من الاتصال بالانترنت", " يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                 }
             }
         });
@@ -799,9 +799,9 @@ public class ParticipateFragment extends Fragment {
                 // ms (2:30 to 3:06). Each range leaves a few seconds of slack around the limit set
                 // on the camera intent. Other levels take any length.
                 if (level == 1 && (video_duration < 57000L || video_duration > 126000L)) {
-                    DialogUtils.showDialog(context, "تحذير", "الفيديو يجب ان لا يقل عن دقيقة ولا يزيد عن دقيقتين ، قم باعادة التسجيل ", R.drawable.ic_close_2);
+                    DialogUtils.showMessageDialog(context, "تحذير", "الفيديو يجب ان لا يقل عن دقيقة ولا يزيد عن دقيقتين ، قم باعادة التسجيل ", R.drawable.ic_close_2);
                 } else if (level == 2 && (video_duration < 150000L || video_duration > 186000L)) {
-                    DialogUtils.showDialog(context, "تحذير", "مدة الفيديو يجب ان تكون بين 2:30 و 3 دقائق ، قم باعادة التسجيل ", R.drawable.ic_close_2);
+                    DialogUtils.showMessageDialog(context, "تحذير", "مدة الفيديو يجب ان تكون بين 2:30 و 3 دقائق ، قم باعادة التسجيل ", R.drawable.ic_close_2);
                 } else {
 
                     com.bumptech.glide.i_2<Bitmap> glide = b.d(context).e();
@@ -1033,7 +1033,7 @@ public class ParticipateFragment extends Fragment {
             } else {
 
                 uploadDialog.dismiss();
-                DialogUtils.showDialog(ParticipateFragment.this.context, "حدث مشكل", "حدث خطأ خارج نطاقنا .. أعد المحاولة لاحقا", R.drawable.ic_wifi);
+                DialogUtils.showMessageDialog(ParticipateFragment.this.context, "حدث مشكل", "حدث خطأ خارج نطاقنا .. أعد المحاولة لاحقا", R.drawable.ic_wifi);
             }
 
         }

@@ -49,7 +49,7 @@ public class NewsListFragment extends Fragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new NewsListAdapter(h(),context,t());
-        loadingDialog = com.belnorex.apps.quraadz.Utils.DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
+        loadingDialog = com.belnorex.apps.quraadz.Utils.AppUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
 
     }
 

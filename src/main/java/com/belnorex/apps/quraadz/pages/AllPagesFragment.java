@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.R;
-import com.belnorex.apps.quraadz.Utils.DialogUtils;
+import com.belnorex.apps.quraadz.Utils.AppUtils;
 import com.belnorex.apps.quraadz.database.DatabaseAccess;
 import com.belnorex.apps.quraadz.model.Page;
 
@@ -93,7 +93,7 @@ public class AllPagesFragment extends Fragment {
         // A fresh adapter each time the view is created keeps the rows from being added twice on
         // reload.
         adapter = new PageListAdapter(h(), context, t());
-        loadingDialog = DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
+        loadingDialog = AppUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
     }
 
     private void loadPages() {

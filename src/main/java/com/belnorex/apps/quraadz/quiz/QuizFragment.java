@@ -174,7 +174,7 @@ public class QuizFragment extends Fragment {
     }
 
     public void bindViews(View view) {
-        progressDialog = DialogUtils.createLoadingDialog(context, "جاري التسجيل ... ");
+        progressDialog = AppUtils.createLoadingDialog(context, "جاري التسجيل ... ");
         progressDialog.setCancelable(false);
         questionText = view.findViewById(R.id.txtQuestion);
         firstChoiceButton = view.findViewById(R.id.button1);

@@ -95,7 +95,7 @@ public class QuizFragment2 extends Fragment {
         recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
         // Built here because onCreateView shows it right after initViews returns, before
         // fetchQuestions starts.
-        progressDialog = DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
+        progressDialog = AppUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
     }
 
     private void loadLocalAdapter() {
