@@ -88,7 +88,7 @@ public class QuranFragment extends Fragment {
      */
     private void showSurahDialog() {
         List<String> surahList = new ArrayList<>();
-        for (StringPair surah : QuranCatalog.getSurahs()) {
+        for (StringPair surah : AppUtils.getSurahList()) {
             surahList.add(surah.second);
         }
         new MaterialDialog.Builder(context)
@@ -253,7 +253,7 @@ public class QuranFragment extends Fragment {
         mediaNotification.c(0);
 
         reciters = QuranCatalog.getReciters();
-        surahs = QuranCatalog.getSurahs();
+        surahs = AppUtils.getSurahList();
         // Defaults to true, so the tutorial shows until the listener in showTutorial writes false
         // to this key.
         isFirstRun = MainActivity2.preferences.getBoolean("isFirstRun_Quran", true);

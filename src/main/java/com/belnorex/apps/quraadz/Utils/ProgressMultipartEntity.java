@@ -1,0 +1,44 @@
+package com.belnorex.apps.quraadz.Utils;
+
+import org.apache.http.entity.mime.MultipartEntity;
+
+import java.io.FilterOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * A multipart body that tells its listener how many bytes have been written so far while it is
+ * sent.
+ */
+public class ProgressMultipartEntity extends MultipartEntity {
+
+    public interface ProgressListener {
+        void transferred(long num);
+    }
+
+    private final ProgressListener listener;
+
+    public ProgressMultipartEntity(ProgressListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void writeTo(OutputStream outStream) throws IOException {
+        super.writeTo(new FilterOutputStream(outStream) {
+            private long transferred;
+
+            @Override
+            public void write(byte[] b, int off, int len) throws IOException {
+                out.write(b, off, len);
+                transferred += len;
+                listener.transferred(transferred);
+            }
+
+            @Override
+            public void write(int b) throws IOException {
+                out.write(b);
+                listener.transferred(++transferred);
+            }
+        });
+    }
+}
