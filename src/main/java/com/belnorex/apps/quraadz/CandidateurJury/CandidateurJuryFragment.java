@@ -59,8 +59,8 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void X(){
-        super.X();
+    public void onResume(){
+        super.onResume();
 
         // Restarts from page 1 on an empty list. This needs the adapter that initViews creates.
         page = 1;
@@ -121,9 +121,9 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
@@ -135,8 +135,8 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -152,14 +152,14 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
         recyclerView = view.findViewById(R.id.listeRecycler);
         recyclerView.setHasFixedSize(true);
         // Two columns. The adapter starts from its own empty list, which it then mutates.
-        layoutManager =new GridLayoutManager(o(), 2);
+        layoutManager =new GridLayoutManager(getContext(), 2);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PostRecyclerAdapter(new ArrayList<>(),context,t(),postType);
+        adapter = new PostRecyclerAdapter(new ArrayList<>(),context,getFragmentManager(),postType);
         recyclerView.setAdapter(adapter);
         // Shown before the first load; onResponse, onFailure and the catch block each dismiss it.
         loadingDialog = DialogUtils.createProgressDialog(context, "جاري البحث عن مشاركات جديدة");
         loadingDialog.show();
-        recyclerView.a(new EndlessScrollListener(layoutManager) {
+        recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public boolean isLastPage() {
                 return reachedLastPage;
@@ -188,7 +188,7 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_candidateur_jury, container, false);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // The bundle must carry "type", because postType is compared with equals in initViews and
         // loadCandidates.
         level = bundle.getInt("level");
@@ -213,7 +213,7 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
 
     }
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

@@ -158,11 +158,11 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 args.putString("thumb", postItem.getThumb());
                 args.putString("hosted_link", postItem.getHostedLink());
                 args.putString("willaya", postItem.getWilaya());
-                myFragment.m(args);
-                FragmentTransaction ft = fragmentManager.a();
-                ft.b(R.id.myContainer, myFragment);
-                ft.a("tag");
-                ft.a();
+                myFragment.setArguments(args);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.myContainer, myFragment);
+                ft.addToBackStack("tag");
+                ft.commit();
             });
         }
     }

@@ -91,7 +91,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
         // An empty image name skips the logo load. getImage() must not be null here, because
         // isEmpty is called on it directly.
         if(!brand.getImage().isEmpty()){
-            Glide.with(context).a("https://cdn.example/controle/assets/uploads//brands/"+brand.getImage()).a(holder.logoView);
+            Glide.with(context).load("https://cdn.example/controle/assets/uploads//brands/"+brand.getImage()).into(holder.logoView);
 
         }
         holder.descriptionView.setText(brand.getDescription());

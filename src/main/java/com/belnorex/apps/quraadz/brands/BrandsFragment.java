@@ -35,7 +35,7 @@ public class BrandsFragment extends Fragment {
 
     private void setupViews(View view){
 
-        Typeface fonts = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface fonts = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         TextView MainTextView = (TextView)view.findViewById(R.id.Choice_txt);
         MainTextView.setTypeface(fonts);
 
@@ -43,11 +43,11 @@ public class BrandsFragment extends Fragment {
         // Tells RecyclerView that its own size does not depend on the adapter contents.
         recyclerView.setHasFixedSize(true);
         // two-column grid
-        layoutManager = new GridLayoutManager(o(),2);
+        layoutManager = new GridLayoutManager(getContext(),2);
         recyclerView.setLayoutManager(layoutManager);
 
-        // The adapter and the loading dialog use the context field, which only c() assigns.
-        adapter = new BrandsAdapter(h(),context,t());
+        // The adapter and the loading dialog use the context field, which only onCreate() assigns.
+        adapter = new BrandsAdapter(getActivity(),context,getFragmentManager());
 
         loadingDialog =  DialogUtils.createLoadingDialog(context,"جاري البحث عن الجديد");
 
@@ -57,7 +57,7 @@ public class BrandsFragment extends Fragment {
      * after the items are added, so the first layout already sees every brand.
      */
     private void loadBrands() {
-        DatabaseAccess db = DatabaseAccess.getInstance(o());
+        DatabaseAccess db = DatabaseAccess.getInstance(getContext());
         db.openDatabase();
         brandList = db.getBrands();
         adapter.addBrands(brandList);
@@ -69,23 +69,23 @@ public class BrandsFragment extends Fragment {
     public static BrandsFragment newInstance(){
         return new BrandsFragment();
     }
-    public void a(Context c){
-        super.a(c);
+    public void onAttach(Context c){
+        super.onAttach(c);
     }
-    public void c(Bundle savedInstanceState){
-        super.c(savedInstanceState);
-        context = h();
-    }
-
-    public void e(Bundle savedInstanceState){
-        super.e(savedInstanceState);
-
+    public void onCreate(Bundle savedInstanceState){
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
-    public View a(LayoutInflater inflater,ViewGroup container,Bundle b){
+    public void onSaveInstanceState(Bundle savedInstanceState){
+        super.onSaveInstanceState(savedInstanceState);
+
+    }
+
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle b){
 
             View rootView = inflater.inflate(R.layout.fragment_brands, container, false);
-            Bundle vars= m();
+            Bundle vars= getArguments();
             setupViews(rootView);
             // This empty list is replaced by the database result inside loadBrands.
             brandList = new ArrayList<Brand>();
@@ -93,12 +93,12 @@ public class BrandsFragment extends Fragment {
         return rootView;
     }
 
-    public void a(int b,int v,Intent intent){
-         super.a(b, v, intent);
+    public void onActivityResult(int b,int v,Intent intent){
+         super.onActivityResult(b, v, intent);
     }
 
-    public void b(Bundle inst){
-        super.b(inst);
+    public void onActivityCreated(Bundle inst){
+        super.onActivityCreated(inst);
     }
 
 

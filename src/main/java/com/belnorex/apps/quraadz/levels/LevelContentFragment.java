@@ -32,16 +32,16 @@ public class LevelContentFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.level_content, container, false);
-        Bundle m = m();
+        Bundle m = getArguments();
         rootView.getContext();
         // Must come before populate, which writes to the fields set here.
         bindViews(rootView);
         populate(m,rootView);
 
-        Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         return rootView;
     }
 
@@ -60,7 +60,7 @@ public class LevelContentFragment extends Fragment {
             resultView.setText(m.getString("result"));
 
         if (m.getString("path") != null) {
-            com.bumptech.glide.Glide.d(rootView.getContext()).a(m.getString("path")).a(newsImage);
+            com.bumptech.glide.Glide.with(rootView.getContext()).load(m.getString("path")).into(newsImage);
         }
 
     }

@@ -97,11 +97,11 @@ public class LevelListAdapter extends RecyclerView.Adapter<LevelListAdapter.Leve
                 bundle.putString("end",level.getToDate());
                 bundle.putString("result",level.getResultDate());
 
-                f.m(bundle);
-                FragmentTransaction ft = fragmentManager.a();
-                ft.b(R.id.myContainer, f);
-                ft.a("tag");
-                ft.a();
+                f.setArguments(bundle);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.replace(R.id.myContainer, f);
+                ft.addToBackStack("tag");
+                ft.commit();
 
             }
         });

@@ -30,15 +30,15 @@ public class NewsContentFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.news_content, container, false);
-        Bundle m = m();
+        Bundle m = getArguments();
         rootView.getContext();
         bindViews(rootView);
         populate(m,rootView);
 
-        Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         return rootView;
     }
 
@@ -55,7 +55,7 @@ public class NewsContentFragment extends Fragment {
         // Glide loads the image only when a path was passed. Otherwise the image from the layout
         // stays.
         if (m.getString("path") != null) {
-            com.bumptech.glide.Glide.d(rootView.getContext()).a(m.getString("path")).a(newsImage);
+            com.bumptech.glide.Glide.with(rootView.getContext()).load(m.getString("path")).into(newsImage);
         }
 
     }

@@ -84,7 +84,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
        final News news = items.get(position);
         // The image is requested again on every bind, so a reused holder shows the new item's
         // picture.
-        com.bumptech.glide.Glide.d(this.context).a(news.getImage()).a(holder.imageView);
+        com.bumptech.glide.Glide.with(this.context).load(news.getImage()).into(holder.imageView);
 
         String title = news.getTitle();
         if(title!=null){
@@ -103,11 +103,11 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
             bundle.putString("content",news.getPageDescription());
             bundle.putString("path",news.getImage());
 
-            f.m(bundle);
-            androidx.fragment.app.FragmentTransaction ft = fragmentManager.a();
-            ft.b(R.id.myContainer, f);
-            ft.a("tag");
-            ft.a();
+            f.setArguments(bundle);
+            androidx.fragment.app.FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.replace(R.id.myContainer, f);
+            ft.addToBackStack("tag");
+            ft.commit();
         });
 
     }

@@ -33,11 +33,11 @@ public class NewsListFragment extends Fragment {
     RecyclerView.LayoutManager layoutManager;
 
     /**
-     * Creates the adapter and the dialog from the context field, so c(Bundle) must already have
+     * Creates the adapter and the dialog from the context field, so onCreate(Bundle) must already have
      * set it.
      */
     private void initViews(View rootView) {
-        Typeface myTypeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface myTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         TextView textView = (TextView) rootView.findViewById(R.id.Choice_txt);
         textView.setTypeface(myTypeface);
 
@@ -45,10 +45,10 @@ public class NewsListFragment extends Fragment {
         // Item count changes never resize the RecyclerView itself.
         recyclerView.setHasFixedSize(true);
 
-        layoutManager = new LinearLayoutManager(o());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
 
-        adapter = new NewsListAdapter(h(),context,t());
+        adapter = new NewsListAdapter(getActivity(),context,getFragmentManager());
         loadingDialog = com.belnorex.apps.quraadz.Utils.DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
 
     }
@@ -64,7 +64,7 @@ public class NewsListFragment extends Fragment {
      * whole list. Each call appends the items again to the same adapter.
      */
     private void loadNews() {
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         newsItems = databaseAccess.getNews(10);
         adapter.addItems(newsItems);
@@ -72,30 +72,30 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public void a(Context activity) {
-        super.a(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // initViews reads this field, so it must be set before the view is created.
-        context = h();
+        context = getActivity();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_news_lists, container, false);
 
-        m();
+        getArguments();
         // Must run before loadNews, which uses the adapter and recyclerView created here.
         initViews(rootView);
         loadNews();
@@ -103,13 +103,13 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

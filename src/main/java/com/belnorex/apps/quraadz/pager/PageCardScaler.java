@@ -19,13 +19,13 @@ public class PageCardScaler implements ViewPager.OnPageChangeListener, ViewPager
 
     public PageCardScaler(ViewPager pager, CardProvider provider) {
         this.pager = pager;
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         this.provider = provider;
     }
 
    /**
     * Acts only when the state changes, so repeated calls with the same value animate nothing. 1.1
-    * is the same peak that a(int, float, int) gives a resting card (1 + 0.1 * 1), so cards look
+    * is the same peak that onPageScrolled(int, float, int) gives a resting card (1 + 0.1 * 1), so cards look
     * the same whichever path set them.
     */
    public void setActive(boolean active) {
@@ -48,7 +48,7 @@ public class PageCardScaler implements ViewPager.OnPageChangeListener, ViewPager
     }
 
    @Override
-   public void a(int position, float positionOffset, int positionOffsetPixels) {
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         float realOffset;
         int currentPosition;
         int nextPosition;
@@ -99,17 +99,17 @@ public class PageCardScaler implements ViewPager.OnPageChangeListener, ViewPager
     }
 
     @Override
-    public void a(View page, float position) {
+    public void transformPage(View page, float position) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageSelected(int state) {
 
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

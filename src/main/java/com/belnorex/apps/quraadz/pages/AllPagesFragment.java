@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class AllPagesFragment extends Fragment {
     private RecyclerView recyclerView;
      ArrayList<Page> pages;
-    RecyclerView.o_2 layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     private PageListAdapter adapter;
     MaterialDialog loadingDialog;
     private Context context;
@@ -45,26 +45,26 @@ public class AllPagesFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_page_lists, container, false);
-        Bundle args=m();
+        Bundle args=getArguments();
         initViews(root);
         // Must come after initViews, which creates the adapter and the recycler view used here.
         loadPages();
@@ -72,32 +72,32 @@ public class AllPagesFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View v) {
-        Typeface typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         TextView choiceTxt = v.findViewById(R.id.Choice_txt);
         // Only the font is set. The header keeps the layout's own text, unlike PageListFragment.
         choiceTxt.setTypeface(typeface);
         recyclerView = v.findViewById(R.id.listeRecycler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(o());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // A fresh adapter each time the view is created keeps the rows from being added twice on
         // reload.
-        adapter = new PageListAdapter(h(), context, t());
+        adapter = new PageListAdapter(getActivity(), context, getFragmentManager());
         loadingDialog = DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
     }
 
     private void loadPages() {
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         // No status filter is applied, so every stored page is listed.
         pages = databaseAccess.getPages();

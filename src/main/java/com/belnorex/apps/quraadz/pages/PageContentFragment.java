@@ -28,14 +28,14 @@ public class PageContentFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.page_content, container, false);
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         Context context = root.getContext();
         // The views must be looked up before populateViews fills them.
         initViews(root);
         populateViews(bundle, root);
-        Typeface typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         return root;
     }
 
@@ -62,9 +62,9 @@ public class PageContentFragment extends Fragment {
         }
         // The image is loaded only when a path was passed.
         if (bundle.getString("path") != null)
-            com.bumptech.glide.b.d(root.getContext())
-                    .a(bundle.getString("path"))
-                    .a(newsImage);
+            com.bumptech.glide.Glide.with(root.getContext())
+                    .load(bundle.getString("path"))
+                    .into(newsImage);
 
     }
 }

@@ -10,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnorex.apps.quraadz.R;
@@ -23,16 +23,16 @@ import java.util.List;
 /**
  * Shows one button per Page. A tap puts that page's full text in the myContainer view.
  */
-public class PageListAdapter extends RecyclerView.g_2<PageListAdapter.PageViewHolder> {
+public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageViewHolder> {
     private Context context;
     /**
      * Only grows: addPages appends and nothing here removes rows.
      */
     private List<Page> pages;
-    i_2 fragmentManager;
+    FragmentManager fragmentManager;
     private Activity activity;
 
-    public PageListAdapter(Activity activity, Context context, i_2 fragmentManager) {
+    public PageListAdapter(Activity activity, Context context, FragmentManager fragmentManager) {
         this.context = context;
         this.pages = new ArrayList<Page>();
         this.fragmentManager = fragmentManager;
@@ -91,11 +91,11 @@ public class PageListAdapter extends RecyclerView.g_2<PageListAdapter.PageViewHo
                 bundle.putString("title", page.getTitle());
                 bundle.putString("content", page.getContent());
                 bundle.putString("path", page.getPath());
-                fragment.m(bundle);
-                o_2 transaction = fragmentManager.a();
-                transaction.b(R.id.myContainer, fragment);
-                transaction.a("tag");
-                transaction.a();
+                fragment.setArguments(bundle);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.myContainer, fragment);
+                transaction.addToBackStack("tag");
+                transaction.commit();
 
             }
         });
@@ -104,7 +104,7 @@ public class PageListAdapter extends RecyclerView.g_2<PageListAdapter.PageViewHo
     /**
      * Static, so a holder keeps no reference to the adapter.
      */
-    static class PageViewHolder extends RecyclerView.d0 {
+    static class PageViewHolder extends RecyclerView.ViewHolder {
         Button title;
 
         public PageViewHolder(View itemView) {

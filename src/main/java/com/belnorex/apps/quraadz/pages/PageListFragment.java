@@ -27,7 +27,7 @@ import java.util.ArrayList;
 public class PageListFragment extends Fragment {
     private RecyclerView recyclerView;
      ArrayList<Page> pages;
-    RecyclerView.o_2 layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     private PageListAdapter adapter;
     MaterialDialog loadingDialog;
     private Context context;
@@ -39,26 +39,26 @@ public class PageListFragment extends Fragment {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_page_lists, container, false);
-        Bundle args=m();
+        Bundle args=getArguments();
         // Read before initViews and loadPages, because both the header and the query depend on it.
         // A missing key gives 0, which shows the second header.
         status=args.getInt("status");
@@ -69,17 +69,17 @@ public class PageListFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View v) {
-        Typeface typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         TextView choiceTxt = v.findViewById(R.id.Choice_txt);
         choiceTxt.setTypeface(typeface);
         // the header text depends on which list is shown
@@ -89,16 +89,16 @@ public class PageListFragment extends Fragment {
             choiceTxt.setText("أقوالٌ وحِكَمٌ ودُرَر للشيخ الإبراهيميّ");
         recyclerView = v.findViewById(R.id.listeRecycler);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(o());
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         // A new adapter is built each time the view is created, so reloading the pages never
         // doubles the rows.
-        adapter = new PageListAdapter(h(), context, t());
+        adapter = new PageListAdapter(getActivity(), context, getFragmentManager());
         loadingDialog = DialogUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
     }
 
     private void loadPages() {
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         // The same status value that chose the header selects the rows, so the list matches its
         // title.

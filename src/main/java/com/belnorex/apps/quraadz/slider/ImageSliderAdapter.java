@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.news.NewsContentFragment;
 import com.smarteist.autoimageslider.g_2;
@@ -33,9 +33,9 @@ public class ImageSliderAdapter extends g_2<ImageSliderAdapter.SliderViewHolder>
    */
   private List<SliderItem> items = new ArrayList<>();
   private Activity activity;
-    i_2 fragmentManager;
+    FragmentManager fragmentManager;
 
-  public ImageSliderAdapter(Context context, Activity activity, i_2 fragmentManager) {
+  public ImageSliderAdapter(Context context, Activity activity, FragmentManager fragmentManager) {
     this.activity = activity;
     this.fragmentManager = fragmentManager;
   }
@@ -72,11 +72,11 @@ public class ImageSliderAdapter extends g_2<ImageSliderAdapter.SliderViewHolder>
     Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/Hacen.ttf");
     viewHolder.title.setTypeface(typeface);
     viewHolder.title.setTextColor(Color.WHITE);
-    com.bumptech.glide.b.a(viewHolder.itemView)
-        .a(item.getPath())
-        .c()
-        .a(j_2.a_4)
-        .a(viewHolder.image);
+    com.bumptech.glide.Glide.with(viewHolder.itemView)
+        .load(item.getPath())
+        .fitCenter()
+        .diskCacheStrategy(DiskCacheStrategy.ALL)
+        .into(viewHolder.image);
     // The listener is replaced on every bind, so a reused view never opens the item it showed
     // before.
     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -88,11 +88,11 @@ public class ImageSliderAdapter extends g_2<ImageSliderAdapter.SliderViewHolder>
         bundle.putString("title", item.getTitle());
         bundle.putString("content", item.getContent());
         bundle.putString("path", item.getPath());
-        fragment.m(bundle);
-        o_2 transaction = fragmentManager.a();
-        transaction.b(R.id.myContainer, fragment);
-        transaction.a("tag");
-        transaction.a();
+        fragment.setArguments(bundle);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.myContainer, fragment);
+        transaction.addToBackStack("tag");
+        transaction.commit();
       }
     });
   }
