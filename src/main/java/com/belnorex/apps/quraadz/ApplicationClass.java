@@ -7,23 +7,23 @@ import android.os.Build;
 
 import com.onesignal.OneSignal;
 
-import d.p.a;
-import d.p.b;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import e.c.a.c.d.g_2;
-import e.c.a.c.d.h_2;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig;
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor;
 
-import j.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPump;
 
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
 import javax.net.ssl.SSLContext;
 
-public class ApplicationClass extends b {
+public class ApplicationClass extends MultiDexApplication {
     private void createNotificationChannel2() {
         // Create the NotificationChannel, only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -44,7 +44,7 @@ public class ApplicationClass extends b {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a.c(this);
+        MultiDex.install(this);
 
     }
 
@@ -53,13 +53,13 @@ public class ApplicationClass extends b {
         super.onCreate();
         createNotificationChannel2();
 
-        f_2.a builder = f_2.e();
-        builder.a(new CalligraphyInterceptor(
+        ViewPump.Builder builder = ViewPump.builder();
+        builder.addInterceptor(new CalligraphyInterceptor(
                 new CalligraphyConfig.Builder()
                         .setDefaultFontPath("fonts/Hacen.ttf")
                         .setFontAttrId(R.attr.fontPath)
                         .build()));
-        f_2.b(builder.a());
+        ViewPump.init(builder.build());
 
         OneSignal.Builder builders = OneSignal.startInit(this);
         // Notifications that arrive while the app is in the foreground are still shown in the
@@ -73,7 +73,7 @@ public class ApplicationClass extends b {
 
         // Make sure the security provider is up to date and TLSv1.2 is available
         try {
-            e.c.a.c.g.a.a(getApplicationContext());
+            com.google.android.gms.security.ProviderInstaller.installIfNeeded(getApplicationContext());
 
             SSLContext sslContext;
             // Throws NoSuchAlgorithmException when TLSv1.2 is missing; every caught failure is
@@ -82,7 +82,7 @@ public class ApplicationClass extends b {
 
             sslContext.init(null, null, null);
             sslContext.createSSLEngine();
-        } catch (h_2 | g_2 | NoSuchAlgorithmException | KeyManagementException e) {
+        } catch (GooglePlayServicesRepairableException | GooglePlayServicesNotAvailableException | NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
 

@@ -123,22 +123,22 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         message_text_view.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf"));
 
         message_text_view.setText(message);
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(title);
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
 
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
-        dialog.c(null);
+        dialog.withMessage(null);
 
-        dialog.a(false);
+        dialog.isCancelableOnTouchOutside(false);
 
-        dialog.a(successMessageDialogue, context);
+        dialog.setCustomView(successMessageDialogue, context);
 
-        dialog.a("تأكيد الخروج");
+        dialog.withButton1Text("تأكيد الخروج");
 
         // Only this listener logs out. The dialog is dismissed first, so no dialog is left over
         // once logout swaps the screen.
-        dialog.a(new View.OnClickListener() {
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -148,9 +148,9 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        dialog.b("إلغاء");
+        dialog.withButton2Text("إلغاء");
 
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -158,10 +158,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        dialog.b(100);
+        dialog.withDuration(100);
 
         // Alert with Shake Animation
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
 
         dialog.show();
 
@@ -1175,21 +1175,21 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         message_text_view.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/Hacen.ttf"));
         message_text_view.setText("تم جلب البيانات ، والآن سنقوم بجولة سريعة لمعرفة أقسام وخصائص التطبيق");
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(this);
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(this);
 
 
-        dialog.a(getResources().getColor(R.color.colorPrimary));
+        dialog.withDialogColor(getResources().getColor(R.color.colorPrimary));
 
-        dialog.c(null);
+        dialog.withMessage(null);
 
-        dialog.a(successMessageDialogue, this);
+        dialog.setCustomView(successMessageDialogue, this);
 
-        dialog.d("شرح التطبيق");
-        dialog.a("بداية الجولة");
+        dialog.withTitle("شرح التطبيق");
+        dialog.withButton1Text("بداية الجولة");
 
         // This button is the only path that starts the tour, and it does so after the dialog is
         // dismissed.
-        dialog.a(new View.OnClickListener() {
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1198,10 +1198,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        dialog.b(500);
-        dialog.a(false);
+        dialog.withDuration(500);
+        dialog.isCancelableOnTouchOutside(false);
         // Alert with Newspaper Animation
-        dialog.a(e.b.a.a.a.b.Newspager);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
 
         dialog.show();
 
@@ -1320,22 +1320,22 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         message_text_view.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf"));
 
         message_text_view.setText(message);
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(title);
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
 
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
-        dialog.c(null);
+        dialog.withMessage(null);
 
-        dialog.a(isCanceleable);
+        dialog.isCancelableOnTouchOutside(isCanceleable);
 
-        dialog.a(successMessageDialogue, context);
+        dialog.setCustomView(successMessageDialogue, context);
 
-        dialog.a("تحدبث التطبيق");
+        dialog.withButton1Text("تحدبث التطبيق");
 
         // The store opens without the dialog being dismissed, so a non-cancelable update prompt is
         // still showing when the user comes back.
-        dialog.a(new View.OnClickListener() {
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1349,10 +1349,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         });
 
 
-        dialog.b(100);
+        dialog.withDuration(100);
 
         // Alert with Shake Animation
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
 
         dialog.show();
 
@@ -1367,20 +1367,20 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         message_text_view.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf"));
 
         message_text_view.setText(message);
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(title);
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
 
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
-        dialog.c(null);
+        dialog.withMessage(null);
 
-        dialog.a(false);
+        dialog.isCancelableOnTouchOutside(false);
 
-        dialog.a(successMessageDialogue, context);
+        dialog.setCustomView(successMessageDialogue, context);
 
-        dialog.a("لا");
+        dialog.withButton1Text("لا");
 
-        dialog.a(new View.OnClickListener() {
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1389,10 +1389,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
         });
 
-        dialog.b("نعم");
+        dialog.withButton2Text("نعم");
 
         // Only the second listener closes the activity; the first one just dismisses the dialog.
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1403,10 +1403,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         });
 
 
-        dialog.b(100);
+        dialog.withDuration(100);
 
         // Alert with Shake Animation
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
 
 
         dialog.show();

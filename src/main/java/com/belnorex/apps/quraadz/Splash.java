@@ -22,9 +22,9 @@ import com.belnorex.apps.quraadz.Utils.DialogUtils;
 import com.belnorex.apps.quraadz.intro.IntroActivity;
 import com.belnorex.apps.quraadz.intro.IntroSlide;
 
-import e.c.a.c.j.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +52,7 @@ public class Splash extends IntroActivity {
     public void showPermissionDialog(Context mContext) {
 
 
-        final e.b.a.a.a.c_2 dialog;
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog;
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view_dialogue = inflater.inflate(R.layout.reward_dialogue, null, false);
         TextView text_succes = view_dialogue.findViewById(R.id.text_succes);
@@ -62,16 +62,16 @@ public class Splash extends IntroActivity {
         text_succes.setTypeface(font);
         text_succes.setText("لتشغيل التطبيق والتمكن من المشاركة يتوجب عليك الموافقة على السماحيات التالية");
 
-        dialog = e.b.a.a.a.c_2.a(mContext);
-        dialog.d("تنبيه");
-        dialog.a(mContext.getResources().getColor(R.color.colorPrimary));
+        dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(mContext);
+        dialog.withTitle("تنبيه");
+        dialog.withDialogColor(mContext.getResources().getColor(R.color.colorPrimary));
 
-        dialog.c(null);
+        dialog.withMessage(null);
 
-        dialog.a(false);
-        dialog.a(view_dialogue, mContext);
-        dialog.a("الموافقة");
-        dialog.a(
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(view_dialogue, mContext);
+        dialog.withButton1Text("الموافقة");
+        dialog.setButton1Click(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -81,14 +81,14 @@ public class Splash extends IntroActivity {
                         ActivityCompat.requestPermissions(Splash.this, permissions, 112);
                     }
                 });
-        dialog.b(500);
-        dialog.a(e.b.a.a.a.b.Newspager);
+        dialog.withDuration(500);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
         dialog.show();
     }
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -105,9 +105,9 @@ public class Splash extends IntroActivity {
 
         com.google.firebase.o.b.b()
                 .a(getIntent())
-                .a(this, new e_2<com.google.firebase.o.c_2>() {
+                .addOnSuccessListener(this, new OnSuccessListener<com.google.firebase.o.c_2>() {
                     @Override
-                    public void a(com.google.firebase.o.c_2 pendingDynamicLinkData) {
+                    public void onSuccess(com.google.firebase.o.c_2 pendingDynamicLinkData) {
                         // Get deep link from result (may be null if no link is found)
                         Uri deepLink = null;
                         if (pendingDynamicLinkData != null) {

@@ -440,22 +440,22 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         content_succes.setTypeface(typeface);
         content_succes.setText(content);
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(title);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(viewDialogue, context);
-        dialog.a("الذهاب لصفحة التصويت");
-        dialog.a(new View.OnClickListener() {
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(viewDialogue, context);
+        dialog.withButton1Text("الذهاب لصفحة التصويت");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
                 navigateToHome();
             }
         });
-        dialog.b(100);
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog.show();
     }
 
@@ -486,21 +486,21 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         contentTextView.setTypeface(typeface);
         contentTextView.setText(htmlAsSpanned);
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d("شروط التصويت");
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(true);
-        dialog.a(viewDialogue, context);
-        dialog.a("إغلاق");
-        dialog.a(new View.OnClickListener() {
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle("شروط التصويت");
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(true);
+        dialog.setCustomView(viewDialogue, context);
+        dialog.withButton1Text("إغلاق");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
             }
         });
-        dialog.b(100);
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog.show();
     }
 

@@ -401,25 +401,25 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/Hacen.ttf");
             text.setTypeface(typeface);
             text.setText(description);
-            final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-            dialog.d(title);
-            dialog.a(context.getResources().getColor(R.color.colorPrimary) );
+            final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+            dialog.withTitle(title);
+            dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary) );
 
-            dialog.c(null);
-            dialog.a(false);
+            dialog.withMessage(null);
+            dialog.isCancelableOnTouchOutside(false);
 
-            dialog.a(view1, context);
+            dialog.setCustomView(view1, context);
 
-            dialog.a("إغلاق النافذة");
+            dialog.withButton1Text("إغلاق النافذة");
 
-            dialog.a(new View.OnClickListener() {
+            dialog.setButton1Click(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
                 }
             });
-            dialog.b(100);
-            dialog.a(e.b.a.a.a.b.Shake);
+            dialog.withDuration(100);
+            dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
             dialog.show();
         }
 

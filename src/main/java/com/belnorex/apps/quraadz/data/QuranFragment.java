@@ -57,7 +57,7 @@ public class QuranFragment extends Fragment {
      */
     String selectedSurah = "", selectedReciter = "";
     Typeface arabicTypeface;
-    e.b.a.a.a.c_2 loadingDialog;
+    com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder loadingDialog;
     private SpeechRecognizer speechRecognizer;
     String audioUrl = "";
     Boolean isFirstRun;
@@ -280,7 +280,7 @@ public class QuranFragment extends Fragment {
         surahView = view.findViewById(R.id.field_surah);
         surahView.setOnClickListener(v -> showSurahDialog());
         arabicTypeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
-        loadingDialog = e.b.a.a.a.c_2.a(context);
+        loadingDialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
         LayoutInflater inflater2 = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because it is shown inside the loading dialog, not in this

@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import m.c0;
 
@@ -984,16 +984,16 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         successText.setTypeface(typeface);
         successText.setText(text);
 
-        c_2 rewardDialog = c_2.a(context);
-        rewardDialog.d(title);
-        rewardDialog.a(context.getResources().getColor(R.color.colorPrimary));
+        NiftyDialogBuilder rewardDialog = NiftyDialogBuilder.getInstance(context);
+        rewardDialog.withTitle(title);
+        rewardDialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
-        rewardDialog.c(null);
-        rewardDialog.a(false);
-        rewardDialog.a(dialogueLayout, context);
-        rewardDialog.a("متابعة التسجيل");
-        rewardDialog.b("إلغاء التسجيل");
-        rewardDialog.a(new OnClickListener() {
+        rewardDialog.withMessage(null);
+        rewardDialog.isCancelableOnTouchOutside(false);
+        rewardDialog.setCustomView(dialogueLayout, context);
+        rewardDialog.withButton1Text("متابعة التسجيل");
+        rewardDialog.withButton2Text("إلغاء التسجيل");
+        rewardDialog.setButton1Click(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1001,7 +1001,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             }
         });
 
-        rewardDialog.b(new OnClickListener() {
+        rewardDialog.setButton2Click(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1012,8 +1012,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             }
         });
 
-        rewardDialog.b(100);
-        rewardDialog.a(e.b.a.a.a.b.Shake);
+        rewardDialog.withDuration(100);
+        rewardDialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         rewardDialog.show();
 
     }
@@ -1038,14 +1038,14 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         successText.setTypeface(typeface);
         successText.setText(termsText);
 
-        c_2 termsDialog = c_2.a(context);
-        termsDialog.d("الشروط و الأحكام");
-        termsDialog.a(context.getResources().getColor(R.color.colorPrimary));
-        termsDialog.c(null);
-        termsDialog.a(true);
-        termsDialog.a(dialogueLayout, context);
-        termsDialog.a("إغلاق");
-        termsDialog.a(new OnClickListener() {
+        NiftyDialogBuilder termsDialog = NiftyDialogBuilder.getInstance(context);
+        termsDialog.withTitle("الشروط و الأحكام");
+        termsDialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        termsDialog.withMessage(null);
+        termsDialog.isCancelableOnTouchOutside(true);
+        termsDialog.setCustomView(dialogueLayout, context);
+        termsDialog.withButton1Text("إغلاق");
+        termsDialog.setButton1Click(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1055,8 +1055,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             }
         });
 
-        termsDialog.b(100);
-        termsDialog.a(e.b.a.a.a.b.Shake);
+        termsDialog.withDuration(100);
+        termsDialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         termsDialog.show();
 
     }
@@ -1120,16 +1120,16 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         successText.setTypeface(typeface);
         successText.setText(text);
 
-        c_2 successDialog = c_2.a(context);
-        successDialog.d(title);
-        successDialog.a(context.getResources().getColor(R.color.colorPrimary));
+        NiftyDialogBuilder successDialog = NiftyDialogBuilder.getInstance(context);
+        successDialog.withTitle(title);
+        successDialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
-        successDialog.c(null);
-        successDialog.a(false);
-        successDialog.a(dialogueLayout, context);
-        successDialog.a("الذهاب للوحة التحكم");
+        successDialog.withMessage(null);
+        successDialog.isCancelableOnTouchOutside(false);
+        successDialog.setCustomView(dialogueLayout, context);
+        successDialog.withButton1Text("الذهاب للوحة التحكم");
 
-        successDialog.a(new OnClickListener() {
+        successDialog.setButton1Click(new OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -1142,8 +1142,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             }
         });
 
-        successDialog.b(100);
-        successDialog.a(e.b.a.a.a.b.Shake);
+        successDialog.withDuration(100);
+        successDialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         successDialog.show();
 
     }

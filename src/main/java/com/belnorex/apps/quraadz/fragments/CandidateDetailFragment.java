@@ -638,18 +638,18 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         title.setTypeface(type);
         title.setText(dialogMessage);
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(dialogTitle);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(layout, context);
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(dialogTitle);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(layout, context);
 
-        dialog.a("إلغاء");
-        dialog.b("تأكيد الإعجاب");
+        dialog.withButton1Text("إلغاء");
+        dialog.withButton2Text("تأكيد الإعجاب");
 
 
-        dialog.a(new View.OnClickListener() {
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -658,7 +658,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             }
         });
 
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -668,8 +668,8 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             }
         });
 
-        dialog.b(100);
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog.show();
 
 
@@ -686,15 +686,15 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         title.setTypeface(type);
         title.setText(dialogMessage);
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(dialogTitle);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(layout, context);
-        dialog.a("إلغاء");
-        dialog.b("تأكيد التقييم");
-        dialog.a(new View.OnClickListener() {
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(dialogTitle);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(layout, context);
+        dialog.withButton1Text("إلغاء");
+        dialog.withButton2Text("تأكيد التقييم");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -702,7 +702,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             }
         });
 
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -712,10 +712,10 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         });
 
 
-        dialog.b(100);
+        dialog.withDuration(100);
 
 
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog.show();
 
 
@@ -796,14 +796,14 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         title.setTypeface(type);
         title.setText(dialogMessage);
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(dialogTitle);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(layout, context);
-        dialog.a("عودة لقائمة المشاركات");
-        dialog.a(new View.OnClickListener() {
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(dialogTitle);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(layout, context);
+        dialog.withButton1Text("عودة لقائمة المشاركات");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -812,10 +812,10 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             }
         });
 
-        dialog.b(100);
+        dialog.withDuration(100);
 
 
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog.show();
     }
 
@@ -851,15 +851,15 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         title.setTypeface(type);
         title.setText(dialogMessage);
 
-        final e.b.a.a.a.c_2 dialog = e.b.a.a.a.c_2.a(context);
-        dialog.d(dialogTitle);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(layout, context);
-        dialog.a("إلغاء");
-        dialog.b("تأكيد الإقصاء");
-        dialog.a(new View.OnClickListener() {
+        final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(dialogTitle);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(layout, context);
+        dialog.withButton1Text("إلغاء");
+        dialog.withButton2Text("تأكيد الإقصاء");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -867,7 +867,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             }
         });
 
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -877,10 +877,10 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         });
 
 
-        dialog.b(100);
+        dialog.withDuration(100);
 
 
-        dialog.a(e.b.a.a.a.b.Shake);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog.show();
 
 

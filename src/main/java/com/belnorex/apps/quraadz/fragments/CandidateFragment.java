@@ -31,8 +31,8 @@ import com.belnorex.apps.quraadz.model.Settings;
 import com.belnorex.apps.quraadz.model.Topic;
 import com.belnorex.apps.quraadz.quiz.QuizFragment2;
 
-import e.b.a.a.a.b;
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 
@@ -525,15 +525,15 @@ public class CandidateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(text);
 
-        c_2 dialog = c_2.a(context);
-        dialog.d(title);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
         // False for forced updates, so the user cannot close the prompt.
-        dialog.a(dismissible);
-        dialog.a(view2,context);
-        dialog.a("تحدبث التطبيق");
-        dialog.a(new View.OnClickListener() {
+        dialog.isCancelableOnTouchOutside(dismissible);
+        dialog.setCustomView(view2,context);
+        dialog.withButton1Text("تحدبث التطبيق");
+        dialog.setButton1Click(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Declared outside the try so the fallback in the catch can build the web
@@ -547,8 +547,8 @@ public class CandidateFragment extends Fragment {
                         }
                     }
                 });
-        dialog.b(100);
-        dialog.a(b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(Effectstype.Shake);
 
         dialog.show();
 

@@ -52,7 +52,7 @@ import com.belnorex.apps.quraadz.data.StringPair;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.iceteck.silicompressorr.videocompression.MediaController;
 
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import e.c.a.b.c1;
 import e.c.a.b.d0;
 import e.c.a.b.n1.f0;
@@ -409,22 +409,22 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        c_2 dialog1 = c_2.a(context);
-        dialog1.d(title);
-        dialog1.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.c(null);
-        dialog1.a(false);
-        dialog1.a(dialogLayout, context);
-        dialog1.a("إغلاق");
-        dialog1.a(new View.OnClickListener() {
+        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
+        dialog1.withTitle(title);
+        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog1.withMessage(null);
+        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.setCustomView(dialogLayout, context);
+        dialog1.withButton1Text("إغلاق");
+        dialog1.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
 
             }
         });
-        dialog1.b(100);
-        dialog1.a(e.b.a.a.a.b.Shake);
+        dialog1.withDuration(100);
+        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog1.show();
     }
 
@@ -644,14 +644,14 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        c_2 dialog1 = c_2.a(context);
-        dialog1.d(title);
-        dialog1.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.c(null);
-        dialog1.a(false);
-        dialog1.a(dialogLayout, context);
-        dialog1.a(context.getString(R.string.fermer));
-        dialog1.a(new View.OnClickListener() {
+        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
+        dialog1.withTitle(title);
+        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog1.withMessage(null);
+        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.setCustomView(dialogLayout, context);
+        dialog1.withButton1Text(context.getString(R.string.fermer));
+        dialog1.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
@@ -663,8 +663,8 @@ public class ParticipateFragment extends Fragment {
                 transaction.a();
             }
         });
-        dialog1.b(500);
-        dialog1.a(e.b.a.a.a.b.Newspager);
+        dialog1.withDuration(500);
+        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
         dialog1.show();
     }
 
@@ -704,22 +704,22 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        c_2 dialog1 = c_2.a(context);
-        dialog1.d(title);
-        dialog1.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.c(null);
-        dialog1.a(false);
-        dialog1.a(dialogLayout, context);
-        dialog1.a("إلغاء");
-        dialog1.b("تأكيد الإرسال");
-        dialog1.a(new View.OnClickListener() {
+        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
+        dialog1.withTitle(title);
+        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog1.withMessage(null);
+        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.setCustomView(dialogLayout, context);
+        dialog1.withButton1Text("إلغاء");
+        dialog1.withButton2Text("تأكيد الإرسال");
+        dialog1.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
 
             }
         });
-        dialog1.b(new View.OnClickListener() {
+        dialog1.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog1.dismiss();
@@ -728,8 +728,8 @@ public class ParticipateFragment extends Fragment {
 
             }
         });
-        dialog1.b(100);
-        dialog1.a(e.b.a.a.a.b.Shake);
+        dialog1.withDuration(100);
+        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
         dialog1.show();
     }
 
@@ -747,14 +747,14 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        c_2 dialog1 = c_2.a(context);
-        dialog1.d(title);
-        dialog1.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.c(null);
-        dialog1.a(false);
-        dialog1.a(dialogLayout, context);
-        dialog1.a("تسجيل");
-        dialog1.a(new View.OnClickListener() {
+        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
+        dialog1.withTitle(title);
+        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog1.withMessage(null);
+        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.setCustomView(dialogLayout, context);
+        dialog1.withButton1Text("تسجيل");
+        dialog1.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
@@ -764,8 +764,8 @@ public class ParticipateFragment extends Fragment {
                 dialog1.dismiss();
             }
         });
-        dialog1.b(500);
-        dialog1.a(e.b.a.a.a.b.Newspager);
+        dialog1.withDuration(500);
+        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
         dialog1.show();
     }
 

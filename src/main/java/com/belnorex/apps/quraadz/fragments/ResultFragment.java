@@ -31,8 +31,8 @@ import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.s;
 
-import e.b.a.a.a.b;
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import e.c.a.b.c1;
 import e.c.a.b.d0;
 import e.c.a.b.n1.f0;
@@ -677,17 +677,17 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         messageTextView.setText(message);
         messageTextView.setTextSize(20f);
 
-        final c_2 dialog = c_2.a(context);
-        dialog.d("ملاحظة " + remaruqueTitle);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(true);
+        final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle("ملاحظة " + remaruqueTitle);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(true);
 
-        dialog.a(viewDialog, context);
+        dialog.setCustomView(viewDialog, context);
 
 
-        dialog.a("إغلاق");
-        dialog.a(new View.OnClickListener() {
+        dialog.withButton1Text("إغلاق");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -695,8 +695,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        dialog.b(100);
-        dialog.a(b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(Effectstype.Shake);
         dialog.show();
     }
 

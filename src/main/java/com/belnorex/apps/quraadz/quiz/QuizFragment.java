@@ -26,8 +26,8 @@ import com.belnorex.apps.quraadz.network.RetrofitClient;
 import com.belnorex.apps.quraadz.model.QuizAnswer;
 import com.belnorex.apps.quraadz.model.QuizContent;
 
-import e.b.a.a.a.b;
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import i.a.a.d_2;
 
@@ -473,15 +473,15 @@ public class QuizFragment extends Fragment {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
         tvMsg.setTypeface(custom_font);
         tvMsg.setText(description);
-        final c_2 dialog = c_2.a(context);
-        dialog.d(title);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(view, context);
-        dialog.a(" قائمة الأسئلة");
-        dialog.b("الذهاب للرئيسية");
-        dialog.a(new View.OnClickListener() {
+        final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(view, context);
+        dialog.withButton1Text(" قائمة الأسئلة");
+        dialog.withButton2Text("الذهاب للرئيسية");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -495,7 +495,7 @@ public class QuizFragment extends Fragment {
 
             }
         });
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -507,8 +507,8 @@ public class QuizFragment extends Fragment {
 
             }
         });
-        dialog.b(100);
-        dialog.a(b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(Effectstype.Shake);
         dialog.show();
 
 
@@ -525,14 +525,14 @@ public class QuizFragment extends Fragment {
         Typeface custom_font = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
         tvMsg.setTypeface(custom_font);
         tvMsg.setText(description);
-        final c_2 dialog = c_2.a(context);
-        dialog.d(title);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(false);
-        dialog.a(view, context);
-        dialog.a("السؤال التالي");
-        dialog.a(new View.OnClickListener() {
+        final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setCustomView(view, context);
+        dialog.withButton1Text("السؤال التالي");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -541,8 +541,8 @@ public class QuizFragment extends Fragment {
 
             }
         });
-        dialog.b(300);
-        dialog.a(b.SlideBottom);
+        dialog.withDuration(300);
+        dialog.withEffect(Effectstype.SlideBottom);
         dialog.show();
 
     }

@@ -22,8 +22,8 @@ import com.belnorex.apps.quraadz.Utils.DataSyncManager;
 import com.belnorex.apps.quraadz.model.Question;
 import com.belnorex.apps.quraadz.model.Quiz;
 
-import e.b.a.a.a.b;
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -217,21 +217,21 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 "fonts/Hacen.ttf");
         segtext.setTypeface(face);
         segtext.setText(msg);
-        final c_2 dialog = c_2.a(c);
+        final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(c);
 
 
-        dialog.d(FROM);
-        dialog.a(c.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
+        dialog.withTitle(FROM);
+        dialog.withDialogColor(c.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
 
 
-        dialog.a(false);
+        dialog.isCancelableOnTouchOutside(false);
 
-        dialog.a(layout, c);
-        dialog.b("تحديث البيانات");
-        dialog.a("إلغاء ");
+        dialog.setCustomView(layout, c);
+        dialog.withButton2Text("تحديث البيانات");
+        dialog.withButton1Text("إلغاء ");
 
-        dialog.b(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog is dismissed before the sync starts, so it does not stay on screen
@@ -265,7 +265,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         });
 
-        dialog.a(new View.OnClickListener() {
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -274,8 +274,8 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         });
 
-        dialog.b(100);
-        dialog.a(b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(Effectstype.Shake);
 
         dialog.show();
 
