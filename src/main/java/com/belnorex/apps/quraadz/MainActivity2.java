@@ -67,7 +67,7 @@ import com.luseen.spacenavigation.SpaceNavigationView;
 import com.luseen.spacenavigation.SpaceOnClickListener;
 import com.luseen.spacenavigation.SpaceOnLongClickListener;
 
-import j.a.a.a.g_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,7 +82,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
     public static Settings appSettings;
     Typeface typeface;
     Context activityContext;
-    e.a.a.c_2 introDialog;
+    com.getkeepsafe.taptargetview.TapTargetSequence introDialog;
     public static SharedPreferences prefs;
     public static SharedPreferences.Editor prefsEditor;
     public static int userId;
@@ -111,7 +111,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g_2.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     public void showLogoutDialog(Context context, String title, String message, int icon_id) {
@@ -262,8 +262,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      * the layout at that moment. The completion listener records that the tour was seen.
      */
     public void showIntroTour() {
-        final e.a.a.c_2 introDialog = new e.a.a.c_2(this);
-        introDialog.a(
+        final com.getkeepsafe.taptargetview.TapTargetSequence introDialog = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
+        introDialog.targets(
                 createIntroTarget(R.id.coin_all, "الرصيد", "رصيدك في مسابقة علوم القرآن ( خاصة بالمتسابقين )"),
                 createIntroTarget(R.id.home_btn, "زر التحديث", "من خلال هذا الزر يمكنك تحديث بيانات التطبيق"),
                 createIntroTarget(R.id.nav_profile, "لوحة التحكم", "من هنا يمكنك الوصول للوحة التحكم الخاصة بك ، أو القيام بتسجيل الدخول بالضغط المطول "),
@@ -273,14 +273,14 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                 createIntroTarget(R.id.nav_share, "تسجيل الخروج", "من هنا يمكنك تسجيل الخروج من حسابك في التطبيق")
 
         );
-        introDialog.a(true);
-        introDialog.b(true);
+        introDialog.considerOuterCircleCanceled(true);
+        introDialog.continueOnCancel(true);
 
         // Finishing the tour is the only place that clears isFirstRun, so a tour that is never
         // finished is offered again on the next start.
-        introDialog.a(new e.a.a.c_2.b() {
+        introDialog.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
             @Override
-            public void a() {
+            public void onSequenceFinish() {
 
                 isFirstRun = false;
 
@@ -294,12 +294,12 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
 
             @Override
-            public void a(e.a.a.b target) {
+            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget target) {
 
             }
 
             @Override
-            public void a(e.a.a.b target, boolean z) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean z) {
 
             }
         });
@@ -1141,32 +1141,32 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      * findViewById searches the activity's layout, so the view for the id must be attached when
      * this is called.
      */
-    public e.a.a.b createIntroTarget(int id_item, String title, String content) {
-        e.a.a.b introTarget = e.a.a.b.a(findViewById(id_item), title, content);
+    public com.getkeepsafe.taptargetview.TapTarget createIntroTarget(int id_item, String title, String content) {
+        com.getkeepsafe.taptargetview.TapTarget introTarget = com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(id_item), title, content);
 
-        introTarget.d(R.color.colorPrimary);
-        introTarget.b(0.88f);
-        introTarget.e(R.color.white);
-        introTarget.i(25);
+        introTarget.outerCircleColor(R.color.colorPrimary);
+        introTarget.outerCircleAlpha(0.88f);
+        introTarget.targetCircleColor(R.color.white);
+        introTarget.titleTextSize(25);
 
-        introTarget.h(R.color.white);
-        introTarget.b(20);
-        introTarget.a(R.color.white);
-        introTarget.a(.80f);
+        introTarget.titleTextColor(R.color.white);
+        introTarget.descriptionTextSize(20);
+        introTarget.descriptionTextColor(R.color.white);
+        introTarget.descriptionTextAlpha(.80f);
 
-        introTarget.f(20);
-        introTarget.g(R.color.white);
-        introTarget.a(typeface);
-        introTarget.c(R.color.black);
-        introTarget.b(true);
-        introTarget.a(false);
-        introTarget.c(true);
+        introTarget.targetRadius(20);
+        introTarget.textColor(R.color.white);
+        introTarget.textTypeface(typeface);
+        introTarget.dimColor(R.color.black);
+        introTarget.drawShadow(true);
+        introTarget.cancelable(false);
+        introTarget.tintTarget(true);
         return introTarget;
     }
 
     // show intro dialog with title and description about tour and more
 
-    private void showIntroDialog(final e.a.a.c_2 tour) {
+    private void showIntroDialog(final com.getkeepsafe.taptargetview.TapTargetSequence tour) {
         LayoutInflater li = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View successMessageDialogue = li.inflate(R.layout.reward_dialogue, null, false);
         TextView message_text_view = (TextView) successMessageDialogue.findViewById(R.id.text_succes);
@@ -1194,7 +1194,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             public void onClick(View v) {
 
                 dialog.dismiss();
-                tour.b();
+                tour.start();
             }
         });
 
