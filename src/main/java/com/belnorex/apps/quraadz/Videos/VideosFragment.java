@@ -61,7 +61,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     public static int currentTime=-1;
     TextView coursesTitle;
     private VideoListFragment listFragment;
-    private androidx.fragment.app.d_2 activity;
+    private androidx.fragment.app.FragmentActivity activity;
     private VideoFragment videoFragment;
 
 
@@ -131,8 +131,8 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -188,14 +188,14 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The host activity must be of this exact type, or the cast throws ClassCastException.
-        this.activity = (androidx.fragment.app.d_2) activity;
-        super.a(activity);
+        this.activity = (androidx.fragment.app.FragmentActivity) activity;
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container, Bundle savedInstanceState) {
 
         // Detach the previously inflated view before inflating it again
@@ -213,11 +213,11 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
         context = rootView.getContext();
 
 
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         coursesTitle = (TextView) rootView.findViewById(R.id.txtListeCours);
         coursesTitle.setTypeface(typeface);
 
-        m();
+        getArguments();
         // Both fragments are looked up by id in the activity's fragment manager. loadVideos
         // dereferences listFragment.adapter, so the list fragment must exist and have run onCreate
         // before this point.
@@ -264,7 +264,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
 
                 // In portrait the box starts one height below its place, so the slide to
                 // translationY 0 brings it up into view.
-                if (A().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
                     videoBox.setTranslationY(videoBox.getHeight());
                 }
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.GravityEnum;
@@ -43,8 +43,8 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.s;
 import com.google.firebase.auth.x;
 
-import e.c.a.c.j.c_2;
-import e.c.a.c.j.h_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
 
     private void showWilayaDialog() {
 
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.open();
         List<Wilaya> wilayaList = databaseAccess.getWilayas();
         List<String> wilayaName = new ArrayList<>();
@@ -105,7 +105,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
             wilayaName.add(wilaya.getNumber() + " - " + wilaya.getName());
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
                 .title("اختر ولاية")
                 .items(wilayaName.toArray(new String[0]))
                 .titleGravity(GravityEnum.CENTER)
@@ -133,13 +133,13 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
     private FirebaseAuth firebaseAuth;
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStart() {
+        super.onStart();
         s currentUser = firebaseAuth.b();
         // A user who is already signed in skips the form and goes straight to the category screen.
         if (currentUser != null) {
@@ -161,26 +161,26 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         } else if (MainActivity2.voteUserGender.equals("أنثى")) {
             bundle.putString("far3", "الإناث");
         }
-        fragment.m(bundle);
-        o_2 fragmentTransaction = t().a();
-        fragmentTransaction.b(R.id.myContainer, fragment);
-        fragmentTransaction.a("tag");
-        fragmentTransaction.a();
+        fragment.setArguments(bundle);
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.myContainer, fragment);
+        fragmentTransaction.addToBackStack("tag");
+        fragmentTransaction.commit();
     }
 
     public void showDuplicateEmailDialog() {
-        Typeface typeface = Typeface.createFromAsset(o().getAssets(), "fonts/Hacen.ttf");
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Hacen.ttf");
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
                 .limitIconToDefaultSize()
                 .title("البريد الالكتروني موجود من قبل")
                 .content("لا يمكنك التسجيل مرتين بنفس الحساب")
-                .positiveText(o().getString(R.string.fermer))
+                .positiveText(getContext().getString(R.string.fermer))
                 .cancelable(false)
-                .itemsColor(o().getResources().getColor(R.color.colorPrimary))
+                .itemsColor(getContext().getResources().getColor(R.color.colorPrimary))
                 .contentGravity(GravityEnum.CENTER)
                 .typeface(typeface, typeface)
-                .positiveColor(o().getResources().getColor(R.color.colorPrimary))
+                .positiveColor(getContext().getResources().getColor(R.color.colorPrimary))
                 .titleGravity(GravityEnum.CENTER)
                 .itemsGravity(GravityEnum.CENTER)
                 .buttonsGravity(GravityEnum.CENTER)
@@ -201,17 +201,17 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
     private void firebaseAuthWithGoogle(String idToken) {
         com.google.firebase.auth.d_2 credential = x.a(idToken, null);
         firebaseAuth.a(credential)
-                .a(h(), new c_2<com.google.firebase.auth.e_2>() {
+                .addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.e_2>() {
                     @Override
-                    public void a(h_2<com.google.firebase.auth.e_2> task) {
-                        if (task.e()) {
+                    public void onComplete(Task<com.google.firebase.auth.e_2> task) {
+                        if (task.isSuccessful()) {
                             // Sign in success, register the user with the account's e-mail
                             Log.d("GoogleActivity", "signInWithCredential:success");
                             s user = firebaseAuth.b();
                             submitVote(user.v());
                         } else {
                             // Sign in failed
-                            Log.w("GoogleActivity", "signInWithCredential:failure", task.a());
+                            Log.w("GoogleActivity", "signInWithCredential:failure", task.getException());
                             // Passing null means nothing is shown, so a failed sign-in leaves the
                             // form as it was.
                             showAuthError((s) null);
@@ -221,8 +221,8 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void initViews(View view) {
@@ -253,7 +253,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                 // The network is checked before the fields. After that, only the first empty field
                 // is reported, in this order: name, date, wilaya, gender. Google sign-in starts
                 // only when all four are filled.
-                if (NetworkUtils.isConnected(o())) {
+                if (NetworkUtils.isConnected(getContext())) {
                     if (firstNameField.getText().toString().equals("")) {
                         i.a.a.d_2.a(context, "قم بادخال الاسم").show();
                     } else if (dateField.getText().toString().equals("")) {
@@ -279,10 +279,10 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    termsCheckBox.setTextColor(A().getColor(R.color.colorPrimary));
+                    termsCheckBox.setTextColor(getResources().getColor(R.color.colorPrimary));
                     termsAccepted = true;
                 } else {
-                    termsCheckBox.setTextColor(A().getColor(R.color.grey_600));
+                    termsCheckBox.setTextColor(getResources().getColor(R.color.grey_600));
                     termsAccepted = false;
                 }
             }
@@ -320,7 +320,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                               Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_vote_auth, container, false);
@@ -328,13 +328,13 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         // there.
         context = rootView.getContext();
         // typeface is loaded before any click can open the wilaya dialog, which uses it.
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         initViews(rootView);
 
         // [START config_signin]
         // Configure Google Sign In
         GoogleSignInOptions.a gsoBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.r);
-        gsoBuilder.a(a(R.string.default_web_client_id));
+        gsoBuilder.a(getString(R.string.default_web_client_id));
         gsoBuilder.b();
         GoogleSignInOptions gso = gsoBuilder.a();
         // [END config_signin]
@@ -373,7 +373,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
     private void submitVote(String email) {
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, so older devices skip the lock.
         if (Build.VERSION.SDK_INT >= 18) {
-            h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         progressDialog.show();
         ApiService service = RetrofitClient.getClient().create(ApiService.class);
@@ -420,7 +420,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                 progressDialog.dismiss();
                 // On a network or parsing failure nothing is stored, and the user can send the
                 // form again.
-                Toast.makeText(o(), "أعد المحاولة بعد دقائق", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "أعد المحاولة بعد دقائق", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -506,20 +506,20 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
 
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Result returned from the Google sign-in intent
         if (requestCode == 9001) {
-            h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.a(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.a(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b.class);
+                GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
                 Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + account.y());
                 // Firebase is given the account's ID token. On a sign-in exception only a log
                 // entry is written, and the form stays filled for another try.
                 firebaseAuthWithGoogle(account.z());
-            } catch (com.google.android.gms.common.api.b e) {
+            } catch (com.google.android.gms.common.api.ApiException e) {
                 // Google Sign In failed
                 Log.w("GoogleActivity", "Google sign in failed", e);
             }

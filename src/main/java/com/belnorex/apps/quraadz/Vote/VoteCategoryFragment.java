@@ -27,19 +27,19 @@ public class VoteCategoryFragment extends Fragment {
      */
     String gender="الذكور";
 
-    public void X(){
-        super.X();
+    public void onResume(){
+        super.onResume();
     }
 
-    public void b(Bundle b){
-        super.b(b);
+    public void onActivityCreated(Bundle b){
+        super.onActivityCreated(b);
     }
 
 
-    public View a(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 
         // Inflate the layout for this fragment
-        Bundle vars= m();
+        Bundle vars= getArguments();
 
         // Only a non-null "far3" replaces the default, so a missing key keeps the default layout
         // and ids.
@@ -61,7 +61,7 @@ public class VoteCategoryFragment extends Fragment {
 
 
         Context ctx = rootView.getContext();
-        Typeface fonts = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface fonts = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         bindButtons(rootView);
 
         return rootView;
@@ -173,11 +173,11 @@ public class VoteCategoryFragment extends Fragment {
         bundle.putInt("cat_id",catid);
         bundle.putString("cat_name",type);
         Fragment fragobj = new VoteYoutubeFragment();
-        fragobj.m(bundle);
-        FragmentTransaction fragmentManager = t().a();
-        fragmentManager.b(R.id.myContainer,fragobj);
-        fragmentManager.a("tag");
-        fragmentManager.a();
+        fragobj.setArguments(bundle);
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.myContainer,fragobj);
+        fragmentManager.addToBackStack("tag");
+        fragmentManager.commit();
     }
 
 

@@ -600,8 +600,8 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         listFragment.adapter.notifyDataSetChanged();
     }
 
@@ -622,8 +622,8 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
 
@@ -671,7 +671,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             @Override
             public void onFailure(Call<ArrayList<Vote>> call, Throwable t) {
                 builder.dismiss();
-                Toast.makeText(o(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -696,14 +696,14 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
         // The host activity must be a FragmentActivity, or this cast throws ClassCastException.
         this.activity =  (FragmentActivity) activity;
-        super.a(activity);
+        super.onAttach(activity);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // the view is kept across instances; detach it from its previous parent first
         if (fragmentView != null) {
 
@@ -723,14 +723,14 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         }
         // The arguments bundle must be set and should hold "cat_id" and "cat_name". A missing id
         // reads as 0, and a missing name gives a null title.
-        Bundle b = m();
+        Bundle b = getArguments();
         categoryId = b.getInt("cat_id");
         categoryName = b.getString("cat_name");
 
         context = fragmentView.getContext();
         // The typeface is static, and adapter rows read it in getView, so it must be set before
         // the list binds rows.
-        typeface= Typeface.createFromAsset(h().getAssets(),"fonts/Hacen.ttf");
+        typeface= Typeface.createFromAsset(getActivity().getAssets(),"fonts/Hacen.ttf");
 
         titleText = (TextView)fragmentView.findViewById(R.id.txtListeCours);
         titleText.setTypeface(typeface);
@@ -785,7 +785,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
 
                 // In portrait the box is pushed down by its own height, so it can slide up into
                 // place.
-                if (A().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+                if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     videoBox.setTranslationY(Float.valueOf(videoBox.getHeight()));
                 }
 

@@ -31,7 +31,7 @@ import com.belnorex.apps.quraadz.Utils.DialogUtils;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.h_2;
 
-import e.a.a.b;
+import com.getkeepsafe.taptargetview.TapTarget;
 import e.c.a.b.c1;
 import e.c.a.b.n1.z;
 import e.c.a.b.t0;
@@ -75,7 +75,7 @@ public class QuranFragment extends Fragment {
         mediaNotification.c(player);
         playerView.setPlayer(player);
         playerView.setControllerShowTimeoutMs(0);
-        playerView.setDefaultArtwork(A().getDrawable(R.drawable.logo));
+        playerView.setDefaultArtwork(getResources().getDrawable(R.drawable.logo));
     }
 
     public static QuranFragment newInstance() {
@@ -129,13 +129,13 @@ public class QuranFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     class SpeechListener implements RecognitionListener {
@@ -200,8 +200,8 @@ public class QuranFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -279,7 +279,7 @@ public class QuranFragment extends Fragment {
         reciterView.setOnClickListener(v -> showReciterDialog());
         surahView = view.findViewById(R.id.field_surah);
         surahView.setOnClickListener(v -> showSurahDialog());
-        arabicTypeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        arabicTypeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         loadingDialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
         LayoutInflater inflater2 = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -307,30 +307,30 @@ public class QuranFragment extends Fragment {
     }
 
     public void showTutorial(View target) {
-        e.a.a.c_2 tutorial = new e.a.a.c_2(h());
-        tutorial.a(AppUtils.createStyledSnackbar(context, target, R.id.btn_play, "اختيار يدوي", "قم باختيار السورة و المقرئ واضغط على زر تشغيل", 40),
+        com.getkeepsafe.taptargetview.TapTargetSequence tutorial = new com.getkeepsafe.taptargetview.TapTargetSequence(getActivity());
+        tutorial.targets(AppUtils.createStyledSnackbar(context, target, R.id.btn_play, "اختيار يدوي", "قم باختيار السورة و المقرئ واضغط على زر تشغيل", 40),
                 AppUtils.createStyledSnackbar(context, target, R.id.microphone, "الزر الذكي", "أو يمكنك فقط الضغط على هذا الزر وطلب السورة والمقرئ .. مثال : اريد سماع سورة الفاتحة بصوت المعيقلي", 40));
-        tutorial.a(true);
-        tutorial.b(true);
-        tutorial.a(new e.a.a.c_2.b() {
+        tutorial.considerOuterCircleCanceled(true);
+        tutorial.continueOnCancel(true);
+        tutorial.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
             @Override
-            public void a() {
+            public void onSequenceFinish() {
                 MainActivity2.preferencesEditor.putBoolean("isFirstRun_Quran", false);
                 MainActivity2.preferencesEditor.commit();
 
             }
 
             @Override
-            public void a(b step) {
+            public void onSequenceCanceled(TapTarget step) {
 
             }
 
             @Override
-            public void a(b step, boolean targetClicked) {
+            public void onSequenceStep(TapTarget step, boolean targetClicked) {
 
             }
         });
-        tutorial.b();
+        tutorial.start();
     }
 
     /**

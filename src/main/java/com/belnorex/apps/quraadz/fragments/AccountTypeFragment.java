@@ -30,8 +30,8 @@ public class AccountTypeFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -43,13 +43,13 @@ public class AccountTypeFragment extends Fragment {
 
         // The font path is relative to the app's assets folder, and the font is loaded again each
         // time the view is created.
-        titleFont = Typeface.createFromAsset(h().getAssets(),
+        titleFont = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Hacen.ttf");
 
         // Both click listeners capture this one bundle, and each click writes its own "status"
         // into it before passing it on.
         final Bundle args = new Bundle();
-        final FragmentManager fragmentManager = t();
+        final FragmentManager fragmentManager = getFragmentManager();
 
 
         titleText = (TextView) view.findViewById(R.id.title_txt);
@@ -62,12 +62,12 @@ public class AccountTypeFragment extends Fragment {
                 // The register button passes status 2 and the CV button passes 1.
                 args.putInt("status", 2);
                 Fragment frag = new PageListFragment();
-                frag.m(args);
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.b(R.id.myContainer, frag);
+                frag.setArguments(args);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.myContainer, frag);
                 // Both buttons use this same back-stack name.
                 transaction.addToBackStack("التسجيل");
-                transaction.a();
+                transaction.commit();
             }
 
         });
@@ -77,11 +77,11 @@ public class AccountTypeFragment extends Fragment {
             public void onClick(View v) {
                 args.putInt("status", 1);
                 Fragment frag = new PageListFragment();
-                frag.m(args);
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.b(R.id.myContainer, frag);
+                frag.setArguments(args);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(R.id.myContainer, frag);
                 transaction.addToBackStack("التسجيل");
-                transaction.a();
+                transaction.commit();
             }
         });
 
@@ -89,8 +89,8 @@ public class AccountTypeFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 }

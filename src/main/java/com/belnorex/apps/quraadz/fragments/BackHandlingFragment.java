@@ -57,7 +57,7 @@ import java.util.Map;
 
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 
-import m.c0;
+import okhttp3.ResponseBody;
 
 import net.soulwolf.widget.materialradio.MaterialRadioGroup;
 
@@ -134,7 +134,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
     private void submitForm() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
 
         /*
@@ -198,7 +198,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         }
 
 
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
 
         List<String> items = new ArrayList<String>();
@@ -214,7 +214,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             items.add(category.getName());
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
 
                 .title("اختر فئة")
                 .items(items.toArray(new String[0]))
@@ -251,7 +251,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             items.add(i + "");
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
 
                 .title("اختر مقدار الحفظ")
                 .items(items.toArray(new String[0]))
@@ -275,7 +275,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
     * */
     private void showWilayaDialog() {
 
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
 
         List<String> items = new ArrayList<String>();
@@ -285,7 +285,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             items.add(w.getNumber() + " - " + w.getName());
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
 
                 .title("اختر ولاية")
                 .items(items.toArray(new String[0]))
@@ -396,7 +396,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             @Override
             public void onFailure(Call<Candidate> call, Throwable t) {
                 loadingDialog.dismiss();
-                Toast.makeText(o(), "أعد المحاولة بعد دقائق", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "أعد المحاولة بعد دقائق", Toast.LENGTH_LONG).show();
 
 
             }
@@ -416,18 +416,18 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
     * */
     public void showDuplicateEmailDialog() {
 
-        Typeface typeface = Typeface.createFromAsset(o().getAssets(), "fonts/Hacen.ttf");
-        new MaterialDialog.Builder(o())
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Hacen.ttf");
+        new MaterialDialog.Builder(getContext())
 
                 .limitIconToDefaultSize()
                 .title("البريد الالكتروني موجود من قبل")
                 .content("قم بتغيير البريد الالكتروني")
-                .positiveText(o().getString(R.string.fermer))
+                .positiveText(getContext().getString(R.string.fermer))
                 .cancelable(false)
-                .itemsColor(o().getResources().getColor(R.color.colorPrimary))
+                .itemsColor(getContext().getResources().getColor(R.color.colorPrimary))
                 .contentGravity(GravityEnum.CENTER)
                 .typeface(typeface, typeface)
-                .positiveColor(o().getResources().getColor(R.color.colorPrimary))
+                .positiveColor(getContext().getResources().getColor(R.color.colorPrimary))
                 .titleGravity(GravityEnum.CENTER)
                 .itemsGravity(GravityEnum.CENTER)
                 .buttonsGravity(GravityEnum.CENTER)
@@ -442,20 +442,20 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         // already registered: go to home
         if (MainActivity2.userId != 0) {
-            androidx.fragment.app.o_2 fm = t().a();
-            fm.b(R.id.myContainer, HomeFragment.newInstance());
-            fm.a("التسجيل");
-            fm.a();
+            FragmentTransaction fm = getFragmentManager().beginTransaction();
+            fm.replace(R.id.myContainer, HomeFragment.newInstance());
+            fm.addToBackStack("التسجيل");
+            fm.commit();
         }
 
 
@@ -464,8 +464,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         context = view.getContext();
 
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
-        h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initViews(view);
 
 
@@ -483,7 +483,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         sendButton.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
-                if (AppUtils.isNetworkAvailable(o())) {
+                if (AppUtils.isNetworkAvailable(getContext())) {
 
                     if (mAwesomeValidation.validate()) {
 
@@ -542,8 +542,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     private void initViews(View view) {
@@ -567,10 +567,10 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    termsCheckBox.setTextColor(A().getColor(R.color.colorPrimary));
+                    termsCheckBox.setTextColor(getResources().getColor(R.color.colorPrimary));
                     termsAccepted = true;
                 } else {
-                    termsCheckBox.setTextColor(A().getColor(R.color.grey_600));
+                    termsCheckBox.setTextColor(getResources().getColor(R.color.grey_600));
                     termsAccepted = false;
                 }
             }
@@ -859,7 +859,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
                 } else {
 
-                    i.a.a.d_2.a(o(), " قم باختيار الولاية أولا", 3000).show();
+                    i.a.a.d_2.a(getContext(), " قم باختيار الولاية أولا", 3000).show();
 
                 }
 
@@ -926,7 +926,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         List<String> communes = new ArrayList<String>();
 
-        DatabaseAccess md = DatabaseAccess.getInstance(o());
+        DatabaseAccess md = DatabaseAccess.getInstance(getContext());
         md.openDatabase();
         List<Daira> myCommunes = md.getDairas(wilayaIndex);
 
@@ -934,7 +934,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             communes.add(d.getDairaAr());
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
 
                 .title("اختر بلدية")
                 .items(communes.toArray(new String[0]))
@@ -961,7 +961,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
     public void showCategoryDescription(String text, int categoryId) {
 
-        DatabaseAccess m = DatabaseAccess.getInstance(o());
+        DatabaseAccess m = DatabaseAccess.getInstance(getContext());
         m.openDatabase();
 
         String description = m.getCategoryDescription(categoryId);
@@ -1007,7 +1007,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
                 rewardDialog.dismiss();
 
-                t().f();
+                getFragmentManager().popBackStackImmediate();
 
             }
         });
@@ -1069,11 +1069,11 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         i.a.a.d_2.b(context, userId + "user_id").show();
         i.a.a.d_2.b(context, "" + referredBy + "refferred_by").show();
 
-        Call<c0> call = apiService.addReferral(userId, referredBy);
+        Call<ResponseBody> call = apiService.addReferral(userId, referredBy);
 
-        call.enqueue(new Callback<c0>() {
+        call.enqueue(new Callback<ResponseBody>() {
             @Override
-            public void onResponse(Call<c0> call, Response<c0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 showSuccessDialog(context, "هنيئا لك", "تم تسجيل البيانات بفضل الله", R.drawable.ic_smile);
                 MainActivity2.prefs.edit().putInt("reffered_by", 0).commit();
@@ -1082,7 +1082,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             }
 
             @Override
-            public void onFailure(Call<c0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
 
                 Log.d("reffer", "onResponse: Error");
             }
@@ -1135,10 +1135,10 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
                 successDialog.dismiss();
 
-                androidx.fragment.app.o_2 fm = t().a();
-                fm.b(R.id.myContainer, CandidateFragment.newInstance());
-                fm.a("التسجيل");
-                fm.a();
+                FragmentTransaction fm = getFragmentManager().beginTransaction();
+                fm.replace(R.id.myContainer, CandidateFragment.newInstance());
+                fm.addToBackStack("التسجيل");
+                fm.commit();
             }
         });
 

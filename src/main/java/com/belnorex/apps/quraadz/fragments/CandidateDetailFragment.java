@@ -173,7 +173,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             if(!show) {
                 // The LAYOUT_* flags keep the content laid out as if the bars were absent, so
                 // hiding and showing them does not resize the player.
-                h().getWindow().getDecorView().setSystemUiVisibility(
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(
                                 View.SYSTEM_UI_FLAG_HIDE_NAVIGATION|
                                 View.SYSTEM_UI_FLAG_FULLSCREEN |
                                 View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
@@ -183,7 +183,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             }else{
                 // Leaving only LAYOUT_STABLE clears the hide flags while keeping the layout from
                 // jumping.
-                h().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+                getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             }
         }
     }
@@ -213,39 +213,39 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         bundle.putString("type", "no_rated");
 
         Fragment fragment = new CandidateurJuryFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
 
-        androidx.fragment.app.o_2 fragmentTransaction = t().a();
-        fragmentTransaction.b(R.id.myContainer, fragment);
-        fragmentTransaction.a("tag");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.myContainer, fragment);
+        fragmentTransaction.addToBackStack("tag");
+        fragmentTransaction.commit();
     }
 
     @Override
-    public void X() {
+    public void onResume() {
 
-        super.X();
+        super.onResume();
     }
 
     @Override
-    public void Y() {
+    public void onStart() {
         Log.v(TAG, "onStart called");
-        super.Y();
+        super.onStart();
 
     }
 
     @Override
-    public void Z() {
+    public void onStop() {
         Log.v(TAG, "onStop called");
 
         releasePlayer();
-        super.Z();
+        super.onStop();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         Log.v(TAG, "onSaveInstanceState called");
-        super.e(outState);
+        super.onSaveInstanceState(outState);
 
         // initParams exists only after loadPlaybackInfo succeeds. A failure while saving it is
         // ignored, so saving state never aborts.
@@ -272,7 +272,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -286,7 +286,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
                     // other message just closes the dialog and keeps the screen open.
                     if (result.equals("Succes")) {
                         i.a.a.d_2.b(context, "تم تقييم المشاركة بنجاح").show();
-                        t().e();
+                        getFragmentManager().popBackStack();
                     }
                 }
                 progressDialog.dismiss();
@@ -308,7 +308,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -319,7 +319,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
                     Log.d("insert_candidat", "" + result);
                     if (result.equals("Succes")) {
                         i.a.a.d_2.b(context, "تم إقصاء المشاركة بنجاح").show();
-                        t().e();
+                        getFragmentManager().popBackStack();
                     }
                 }
                 progressDialog.dismiss();
@@ -342,7 +342,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 dialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -382,7 +382,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<Evaluation> call, Throwable t) {
                 dialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -441,9 +441,9 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
 
                 // The thumbnail is loaded only for a non-empty URL, and only on this rated path.
                 if (!thumbnailUrl.isEmpty()) {
-                    com.bumptech.glide.b.d(context)
-                            .a(thumbnailUrl)
-                            .a(thumbnailView);
+                    com.bumptech.glide.Glide.with(context)
+                            .load(thumbnailUrl)
+                            .into(thumbnailView);
                 }
                 // The figure shown here comes from the server's stored values, not from the picker
                 // positions.
@@ -464,7 +464,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<Candidature> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -489,10 +489,10 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
                 if (!result.equals("not_existe")) {
                     if (result.equals("existe") && (evaluationType.equals("no_rated"))) {
                         i.a.a.d_2.a(context, "هذه المشاركة تم تقييمها").show();
-                        androidx.fragment.app.o_2 fragmentTransaction = t().a();
-                        fragmentTransaction.b(R.id.myContainer, CandidateurJuryFragment.newInstance());
-                        fragmentTransaction.a("التسجيل");
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.myContainer, CandidateurJuryFragment.newInstance());
+                        fragmentTransaction.addToBackStack("التسجيل");
+                        fragmentTransaction.commit();
                     }
 
                 }
@@ -516,7 +516,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -550,9 +550,9 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
 
     }
@@ -722,13 +722,13 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.fragment_evaluation, container, false);
 
 
         context = rootView.getContext();
-        Bundle bundle = m();
+        Bundle bundle = getArguments();
         // Every argument key is read here, before bindViews and the rated check use them.
         candidacyId = bundle.getInt("id_candidateur");
         String recordingCategory = bundle.getString("category");
@@ -745,10 +745,10 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         region = bundle.getString("willaya");
 
         // The screen is kept on while the candidate's video is on screen.
-        h().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        h().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiListener);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(systemUiListener);
 
-        playerFragment = (VdoPlayerSupportFragment) n().a(R.id.vdo_player_fragment);
+        playerFragment = (VdoPlayerSupportFragment) getChildFragmentManager().findFragmentById(R.id.vdo_player_fragment);
         playerControlView = rootView.findViewById(R.id.player_control_view);
         // The controls stay hidden until player initialization succeeds and shows them.
         setControlsVisible(false);

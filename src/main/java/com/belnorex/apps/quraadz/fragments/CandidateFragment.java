@@ -77,8 +77,8 @@ public class CandidateFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -89,9 +89,9 @@ public class CandidateFragment extends Fragment {
         // Taken from the inflated view so the click handlers and dialogs below have a context
         // without needing the host again.
         context = view.getContext();
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
 
-        final FragmentManager fragmentManager = t();
+        final FragmentManager fragmentManager = getFragmentManager();
         // One bundle is shared by all five level buttons, so every handler writes "level" before
         // the bundle is attached to the next screen.
         final Bundle args = new Bundle();
@@ -105,10 +105,10 @@ public class CandidateFragment extends Fragment {
         concourButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.b(R.id.myContainer,QuizFragment2.newInstance());
-                fragmentTransaction.a("التسجيل");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.myContainer,QuizFragment2.newInstance());
+                fragmentTransaction.addToBackStack("التسجيل");
+                fragmentTransaction.commit();
             }
         });
 
@@ -142,11 +142,11 @@ public class CandidateFragment extends Fragment {
 
                     // The chosen screen reads the level from these arguments, so the put above
                     // must stay before this line.
-                    fragment.m(args);
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.myContainer, fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer, fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت","لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
             }
@@ -178,11 +178,11 @@ public class CandidateFragment extends Fragment {
                         fragment = new ResultFragment();
                     }
 
-                    fragment.m(args);
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت","لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
             }
@@ -213,11 +213,11 @@ public class CandidateFragment extends Fragment {
                         fragment = new ResultFragment();
                     }
 
-                    fragment.m(args);
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت","لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
             }
@@ -249,11 +249,11 @@ public class CandidateFragment extends Fragment {
                         fragment = new ResultFragment();
                     }
 
-                    fragment.m(args);
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت","لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
             }
@@ -285,11 +285,11 @@ public class CandidateFragment extends Fragment {
                         fragment = new ResultFragment();
                     }
 
-                    fragment.m(args);
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments(args);
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت","لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
             }
@@ -303,8 +303,8 @@ public class CandidateFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
@@ -350,7 +350,7 @@ public class CandidateFragment extends Fragment {
                 public void onResponse(Call<ArrayList<Topic>> call, Response<ArrayList<Topic>> response) {
                     ArrayList<Topic> topics = response.body();
 
-                    DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+                    DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
                     databaseAccess.openDatabase();
                     // The table is cleared before inserting, so a null body leaves it empty rather
                     // than keeping old rows.
@@ -394,7 +394,7 @@ public class CandidateFragment extends Fragment {
                     if(response.body() != null){
                         Settings settings = response.body();
 
-                        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+                        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
                         databaseAccess.openDatabase();
                         // Delete then insert keeps a single settings row.
                         databaseAccess.deleteFromTable("settings");
@@ -433,7 +433,7 @@ public class CandidateFragment extends Fragment {
                 // On failure the chain stops here, so topics and settings are not refreshed by
                 // this screen.
                 loadingDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -540,7 +540,7 @@ public class CandidateFragment extends Fragment {
                         // store address from the same package name.
                         String packageName = "";
                         try {
-                            packageName = h().getPackageName();
+                            packageName = getActivity().getPackageName();
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
                         } catch (ActivityNotFoundException anfe) {
                             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));

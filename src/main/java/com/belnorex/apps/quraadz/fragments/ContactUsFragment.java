@@ -31,8 +31,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -47,8 +47,8 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override

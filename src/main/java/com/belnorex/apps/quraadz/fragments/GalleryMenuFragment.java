@@ -29,8 +29,8 @@ public class GalleryMenuFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -46,8 +46,8 @@ public class GalleryMenuFragment extends Fragment implements View.OnClickListene
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
 
@@ -84,12 +84,12 @@ public class GalleryMenuFragment extends Fragment implements View.OnClickListene
         // Set for every card after the per-card keys, so each ImagesFragment receives the same
         // flag.
         args.putBoolean("is_belnorex", true);
-        frag.m(args);
-        FragmentTransaction transaction = t().a();
-        transaction.b(R.id.myContainer, frag);
+        frag.setArguments(args);
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.myContainer, frag);
         // Every gallery opened from here goes on the back stack under this one name.
         transaction.addToBackStack("tag");
-        transaction.a();
+        transaction.commit();
     }
 
     public void initViews(View view) {

@@ -260,8 +260,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -271,7 +271,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         context = layout.getContext();
 
-        database = DatabaseAccess.getInstance(o());
+        database = DatabaseAccess.getInstance(getContext());
         ApiService apiService =
                 RetrofitClient.getClient().create(ApiService.class);
 
@@ -281,7 +281,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
          */
         imageSlider = layout.findViewById(R.id.imageSlider);
         // The adapter must be created and attached before loadData, which fills it.
-        sliderAdapter = new ImageSliderAdapter(context, h(), t());
+        sliderAdapter = new ImageSliderAdapter(context, getActivity(), getFragmentManager());
         imageSlider.setSliderAdapter(sliderAdapter);
 
         imageSlider.setIndicatorAnimation(IndicatorAnimationType.WORM);
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         imageSlider.a();
         loadData();
 
-        hacenFont = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        hacenFont = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         dayText = layout.findViewById(R.id.txtTimerDay);
         hourText = layout.findViewById(R.id.txtTimerHour);
         minuteText = layout.findViewById(R.id.txtTimerMinute);
@@ -365,7 +365,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
             }).startSync();
         } else {
-            FragmentManager fm = t();
+            FragmentManager fm = getFragmentManager();
             FragmentTransaction transaction = null;
             switch (v.getId()) {
                 case R.id.register:
@@ -374,23 +374,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (MainActivity2.juryId != 0) {
                         if (AppUtils.isNetworkAvailable(context)) {
                             transaction = fm.beginTransaction();
-                            transaction.b(R.id.myContainer, JuryFragment.newInstance());
+                            transaction.replace(R.id.myContainer, JuryFragment.newInstance());
                             transaction.addToBackStack("التسجيل");
-                            transaction.a();
+                            transaction.commit();
                         } else {
                             DialogUtils.showAlert(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                         }
                     } else if (MainActivity2.userId == 0) {
                         transaction = fm.beginTransaction();
-                        transaction.b(R.id.myContainer, LoginFragment.newInstance());
+                        transaction.replace(R.id.myContainer, LoginFragment.newInstance());
                         transaction.addToBackStack("التسجيل");
-                        transaction.a();
+                        transaction.commit();
                     } else {
                         if (AppUtils.isNetworkAvailable(context)) {
                             transaction = fm.beginTransaction();
-                            transaction.b(R.id.myContainer, CandidateFragment.newInstance());
+                            transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
                             transaction.addToBackStack("التسجيل");
-                            transaction.a();
+                            transaction.commit();
                         } else {
                             DialogUtils.showAlert(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                         }
@@ -399,16 +399,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 case R.id.timeline:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, LevelListFragment.newInstance());
+                    transaction.replace(R.id.myContainer, LevelListFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 case R.id.competetion:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, AllPagesFragment.newInstance());
+                    transaction.replace(R.id.myContainer, AllPagesFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 case R.id.vote:
@@ -416,9 +416,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // nothing is pushed.
                     if (AppUtils.isNetworkAvailable(context)) {
                         transaction = fm.beginTransaction();
-                        transaction.b(R.id.myContainer, VoteAuthFragment.newInstance());
+                        transaction.replace(R.id.myContainer, VoteAuthFragment.newInstance());
                         transaction.addToBackStack("التسجيل");
-                        transaction.a();
+                        transaction.commit();
                     } else {
                         DialogUtils.showAlert(context, "تحقق من الاتصال بالانترنت", "لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت", R.drawable.ic_no_internet);
                     }
@@ -426,38 +426,38 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                 case R.id.actor:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, AccountTypeFragment.newInstance());
+                    transaction.replace(R.id.myContainer, AccountTypeFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 case R.id.faq:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, ContactUsFragment.newInstance());
+                    transaction.replace(R.id.myContainer, ContactUsFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 case R.id.news:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, VideosFragment.newInstance());
+                    transaction.replace(R.id.myContainer, VideosFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 case R.id.album:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, GalleriesFragment.newInstance());
+                    transaction.replace(R.id.myContainer, GalleriesFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 case R.id.brands:
                     transaction = fm.beginTransaction();
-                    transaction.b(R.id.myContainer, BrandsFragment.newInstance());
+                    transaction.replace(R.id.myContainer, BrandsFragment.newInstance());
                     // Every other card uses the same back-stack name; only this one uses its own.
                     transaction.addToBackStack("الشركاء والرعاة");
-                    transaction.a();
+                    transaction.commit();
                     break;
 
                 default:

@@ -51,8 +51,8 @@ public class JuryFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -61,9 +61,9 @@ public class JuryFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_jury, container, false);
         context = view.getContext();
-        typeface = Typeface.createFromAsset( h( ).getAssets( ), "fonts/Hacen.ttf" );
+        typeface = Typeface.createFromAsset( getActivity( ).getAssets( ), "fonts/Hacen.ttf" );
 
-        final FragmentManager fm = t( );
+        final FragmentManager fm = getFragmentManager( );
         // One Bundle serves every click for the life of this view. Each handler writes both
         // "level" and "type" before handing it on, so a handler that skipped a key would forward
         // the previous click's value.
@@ -83,11 +83,11 @@ public class JuryFragment extends Fragment {
                 // buttons open their screens without this check.
                 if (AppUtils.isNetworkAvailable(context)){
                     Fragment fragment = new CandidateurJuryFragment();
-                    fragment.m (args);
-                    FragmentTransaction fragmentTransaction = fm.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments (args);
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else {
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت"
                             ,"لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
@@ -106,11 +106,11 @@ public class JuryFragment extends Fragment {
                 args.putString("type","rated");
                 if (AppUtils.isNetworkAvailable(context)){
                     Fragment fragment = new CandidateurJuryFragment();
-                    fragment.m (args);
-                    FragmentTransaction fragmentTransaction = fm.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments (args);
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else {
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت"
                             ,"لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
@@ -123,10 +123,10 @@ public class JuryFragment extends Fragment {
         archiveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction=t().a();
-                fragmentTransaction.b(R.id.myContainer, JuryLevelFragment.newInstance());
-                fragmentTransaction.a("التسجيل");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction=getFragmentManager().beginTransaction();
+                fragmentTransaction.replace(R.id.myContainer, JuryLevelFragment.newInstance());
+                fragmentTransaction.addToBackStack("التسجيل");
+                fragmentTransaction.commit();
 
             }
         });
@@ -136,10 +136,10 @@ public class JuryFragment extends Fragment {
         concourButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction=fm.a();
-                fragmentTransaction.b(R.id.myContainer, QuizFragment2.newInstance());
-                fragmentTransaction.a("التسجيل");
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction=fm.beginTransaction();
+                fragmentTransaction.replace(R.id.myContainer, QuizFragment2.newInstance());
+                fragmentTransaction.addToBackStack("التسجيل");
+                fragmentTransaction.commit();
 
             }
         });
@@ -151,8 +151,8 @@ public class JuryFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     // Fetches the current level from the server and reveals the jury buttons.

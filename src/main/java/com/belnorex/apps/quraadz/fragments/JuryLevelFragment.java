@@ -35,8 +35,8 @@ public class JuryLevelFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
@@ -45,9 +45,9 @@ public class JuryLevelFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_jury_level, container, false);
         context = view.getContext();
-        typeface = Typeface.createFromAsset( h( ).getAssets( ), "fonts/Hacen.ttf" );
+        typeface = Typeface.createFromAsset( getActivity( ).getAssets( ), "fonts/Hacen.ttf" );
 
-        final FragmentManager fm = t( );
+        final FragmentManager fm = getFragmentManager( );
         // Shared by all four buttons for the life of this view. Every handler overwrites both
         // "level" and "type" before passing it on, so no value from an earlier click leaks
         // through.
@@ -71,11 +71,11 @@ public class JuryLevelFragment extends Fragment {
                     // and stays here.
                     if (AppUtils.isNetworkAvailable(context)){
                         Fragment fragment = new CandidateurJuryFragment();
-                        fragment.m (args);
-                        FragmentTransaction fragmentTransaction = fm.a();
-                        fragmentTransaction.b(R.id.myContainer,fragment);
-                        fragmentTransaction.a("tag");
-                        fragmentTransaction.a();
+                        fragment.setArguments (args);
+                        FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                        fragmentTransaction.replace(R.id.myContainer,fragment);
+                        fragmentTransaction.addToBackStack("tag");
+                        fragmentTransaction.commit();
                     } else {
                         DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت"
                                 ,"لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
@@ -93,11 +93,11 @@ public class JuryLevelFragment extends Fragment {
                 args.putString("type","rated");
                 if (AppUtils.isNetworkAvailable(context)){
                     Fragment fragment = new CandidateurJuryFragment();
-                    fragment.m (args);
-                    FragmentTransaction fragmentTransaction = fm.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments (args);
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else {
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت"
                             ,"لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
@@ -115,11 +115,11 @@ public class JuryLevelFragment extends Fragment {
                 args.putString("type","rated");
                 if (AppUtils.isNetworkAvailable(context)){
                     Fragment fragment = new CandidateurJuryFragment();
-                    fragment.m (args);
-                    FragmentTransaction fragmentTransaction = fm.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments (args);
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else {
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت"
                             ,"لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
@@ -139,11 +139,11 @@ public class JuryLevelFragment extends Fragment {
                 args.putString("type","rated");
                 if (AppUtils.isNetworkAvailable(context)){
                     Fragment fragment = new CandidateurJuryFragment();
-                    fragment.m (args);
-                    FragmentTransaction fragmentTransaction = fm.a();
-                    fragmentTransaction.b(R.id.myContainer,fragment);
-                    fragmentTransaction.a("tag");
-                    fragmentTransaction.a();
+                    fragment.setArguments (args);
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
+                    fragmentTransaction.replace(R.id.myContainer,fragment);
+                    fragmentTransaction.addToBackStack("tag");
+                    fragmentTransaction.commit();
                 } else {
                     DialogUtils.showMessageDialog(context,"تحقق من الاتصال بالانترنت"
                             ,"لدخول هذه الصفحة يجب ان تكون متصلا بالانترنت",R.drawable.ic_no_internet);
@@ -160,7 +160,7 @@ public class JuryLevelFragment extends Fragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 }

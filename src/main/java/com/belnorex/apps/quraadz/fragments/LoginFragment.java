@@ -49,7 +49,7 @@ public class LoginFragment extends Fragment {
     private void attemptLogin() {
         if (Build.VERSION.SDK_INT
                 >= Build.VERSION_CODES.JELLY_BEAN_MR2)
-            h().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
+            getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         String email = emailField.getText().toString();
         String password = AppUtils.md5Hex(passwordField.getText().toString());
         // Jury accounts are recognised by their e-mail domain
@@ -72,13 +72,13 @@ public class LoginFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 
     public void fetchCoins(final int u_id) {
@@ -89,10 +89,10 @@ public class LoginFragment extends Fragment {
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
                 i.a.a.d_2.b(context, "تم تسجيل الدخول بنجاح").show();
-                FragmentTransaction ft = t().a();
-                ft.b(R.id.myContainer, CandidateFragment.newInstance());
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.myContainer, CandidateFragment.newInstance());
                 ft.addToBackStack("التسجيل");
-                ft.a();
+                ft.commit();
             }
 
             @Override
@@ -110,10 +110,10 @@ public class LoginFragment extends Fragment {
                     MainActivity2.coinsText.setText("" + n_coins);
                 }
                 i.a.a.d_2.b(context, "تم تسجيل الدخول بنجاح").show();
-                FragmentTransaction ft = t().a();
-                ft.b(R.id.myContainer, CandidateFragment.newInstance());
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.replace(R.id.myContainer, CandidateFragment.newInstance());
                 ft.addToBackStack("التسجيل");
-                ft.a();
+                ft.commit();
                 progressDialog.dismiss();
             }
         });
@@ -127,7 +127,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<Candidate> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -166,7 +166,7 @@ public class LoginFragment extends Fragment {
             @Override
             public void onFailure(Call<Jury> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -189,10 +189,10 @@ public class LoginFragment extends Fragment {
                     MainActivity2.editor.putString("user_type", "محكم");
                     MainActivity2.editor.commit();
                     i.a.a.d_2.b(context, "تم تسجيل الدخول بنجاح").show();
-                    FragmentTransaction ft = t().a();
-                    ft.b(R.id.myContainer, JuryFragment.newInstance());
+                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    ft.replace(R.id.myContainer, JuryFragment.newInstance());
                     ft.addToBackStack("التسجيل");
-                    ft.a();
+                    ft.commit();
                 }
                 progressDialog.dismiss();
             }
@@ -200,17 +200,17 @@ public class LoginFragment extends Fragment {
     }
 
     public void showLoginError() {
-        Typeface typeface = Typeface.createFromAsset(o().getAssets(), "fonts/Hacen.ttf");
-        new MaterialDialog.Builder(o())
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/Hacen.ttf");
+        new MaterialDialog.Builder(getContext())
                 .limitIconToDefaultSize()
                 .title("مشكل في تسجيل الدخول")
                 .content("تأكد من البريد الالكتروني او كلمة المرور ")
                 .positiveText("إغلاق")
                 .cancelable(false)
-                .itemsColor(o().getResources().getColor(R.color.colorPrimary))
+                .itemsColor(getContext().getResources().getColor(R.color.colorPrimary))
                 .contentGravity(GravityEnum.CENTER)
                 .typeface(typeface, typeface)
-                .positiveColor(o().getResources().getColor(R.color.colorPrimary))
+                .positiveColor(getContext().getResources().getColor(R.color.colorPrimary))
                 .titleGravity(GravityEnum.CENTER)
                 .itemsGravity(GravityEnum.CENTER)
                 .buttonsGravity(GravityEnum.CENTER)
@@ -240,17 +240,17 @@ public class LoginFragment extends Fragment {
 
         // Skip the login screen when a jury or candidate is already signed in
         if (MainActivity2.juryId != 0) {
-            FragmentTransaction ft = t().a();
-            ft.b(R.id.myContainer, JuryFragment.newInstance());
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.myContainer, JuryFragment.newInstance());
             ft.addToBackStack("التسجيل");
-            ft.a();
+            ft.commit();
         } else if ((MainActivity2.userId != 0)) {
-            FragmentTransaction ft = t().a();
-            ft.b(R.id.myContainer, CandidateFragment.newInstance());
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            ft.replace(R.id.myContainer, CandidateFragment.newInstance());
             ft.addToBackStack("التسجيل");
-            ft.a();
+            ft.commit();
         }
-        h().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         bindViews(rootView);
         AwesomeValidation validator = new AwesomeValidation(ValidationStyle.BASIC);
         validator.addValidation(emailField, "(?m)^\\s*\\S+[\\s\\S]*$", "يجب ادخال البريد الالكتروني بشكل صحيح");
@@ -264,7 +264,7 @@ public class LoginFragment extends Fragment {
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable(o())) {
+                if (AppUtils.isNetworkAvailable(getContext())) {
                     if (validator.validate())
                         attemptLogin();
                 } else {

@@ -31,12 +31,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.FileProvider;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.GravityEnum;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.bumptech.glide.b;
+import com.bumptech.glide.Glide;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.Utils.AppUtils;
@@ -142,12 +142,12 @@ public class ParticipateFragment extends Fragment {
     }
 
     private void openCamera() {
-        if (a.a(context, Manifest.permission.CAMERA)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA)
                 != PackageManager.PERMISSION_GRANTED) {
 
             // Request code 999 must match the one checked in the permission result handler, which
             // opens the camera again once the permission is granted.
-            a(new String[]{Manifest.permission.CAMERA}, 999);
+            requestPermissions(new String[]{Manifest.permission.CAMERA}, 999);
             return;
         }
 
@@ -171,7 +171,7 @@ public class ParticipateFragment extends Fragment {
     }
 
     private void showTopicDialog() {
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         List<Topic> topics = databaseAccess.getMawadi(level);
         List<String> topicTitles = new ArrayList<>();
@@ -179,7 +179,7 @@ public class ParticipateFragment extends Fragment {
             topicTitles.add(topic.getSubject());
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
                 .title("اختر موضع")
                 .items(topicTitles.toArray(new String[0]))
                 .titleGravity(GravityEnum.CENTER)
@@ -204,7 +204,7 @@ public class ParticipateFragment extends Fragment {
         riwayat.add("ورش عن نافع ( طريق الأصبهاني)");
         riwayat.add("حفص عن عاصم (قصر المنفصل )");
         riwayat.add("حفص عن عاصم (توسط المنفصل)");
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
                 .title("اختر رواية")
                 .items(riwayat.toArray(new String[0]))
                 .titleGravity(GravityEnum.CENTER)
@@ -229,7 +229,7 @@ public class ParticipateFragment extends Fragment {
             suarTitles.add(stringPair.second);
         }
 
-        new MaterialDialog.Builder(o())
+        new MaterialDialog.Builder(getContext())
                 .title("اختر سورة")
                 .items(suarTitles.toArray(new String[0]))
                 .titleGravity(GravityEnum.CENTER)
@@ -249,14 +249,14 @@ public class ParticipateFragment extends Fragment {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         player.a();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
     }
 
@@ -303,33 +303,33 @@ public class ParticipateFragment extends Fragment {
             public void onFailure(Call<Candidature> call, Throwable t) {
                 Log.d("upload_log", "onFailure: " + t.getMessage());
                 uploadDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
             }
         });
     }
 
     public void buildProgressDialogs() {
-        compressDialog = new MaterialDialog.Builder(h())
-                .content(a(R.string.now_loading))
+        compressDialog = new MaterialDialog.Builder(getActivity())
+                .content(getString(R.string.now_loading))
                 .title("جاري معالجة الفيديو")
                 .cancelable(false)
                 .typeface(typeface,typeface)
                 .contentGravity(GravityEnum.CENTER)
                 .titleGravity(GravityEnum.CENTER)
                 .progressNumberFormat("%1d من %2d")
-                .itemsColor(A().getColor(R.color.colorPrimary))
-                .widgetColor(A().getColor(R.color.colorPrimary))
+                .itemsColor(getResources().getColor(R.color.colorPrimary))
+                .widgetColor(getResources().getColor(R.color.colorPrimary))
                 .progress(false, 100, true).build();
-        uploadDialog = new MaterialDialog.Builder(h())
-                .content(a(R.string.now_loading))
+        uploadDialog = new MaterialDialog.Builder(getActivity())
+                .content(getString(R.string.now_loading))
                 .title("جاري رفع الملف ")
                 .cancelable(false)
                 .typeface(typeface,typeface)
                 .contentGravity(GravityEnum.CENTER)
                 .titleGravity(GravityEnum.CENTER)
                 .progressNumberFormat("%1d من %2d")
-                .itemsColor(A().getColor(R.color.colorPrimary))
-                .widgetColor(A().getColor(R.color.colorPrimary))
+                .itemsColor(getResources().getColor(R.color.colorPrimary))
+                .widgetColor(getResources().getColor(R.color.colorPrimary))
                 .progress(false, 100, true).build();
 
 
@@ -339,18 +339,18 @@ public class ParticipateFragment extends Fragment {
         // A non-empty compressedPath means this video was already compressed, so only the upload
         // runs. Otherwise CompressTask runs first and starts UploadTask itself when it succeeds.
         if (!compressedPath.equals("")) {
-            com.bumptech.glide.i_2<Bitmap> glide = b.d(context).e();
-            glide.a(compressedPath);
-            glide.b(0.1f);
-            glide.a(new com.bumptech.glide.q.j.c_2<Bitmap>() {
+            com.bumptech.glide.RequestBuilder<Bitmap> glide = Glide.with(context).asBitmap();
+            glide.load(compressedPath);
+            glide.thumbnail(0.1f);
+            glide.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
-                public void a(
-                        @NonNull Bitmap b, @Nullable com.bumptech.glide.q.k.b<? super Bitmap> f) {
+                public void onResourceReady(
+                        @NonNull Bitmap b, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> f) {
                     thumbnail = b;
                 }
 
                 @Override
-                public void c(@Nullable Drawable placeholder) {
+                public void onLoadCleared(@Nullable Drawable placeholder) {
 
                 }
             });
@@ -379,10 +379,10 @@ public class ParticipateFragment extends Fragment {
                 String response_code = candidature.getMessage();
                 // On "existe", the container R.id.myContainer is given CandidateFragment.
                 if (response_code.equals("existe")) {
-                    androidx.fragment.app.o_2 transaction = t().a();
-                    transaction.b(R.id.myContainer, CandidateFragment.newInstance());
-                    transaction.a("التسجيل");
-                    transaction.a();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
+                    transaction.addToBackStack("التسجيل");
+                    transaction.commit();
                 }
                 loadingDialog.dismiss();
             }
@@ -390,7 +390,7 @@ public class ParticipateFragment extends Fragment {
             @Override
             public void onFailure(Call<Candidature> call, Throwable t) {
                 loadingDialog.dismiss();
-                Toast.makeText(o(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -434,15 +434,15 @@ public class ParticipateFragment extends Fragment {
             // This authority must equal the one declared for the FileProvider in the manifest, or
             // no Uri can be built.
             String authority = "com.example.apps.quraadz.fileprovider";
-            return FileProvider.a(context, authority, createOutputFile(type));
+            return FileProvider.getUriForFile(context, authority, createOutputFile(type));
         } else {
             return Uri.fromFile(createOutputFile(type));
         }
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // videoUri is kept in the saved state under "file_uri". This lets the capture result still
         // find its output file if the fragment is recreated while the camera app is in front.
         outState.putParcelable("file_uri", videoUri);
@@ -450,8 +450,8 @@ public class ParticipateFragment extends Fragment {
 
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // get the file url
         if (savedInstanceState != null) {
@@ -499,8 +499,8 @@ public class ParticipateFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        level = m().getInt("level");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        level = getArguments().getInt("level");
         View view = inflater.inflate(R.layout.fragment_participate, container, false);
         context = view.getContext();
         if (QuranFragment.player != null) {
@@ -511,7 +511,7 @@ public class ParticipateFragment extends Fragment {
             }
         }
         checkRegistration();
-        typeface = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         // Both paths use per-level keys. An empty string means nothing is recorded, or nothing is
         // compressed yet.
         videoPath = MainActivity2.prefs.getString("current_video_path_" + level, "");
@@ -608,12 +608,12 @@ public class ParticipateFragment extends Fragment {
             settingsBuilder.a(0L);
             com.google.firebase.remoteconfig.m_2 configSettings = settingsBuilder.a();
             remoteConfig.a(configSettings);
-            remoteConfig.c().a(h(), new e.c.a.c.j.c_2<Boolean>() {
+            remoteConfig.c().addOnCompleteListener(getActivity(), new com.google.android.gms.tasks.OnCompleteListener<Boolean>() {
 
                 @Override
-                public void a(e.c.a.c.j.h_2<Boolean> task) {
-                    if (task.e()) {
-                        boolean updated = task.b();
+                public void onComplete(com.google.android.gms.tasks.Task<Boolean> task) {
+                    if (task.isSuccessful()) {
+                        boolean updated = task.getResult();
                         // Fetched values arrive later. An upload started before this callback uses
                         // the earlier URL.
                         uploadUrl = remoteConfig.a("host_upload");
@@ -657,10 +657,10 @@ public class ParticipateFragment extends Fragment {
                 dialog1.dismiss();
                 // Closing the completion dialog moves on to CandidateFragment, the same screen
                 // that checkRegistration opens for "existe".
-                final androidx.fragment.app.o_2 transaction = t().a();
-                transaction.b(R.id.myContainer, CandidateFragment.newInstance());
-                transaction.a("التسجيل");
-                transaction.a();
+                final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
+                transaction.addToBackStack("التسجيل");
+                transaction.commit();
             }
         });
         dialog1.withDuration(500);
@@ -770,8 +770,8 @@ public class ParticipateFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 999) {
             // An empty grantResults array counts as a refusal.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -783,7 +783,7 @@ public class ParticipateFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == ParticipateFragment.CAMERA_CAPTURE) {
             // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED; any other code is
             // reported as a recording problem.
@@ -804,19 +804,19 @@ public class ParticipateFragment extends Fragment {
                     DialogUtils.showDialog(context, "تحذير", "مدة الفيديو يجب ان تكون بين 2:30 و 3 دقائق ، قم باعادة التسجيل ", R.drawable.ic_close_2);
                 } else {
 
-                    com.bumptech.glide.i_2<Bitmap> glide = b.d(context).e();
-                    glide.a(videoUri);
-                    glide.b(0.1f);
-                    glide.a(new com.bumptech.glide.q.j.c_2<Bitmap>() {
+                    com.bumptech.glide.RequestBuilder<Bitmap> glide = Glide.with(context).asBitmap();
+                    glide.load(videoUri);
+                    glide.thumbnail(0.1f);
+                    glide.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
-                        public void a(
-                                @NonNull Bitmap b, @Nullable com.bumptech.glide.q.k.b<? super Bitmap> f) {
+                        public void onResourceReady(
+                                @NonNull Bitmap b, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> f) {
                             thumbnail = b;
 
                         }
 
                         @Override
-                        public void c(@Nullable Drawable placeholder) {
+                        public void onLoadCleared(@Nullable Drawable placeholder) {
 
                         }
                     });

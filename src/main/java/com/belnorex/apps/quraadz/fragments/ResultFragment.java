@@ -100,14 +100,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         exoPlayer.a();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     public void bindViews(View view) {
@@ -297,7 +297,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Candidature> call, Throwable t) {
                 loadingDialog.dismiss();
-                Toast.makeText(o(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -585,11 +585,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        level= m().getInt("level");
+        level= getArguments().getInt("level");
         View rootView = inflater.inflate(R.layout.fragment_result, container, false);
 
         context = rootView.getContext();
-        Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
 
         // The key is stored per level. The empty default means there is no saved local path, which
         // playVideo checks for.

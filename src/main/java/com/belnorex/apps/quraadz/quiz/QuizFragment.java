@@ -64,13 +64,13 @@ public class QuizFragment extends Fragment {
     ArrayList<QuizAnswer> quizResults = new ArrayList<>();
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
 
     }
@@ -104,12 +104,12 @@ public class QuizFragment extends Fragment {
     }
 
     private void resetButtons() {
-        firstChoiceButton.setBackgroundDrawable(A().getDrawable(R.drawable.button_stlyle1));
-        firstChoiceButton.setTextColor(A().getColorStateList(R.color.white));
-        secondChoiceButton.setBackgroundDrawable(A().getDrawable(R.drawable.button_stlyle1));
-        secondChoiceButton.setTextColor(A().getColorStateList(R.color.white));
-        thirdChoiceButton.setBackgroundDrawable(A().getDrawable(R.drawable.button_stlyle1));
-        thirdChoiceButton.setTextColor(A().getColorStateList(R.color.white));
+        firstChoiceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stlyle1));
+        firstChoiceButton.setTextColor(getResources().getColorStateList(R.color.white));
+        secondChoiceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stlyle1));
+        secondChoiceButton.setTextColor(getResources().getColorStateList(R.color.white));
+        thirdChoiceButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.button_stlyle1));
+        thirdChoiceButton.setTextColor(getResources().getColorStateList(R.color.white));
         setButtonsEnabled(true);
 
     }
@@ -117,7 +117,7 @@ public class QuizFragment extends Fragment {
 
     private void loadQuestions() {
         // init. database
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         questions = databaseAccess.getQuizContents(topicId);
         databaseAccess.close();
@@ -144,25 +144,25 @@ public class QuizFragment extends Fragment {
             }
             switch (result.getChoice()) {
                 case 1: {
-                    firstChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
-                    firstChoiceButton.setTextColor(A().getColor(R.color.white));
+                    firstChoiceButton.setBackgroundDrawable(getResources().getDrawable(buttonBackground));
+                    firstChoiceButton.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
                 case 2: {
-                    secondChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
-                    secondChoiceButton.setTextColor(A().getColor(R.color.white));
+                    secondChoiceButton.setBackgroundDrawable(getResources().getDrawable(buttonBackground));
+                    secondChoiceButton.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
                 case 3: {
-                    thirdChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
-                    thirdChoiceButton.setTextColor(A().getColor(R.color.white));
+                    thirdChoiceButton.setBackgroundDrawable(getResources().getDrawable(buttonBackground));
+                    thirdChoiceButton.setTextColor(getResources().getColor(R.color.white));
                 }
                 break;
 
             }
 
-            getCorrectButton().setBackgroundDrawable(A().getDrawable(R.drawable.bu_true));
-            getCorrectButton().setTextColor(A().getColor(R.color.white));
+            getCorrectButton().setBackgroundDrawable(getResources().getDrawable(R.drawable.bu_true));
+            getCorrectButton().setTextColor(getResources().getColor(R.color.white));
 
         }
 
@@ -308,25 +308,25 @@ public class QuizFragment extends Fragment {
                         }
                         switch (result.getChoice()) {
                             case 1: {
-                                firstChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
-                                firstChoiceButton.setTextColor(A().getColor(R.color.white));
+                                firstChoiceButton.setBackgroundDrawable(getResources().getDrawable(buttonBackground));
+                                firstChoiceButton.setTextColor(getResources().getColor(R.color.white));
                             }
                             break;
                             case 2: {
-                                secondChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
-                                secondChoiceButton.setTextColor(A().getColor(R.color.white));
+                                secondChoiceButton.setBackgroundDrawable(getResources().getDrawable(buttonBackground));
+                                secondChoiceButton.setTextColor(getResources().getColor(R.color.white));
                             }
                             break;
                             case 3: {
-                                thirdChoiceButton.setBackgroundDrawable(A().getDrawable(buttonBackground));
-                                thirdChoiceButton.setTextColor(A().getColor(R.color.white));
+                                thirdChoiceButton.setBackgroundDrawable(getResources().getDrawable(buttonBackground));
+                                thirdChoiceButton.setTextColor(getResources().getColor(R.color.white));
                             }
                             break;
 
                         }
 
-                        getCorrectButton().setBackgroundDrawable(A().getDrawable(R.drawable.bu_true));
-                        getCorrectButton().setTextColor(A().getColor(R.color.white));
+                        getCorrectButton().setBackgroundDrawable(getResources().getDrawable(R.drawable.bu_true));
+                        getCorrectButton().setTextColor(getResources().getColor(R.color.white));
 
                     }
 
@@ -339,7 +339,7 @@ public class QuizFragment extends Fragment {
             public void onFailure(Call<ArrayList<QuizAnswer>> call, Throwable t) {
                 progressDialog.dismiss();
                 Log.d(TAG, "onFailure: " + t.getMessage());
-                d_2.a(o(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
+                d_2.a(getContext(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
 
 
             }
@@ -348,14 +348,14 @@ public class QuizFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         View view = inflater.inflate(R.layout.quiz_main, container, false);
         context = view.getContext();
 
         //Get topic ID
-        topicId = m().getInt("id");
+        topicId = getArguments().getInt("id");
 
 
         bindViews(view);
@@ -365,11 +365,11 @@ public class QuizFragment extends Fragment {
 
         //Show the first question, or go back to the quiz list
         if (!AppUtils.isNetworkAvailable(context) || questions.isEmpty()) {
-            FragmentTransaction transaction = t().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             Fragment fragment = QuizFragment2.newInstance();
-            transaction.b(R.id.myContainer, fragment);
-            transaction.a("tag");
-            transaction.a();
+            transaction.replace(R.id.myContainer, fragment);
+            transaction.addToBackStack("tag");
+            transaction.commit();
 
 
         } else {
@@ -448,7 +448,7 @@ public class QuizFragment extends Fragment {
             @Override
             public void onFailure(Call<QuizAnswer> call, Throwable t) {
                 progressDialog.dismiss();
-                d_2.a(o(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
+                d_2.a(getContext(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
 
             }
         });
@@ -458,8 +458,8 @@ public class QuizFragment extends Fragment {
     public void selectButton(String choiceText, Button button) {
         selectedButton = button;
         resetButtons();
-        button.setBackground(A().getDrawable(R.drawable.bu_quiz_selected));
-        button.setTextColor(A().getColor(R.color.white));
+        button.setBackground(getResources().getDrawable(R.drawable.bu_quiz_selected));
+        button.setTextColor(getResources().getColor(R.color.white));
 
     }
 
@@ -486,11 +486,11 @@ public class QuizFragment extends Fragment {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                FragmentTransaction transaction = t().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Fragment fragment = QuizFragment2.newInstance();
-                transaction.b(R.id.myContainer, fragment);
-                transaction.a("tag");
-                transaction.a();
+                transaction.replace(R.id.myContainer, fragment);
+                transaction.addToBackStack("tag");
+                transaction.commit();
 
 
             }
@@ -499,11 +499,11 @@ public class QuizFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                FragmentTransaction transaction = t().a();
+                FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 Fragment fragment = HomeFragment.newInstance();
-                transaction.b(R.id.myContainer, fragment);
-                transaction.a("tag");
-                transaction.a();
+                transaction.replace(R.id.myContainer, fragment);
+                transaction.addToBackStack("tag");
+                transaction.commit();
 
             }
         });

@@ -54,12 +54,12 @@ public class QuizFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                FragmentTransaction fragmentTransaction = t()
-                        .a();
+                FragmentTransaction fragmentTransaction = getFragmentManager()
+                        .beginTransaction();
 
-                fragmentTransaction.b(R.id.myContainer, RegisterFragment.newInstance());
-                fragmentTransaction.a("التسجيل");
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.myContainer, RegisterFragment.newInstance());
+                fragmentTransaction.addToBackStack("التسجيل");
+                fragmentTransaction.commit();
 
             }
         });
@@ -68,12 +68,12 @@ public class QuizFragment2 extends Fragment {
 
             @Override
             public void onClick(View v) {
-                FragmentTransaction fragmentTransaction = t()
-                        .a();
+                FragmentTransaction fragmentTransaction = getFragmentManager()
+                        .beginTransaction();
 
-                fragmentTransaction.b(R.id.myContainer, GiftFragment.newInstance());
-                fragmentTransaction.a("التسجيل");
-                fragmentTransaction.a();
+                fragmentTransaction.replace(R.id.myContainer, GiftFragment.newInstance());
+                fragmentTransaction.addToBackStack("التسجيل");
+                fragmentTransaction.commit();
 
             }
         });
@@ -85,13 +85,13 @@ public class QuizFragment2 extends Fragment {
         }
         nameButton.setText(MainActivity2.userFullname);
         coinsButton.setText(MainActivity2.coins + "");
-        Typeface custom_font = Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         TextView t1 = root.findViewById(R.id.Choice_txt);
         t1.setTypeface(custom_font);
         recyclerView = root.findViewById(R.id.listeRecycler);
         recyclerView.setHasFixedSize(true);
         // Three columns per row.
-        layoutManager = new GridLayoutManager(o(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
         // Built here because onCreateView shows it right after initViews returns, before
         // fetchQuestions starts.
@@ -99,11 +99,11 @@ public class QuizFragment2 extends Fragment {
     }
 
     private void loadLocalAdapter() {
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         localLevels = databaseAccess.getQuizzes();
 
-        adapter = new QuizListAdapter(h(), context, t(), localLevels);
+        adapter = new QuizListAdapter(getActivity(), context, getFragmentManager(), localLevels);
         recyclerView.setAdapter(adapter);
     }
 
@@ -112,9 +112,9 @@ public class QuizFragment2 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        context = h();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
     }
 
     /**
@@ -171,8 +171,8 @@ public class QuizFragment2 extends Fragment {
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
@@ -180,34 +180,34 @@ public class QuizFragment2 extends Fragment {
      * rootView, so it needs the layout inflated and those buttons visible.
      */
     public void showTutorial() {
-        e.a.a.c_2 sequenceCase = new e.a.a.c_2(h());
-        sequenceCase.a(AppUtils.createStyledSnackbar(context, rootView, R.id.current_coins,
+        com.getkeepsafe.taptargetview.TapTargetSequence sequenceCase = new com.getkeepsafe.taptargetview.TapTargetSequence(getActivity());
+        sequenceCase.targets(AppUtils.createStyledSnackbar(context, rootView, R.id.current_coins,
                 "الرصيد", "مفاجأة .. فرصة ثانية للتأهل للمرحلة الثانية بالنسبة للمتسابقين الأوائل من كل فئة المتحصلين على أكبر رصيد من النقاط ", 40),
                 AppUtils.createStyledSnackbar(context, rootView, R.id.bu_gift,
                 "ربح النقاط", "من هنا يمكنك دعوة الأصدقاء وربح نقاطا إضافية", 40),
                 AppUtils.createStyledSnackbar(context, rootView, R.id.bu_amis,
                 "نقاط الأصدقاء", "من هنا يمكنك الاطلاع على قائمة الاصدقاء الذين قمت بدعوتهم وقاموا بالتسجيل في التطبيق ", 40));
-        sequenceCase.a(true);
-        sequenceCase.b(true);
-        sequenceCase.a(new e.a.a.c_2.b() {
+        sequenceCase.considerOuterCircleCanceled(true);
+        sequenceCase.continueOnCancel(true);
+        sequenceCase.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
             @Override
-            public void a(e.a.a.b target, boolean fromUser) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean fromUser) {
 
             }
 
             @Override
-            public void a() {
+            public void onSequenceFinish() {
                 // the tutorial is shown only once
                 MainActivity2.prefsEditor.putBoolean("isFirstRun_Quiz", false);
                 MainActivity2.prefsEditor.commit();
             }
 
             @Override
-            public void a(e.a.a.b target) {
+            public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget target) {
 
             }
         });
-        sequenceCase.b();
+        sequenceCase.start();
     }
 
     public void fetchQuestions() {
@@ -251,7 +251,7 @@ public class QuizFragment2 extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_quiz, container, false);
-        m();
+        getArguments();
         initViews(rootView);
         // Starts empty. Both loaders replace it with the database contents.
         localLevels = new ArrayList<>();
@@ -272,17 +272,17 @@ public class QuizFragment2 extends Fragment {
     private void showRemoteAdapter(ArrayList<Question> remoteQuestions) {
 
         //get local questions
-        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(o());
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
         databaseAccess.openDatabase();
         localLevels = databaseAccess.getQuizzes();
 
-        adapter = new QuizListAdapter(h(), context, t(), localLevels, remoteQuestions);
+        adapter = new QuizListAdapter(getActivity(), context, getFragmentManager(), localLevels, remoteQuestions);
         recyclerView.setAdapter(adapter);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
