@@ -130,7 +130,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
         dialog.withMessage(null);
 
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
 
         dialog.setCustomView(successMessageDialogue, context);
 
@@ -1199,7 +1199,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
         });
 
         dialog.withDuration(500);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         // Alert with Newspaper Animation
         dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
 
@@ -1327,7 +1327,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
         dialog.withMessage(null);
 
-        dialog.isCancelableOnTouchOutside(isCanceleable);
+        dialog.isCancelable(isCanceleable);
 
         dialog.setCustomView(successMessageDialogue, context);
 
@@ -1374,7 +1374,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
         dialog.withMessage(null);
 
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
 
         dialog.setCustomView(successMessageDialogue, context);
 

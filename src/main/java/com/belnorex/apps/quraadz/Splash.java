@@ -68,7 +68,7 @@ public class Splash extends IntroActivity {
 
         dialog.withMessage(null);
 
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(view_dialogue, mContext);
         dialog.withButton1Text("الموافقة");
         dialog.setButton1Click(

@@ -444,7 +444,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         dialog.withTitle(title);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(viewDialogue, context);
         dialog.withButton1Text("الذهاب لصفحة التصويت");
         dialog.setButton1Click(new View.OnClickListener() {
@@ -490,7 +490,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         dialog.withTitle("شروط التصويت");
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(true);
+        dialog.isCancelable(true);
         dialog.setCustomView(viewDialogue, context);
         dialog.withButton1Text("إغلاق");
         dialog.setButton1Click(new View.OnClickListener() {

@@ -406,7 +406,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary) );
 
             dialog.withMessage(null);
-            dialog.isCancelableOnTouchOutside(false);
+            dialog.isCancelable(false);
 
             dialog.setCustomView(view1, context);
 

@@ -989,7 +989,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         rewardDialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
         rewardDialog.withMessage(null);
-        rewardDialog.isCancelableOnTouchOutside(false);
+        rewardDialog.isCancelable(false);
         rewardDialog.setCustomView(dialogueLayout, context);
         rewardDialog.withButton1Text("متابعة التسجيل");
         rewardDialog.withButton2Text("إلغاء التسجيل");
@@ -1042,7 +1042,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         termsDialog.withTitle("الشروط و الأحكام");
         termsDialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         termsDialog.withMessage(null);
-        termsDialog.isCancelableOnTouchOutside(true);
+        termsDialog.isCancelable(true);
         termsDialog.setCustomView(dialogueLayout, context);
         termsDialog.withButton1Text("إغلاق");
         termsDialog.setButton1Click(new OnClickListener() {
@@ -1125,7 +1125,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         successDialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
 
         successDialog.withMessage(null);
-        successDialog.isCancelableOnTouchOutside(false);
+        successDialog.isCancelable(false);
         successDialog.setCustomView(dialogueLayout, context);
         successDialog.withButton1Text("الذهاب للوحة التحكم");
 

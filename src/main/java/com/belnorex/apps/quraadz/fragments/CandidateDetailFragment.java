@@ -642,7 +642,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         dialog.withTitle(dialogTitle);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(layout, context);
 
         dialog.withButton1Text("إلغاء");
@@ -690,7 +690,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         dialog.withTitle(dialogTitle);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(layout, context);
         dialog.withButton1Text("إلغاء");
         dialog.withButton2Text("تأكيد التقييم");
@@ -800,7 +800,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         dialog.withTitle(dialogTitle);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(layout, context);
         dialog.withButton1Text("عودة لقائمة المشاركات");
         dialog.setButton1Click(new View.OnClickListener() {
@@ -855,7 +855,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         dialog.withTitle(dialogTitle);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(layout, context);
         dialog.withButton1Text("إلغاء");
         dialog.withButton2Text("تأكيد الإقصاء");

@@ -530,7 +530,7 @@ public class CandidateFragment extends Fragment {
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
         // False for forced updates, so the user cannot close the prompt.
-        dialog.isCancelableOnTouchOutside(dismissible);
+        dialog.isCancelable(dismissible);
         dialog.setCustomView(view2,context);
         dialog.withButton1Text("تحدبث التطبيق");
         dialog.setButton1Click(new View.OnClickListener() {

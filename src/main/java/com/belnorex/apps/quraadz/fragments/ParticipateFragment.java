@@ -413,7 +413,7 @@ public class ParticipateFragment extends Fragment {
         dialog1.withTitle(title);
         dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog1.withMessage(null);
-        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.isCancelable(false);
         dialog1.setCustomView(dialogLayout, context);
         dialog1.withButton1Text("إغلاق");
         dialog1.setButton1Click(new View.OnClickListener() {
@@ -648,7 +648,7 @@ public class ParticipateFragment extends Fragment {
         dialog1.withTitle(title);
         dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog1.withMessage(null);
-        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.isCancelable(false);
         dialog1.setCustomView(dialogLayout, context);
         dialog1.withButton1Text(context.getString(R.string.fermer));
         dialog1.setButton1Click(new View.OnClickListener() {
@@ -708,7 +708,7 @@ public class ParticipateFragment extends Fragment {
         dialog1.withTitle(title);
         dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog1.withMessage(null);
-        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.isCancelable(false);
         dialog1.setCustomView(dialogLayout, context);
         dialog1.withButton1Text("إلغاء");
         dialog1.withButton2Text("تأكيد الإرسال");
@@ -751,7 +751,7 @@ public class ParticipateFragment extends Fragment {
         dialog1.withTitle(title);
         dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog1.withMessage(null);
-        dialog1.isCancelableOnTouchOutside(false);
+        dialog1.isCancelable(false);
         dialog1.setCustomView(dialogLayout, context);
         dialog1.withButton1Text("تسجيل");
         dialog1.setButton1Click(new View.OnClickListener() {

@@ -681,7 +681,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         dialog.withTitle("ملاحظة " + remaruqueTitle);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(true);
+        dialog.isCancelable(true);
 
         dialog.setCustomView(viewDialog, context);
 

@@ -477,7 +477,7 @@ public class QuizFragment extends Fragment {
         dialog.withTitle(title);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(view, context);
         dialog.withButton1Text(" قائمة الأسئلة");
         dialog.withButton2Text("الذهاب للرئيسية");
@@ -529,7 +529,7 @@ public class QuizFragment extends Fragment {
         dialog.withTitle(title);
         dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
         dialog.setCustomView(view, context);
         dialog.withButton1Text("السؤال التالي");
         dialog.setButton1Click(new View.OnClickListener() {

@@ -225,7 +225,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         dialog.withMessage(null);
 
 
-        dialog.isCancelableOnTouchOutside(false);
+        dialog.isCancelable(false);
 
         dialog.setCustomView(layout, c);
         dialog.withButton2Text("تحديث البيانات");
