@@ -452,7 +452,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         // already registered: go to home
         if (MainActivity2.userId != 0) {
-            FragmentTransaction fm = getFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction fm = getFragmentManager().beginTransaction();
             fm.replace(R.id.myContainer, HomeFragment.newInstance());
             fm.addToBackStack("التسجيل");
             fm.commit();
@@ -1135,7 +1135,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
                 successDialog.dismiss();
 
-                FragmentTransaction fm = getFragmentManager().beginTransaction();
+                androidx.fragment.app.FragmentTransaction fm = getFragmentManager().beginTransaction();
                 fm.replace(R.id.myContainer, CandidateFragment.newInstance());
                 fm.addToBackStack("التسجيل");
                 fm.commit();

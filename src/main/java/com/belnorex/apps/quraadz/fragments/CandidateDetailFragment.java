@@ -215,7 +215,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         Fragment fragment = new CandidateurJuryFragment();
         fragment.setArguments(bundle);
 
-        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.myContainer, fragment);
         fragmentTransaction.addToBackStack("tag");
         fragmentTransaction.commit();
@@ -489,7 +489,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
                 if (!result.equals("not_existe")) {
                     if (result.equals("existe") && (evaluationType.equals("no_rated"))) {
                         i.a.a.d_2.a(context, "هذه المشاركة تم تقييمها").show();
-                        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+                        androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                         fragmentTransaction.replace(R.id.myContainer, CandidateurJuryFragment.newInstance());
                         fragmentTransaction.addToBackStack("التسجيل");
                         fragmentTransaction.commit();

@@ -379,7 +379,7 @@ public class ParticipateFragment extends Fragment {
                 String response_code = candidature.getMessage();
                 // On "existe", the container R.id.myContainer is given CandidateFragment.
                 if (response_code.equals("existe")) {
-                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                    androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
                     transaction.commit();
@@ -657,7 +657,7 @@ public class ParticipateFragment extends Fragment {
                 dialog1.dismiss();
                 // Closing the completion dialog moves on to CandidateFragment, the same screen
                 // that checkRegistration opens for "existe".
-                final FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                final androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
                 transaction.addToBackStack("التسجيل");
                 transaction.commit();
