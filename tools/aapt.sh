@@ -14,8 +14,8 @@ unpack() { # $1 = aar, $2 = where its classes go; prints its res dir and package
       rm -rf "$d"; mkdir -p "$d"; unzip -qo "$d.jetified.aar" -d "$d"
     fi
   fi
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null
-  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -x 'META-INF/*' -d "$2" >/dev/null; done
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -x 'META-INF/*' -d "$2" >/dev/null 2>&1
+  for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qqo "$j" -x 'META-INF/*' -d "$2" >/dev/null 2>&1; done
   return 0
 }
 res=(); pk=()
