@@ -30,7 +30,7 @@ import com.belnorex.apps.quraadz.api.ApiService;
 import com.belnorex.apps.quraadz.network.RetrofitClient;
 import com.belnorex.apps.quraadz.model.Recitation;
 import com.google.android.youtube.player.YouTubeThumbnailView;
-import com.google.android.youtube.player.b;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,11 +67,11 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
 
     private void checkYoutubeService() {
         /** Checks that the YouTube service is available **/
-        com.google.android.youtube.player.b errorReason =
-                com.google.android.youtube.player.a.a(context);
+        com.google.android.youtube.player.YouTubeInitializationResult errorReason =
+                com.google.android.youtube.player.YouTubeApiServiceUtil.a(context);
         // A toast is shown only when neither check holds. Its message includes the reason's
         // toString.
-        if (errorReason.f() || errorReason == com.google.android.youtube.player.b.SUCCESS) {
+        if (errorReason.f() || errorReason == com.google.android.youtube.player.YouTubeInitializationResult.SUCCESS) {
 
         } else {
             String errorMessage = String.format(
@@ -378,14 +378,14 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     private static final class VideoListAdapter extends BaseAdapter {
         private final List<VideoEntry> videos;
 
-        private final Map<YouTubeThumbnailView, com.google.android.youtube.player.f_2> thumbnailLoaders;
+        private final Map<YouTubeThumbnailView, com.google.android.youtube.player.YouTubeThumbnailLoader> thumbnailLoaders;
         private final LayoutInflater inflater;
         private final ThumbnailListener thumbnailListener;
         private boolean titleVisible;
 
         public VideoListAdapter(Context context, List<VideoEntry> videos) {
             this.videos = videos;
-            this.thumbnailLoaders = new HashMap<YouTubeThumbnailView, com.google.android.youtube.player.f_2>();
+            this.thumbnailLoaders = new HashMap<YouTubeThumbnailView, com.google.android.youtube.player.YouTubeThumbnailLoader>();
             this.inflater = LayoutInflater.from(context);
             this.thumbnailListener = new ThumbnailListener();
             this.titleVisible = true;
@@ -422,7 +422,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
             } else {
                 YouTubeThumbnailView thumbnail =
                         (YouTubeThumbnailView) convertView.findViewById(R.id.thumbnail);
-                com.google.android.youtube.player.f_2 loader = thumbnailLoaders.get(thumbnail);
+                com.google.android.youtube.player.YouTubeThumbnailLoader loader = thumbnailLoaders.get(thumbnail);
                 if (loader == null) {
                     // 2) The view is already created, and is currently being initialized. We store the
                     //    current videoId in the tag.
@@ -448,13 +448,13 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
          * loader-ready callback.
          */
         public void releaseLoaders() {
-            for (com.google.android.youtube.player.f_2 loader : thumbnailLoaders.values()) {
+            for (com.google.android.youtube.player.YouTubeThumbnailLoader loader : thumbnailLoaders.values()) {
                 loader.a();
             }
         }
 
         private final class ThumbnailListener implements
-                YouTubeThumbnailView.a, com.google.android.youtube.player.f_2.b {
+                YouTubeThumbnailView.OnInitializedListener, com.google.android.youtube.player.YouTubeThumbnailLoader.OnThumbnailLoadedListener {
 
 
             @Override
@@ -463,7 +463,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void a(YouTubeThumbnailView view,
-                          com.google.android.youtube.player.b errorReason) {
+                          com.google.android.youtube.player.YouTubeInitializationResult errorReason) {
                 // in case of an error, it's not perfect but show something
                 view.setImageResource(R.drawable.logo);
 
@@ -471,7 +471,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void a(YouTubeThumbnailView thumbnail,
-                          com.google.android.youtube.player.f_2 loader) {
+                          com.google.android.youtube.player.YouTubeThumbnailLoader loader) {
                 loader.a(this);
                 // The loader is recorded under its view so that getView's case 3 finds it for
                 // recycled rows.
@@ -485,7 +485,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void a(YouTubeThumbnailView thumbnail,
-                          com.google.android.youtube.player.f_2.a errorReason) {
+                          com.google.android.youtube.player.YouTubeThumbnailLoader.ErrorReason errorReason) {
                 thumbnail.setImageResource(R.drawable.logo);
             }
         }
@@ -495,10 +495,10 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     /**
      * A fragment that plays the selected video.
      */
-    public static final class VideoFragment extends com.google.android.youtube.player.d_2
-            implements com.google.android.youtube.player.c_2.b {
+    public static final class VideoFragment extends com.google.android.youtube.player.YouTubePlayerFragment
+            implements com.google.android.youtube.player.YouTubePlayer.OnInitializedListener {
 
-        private com.google.android.youtube.player.c_2 player;
+        private com.google.android.youtube.player.YouTubePlayer player;
         private String videoId;
 
         public void setVideoId(String videoId) {
@@ -556,8 +556,8 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void a(com.google.android.youtube.player.c_2.e_2 provider,
-                      com.google.android.youtube.player.c_2 player, boolean wasRestored) {
+        public void a(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+                      com.google.android.youtube.player.YouTubePlayer player, boolean wasRestored) {
             this.player = player;
             player.a(false);
 
@@ -570,8 +570,8 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
         }
 
         @Override
-        public void a(com.google.android.youtube.player.c_2.e_2 provider,
-                      com.google.android.youtube.player.b initializationResult) {
+        public void a(com.google.android.youtube.player.YouTubePlayer.Provider provider,
+                      com.google.android.youtube.player.YouTubeInitializationResult initializationResult) {
             // With player null, setVideoId, seekTo and pausePlayer do nothing.
             player = null;
 
