@@ -28,7 +28,7 @@ import com.belnorex.apps.quraadz.model.Winner;
 
 import java.util.ArrayList;
 
-import m.c0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -292,7 +292,7 @@ public interface ApiService {
   );
 
   @POST("referral.php")
-  Call<c0> submitReferral(
+  Call<ResponseBody> submitReferral(
       @Query("user_referrer") int user_referrer,
       @Query("refereed_by") int refereed_by
   );

@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Every DatabaseAccess opens its database through this helper, using this file name.
  */
-public class DatabaseHelper extends e.g.a.a {
+public class DatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
     public DatabaseHelper(Context context) {
         super(context, "mydb.db", null, 25);
         /**
@@ -15,6 +15,6 @@ public class DatabaseHelper extends e.g.a.a {
          * factory => null
          * version
          */
-        a();
+        setForcedUpgrade();
     }
 }

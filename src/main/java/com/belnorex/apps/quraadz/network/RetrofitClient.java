@@ -16,22 +16,22 @@ public class RetrofitClient {
 
     public static Retrofit getRetrofit() {
         GsonBuilder builder = new GsonBuilder();
-        builder.b();
+        builder.setLenient();
         Gson gson = builder.create();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         // Request URLs can carry passwords as query parameters, so nothing is logged
-        interceptor.a(HttpLoggingInterceptor.Level.NONE);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
-        httpClient.b(100, TimeUnit.SECONDS);
-        httpClient.c(100, TimeUnit.SECONDS);
-        httpClient.a(interceptor);
+        httpClient.connectTimeout(100, TimeUnit.SECONDS);
+        httpClient.readTimeout(100, TimeUnit.SECONDS);
+        httpClient.addInterceptor(interceptor);
 
         OkHttpClient client = httpClient.build();
         if (retrofit == null) {
             retrofit = new Retrofit.Builder()
-                    .baseUrl("https://backend.example/custom/dzdzza/")
+                    .baseUrl(System.getProperty("quraadz.api.url", "https://backend.example/custom/dzdzza/"))
                     .client(client)
                     .addConverterFactory(GsonConverterFactory.create(gson))
                     .build();
