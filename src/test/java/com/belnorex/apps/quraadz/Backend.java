@@ -1,0 +1,42 @@
+package com.belnorex.apps.quraadz;
+
+import java.io.IOException;
+import java.util.Properties;
+
+import stubserver.BackendServer;
+
+/**
+ * The backend replacement (stubs/server) for tests. Call {@code Backend.start()} before each test
+ * that reaches the backend: the first call in the JVM starts the server on a free port of
+ * 127.0.0.1, every call puts its store back to the seed (stubs/server/data/stubserver/seed.json),
+ * and the app is pointed at it through the system properties quraadz.api.url (.../api/),
+ * quraadz.media.url (.../uploads/), quraadz.brands.url (.../brands/) and
+ * quraadz.config.host_upload (.../upload/fileUpload.php). It returns the server's root URL
+ * (http://127.0.0.1:port). Robolectric loads test classes once per sandbox, so the running
+ * server's reset is kept in the JVM's properties and shared by every sandbox.
+ */
+public final class Backend {
+    private static final String RESET = "quraadz.backend.reset";
+
+    private Backend() {
+    }
+
+    public static String start() {
+        Properties props = System.getProperties();
+        if (!(props.get(RESET) instanceof Runnable)) {
+            try {
+                String root = "http://127.0.0.1:" + BackendServer.start(0);
+                System.setProperty("quraadz.api.url", root + "/api/");
+                System.setProperty("quraadz.media.url", root + "/uploads/");
+                System.setProperty("quraadz.brands.url", root + "/brands/");
+                System.setProperty("quraadz.config.host_upload", root + "/upload/fileUpload.php");
+                props.put(RESET, (Runnable) BackendServer::reset);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        ((Runnable) props.get(RESET)).run();
+        String api = System.getProperty("quraadz.api.url");
+        return api.substring(0, api.length() - "/api/".length());
+    }
+}
