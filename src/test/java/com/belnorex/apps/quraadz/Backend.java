@@ -12,7 +12,9 @@ import stubserver.BackendServer;
  * and the app is pointed at it through the system properties quraadz.api.url (.../api/),
  * quraadz.media.url (.../uploads/), quraadz.brands.url (.../brands/) and
  * quraadz.config.host_upload (.../upload/fileUpload.php). It returns the server's root URL
- * (http://127.0.0.1:port). Robolectric loads test classes once per sandbox, so the running
+ * (http://127.0.0.1:port). RetrofitClient keeps the first base URL it reads, so call this before
+ * anything builds it. Retrofit runs callbacks on OkHttp's threads here (the JVM is not Dalvik).
+ * Robolectric loads test classes once per sandbox, so the running
  * server's reset is kept in the JVM's properties and shared by every sandbox.
  */
 public final class Backend {
