@@ -22,7 +22,7 @@ import com.ralronia.aegis.a.StatsSession;
 import com.ralronia.aegis.b.PlaybackFailure;
 import com.ralronia.aegis.b.Track;
 import com.ralronia.aegis.b.d.ErrorMessages;
-import com.ralronia.aegis.b.d.SpecMetadata;
+import com.ralronia.aegis.model.metadata.SpecMetadata;
 import com.ralronia.aegis.player.PlayerEvents;
 import com.ralronia.aegis.player.exoplayer.util.DebugLog;
 
@@ -895,7 +895,7 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
             e.c.a.b.p1.c_2.e_2 paramsBuilder = trackSelector.d().a();
             paramsBuilder.a_6(subLangCode);
             trackSelector.a(paramsBuilder.a());
-        } else if (!DebugLog.isEmpty(langCode)) {
+        } else if (!DebugLog.isNullOrEmpty(langCode)) {
             // default selection
             e.c.a.b.p1.c_2.e_2 paramsBuilder = trackSelector.d().a();
             paramsBuilder.a_6(langCode);
@@ -935,7 +935,7 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         String userAgent = DebugLog.getUserAgent(context, TAG);
         Handler h = new Handler(Looper.getMainLooper());
         e.c.a.b.n1.z mSource = createMediaSource(
-                new com.google.android.exoplayer2.upstream.s(context, userAgent), mediaSourceListener, h);
+                new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, userAgent), mediaSourceListener, h);
 
         e.c.a.b.i1.s<e.c.a.b.i1.x> manager =
                 createDrmSessionManager(userAgent);
