@@ -25,7 +25,7 @@ import com.ralronia.aegis.offline.internal.DownloadDatabase;
 import com.ralronia.aegis.offline.internal.DownloadListener;
 import com.ralronia.aegis.offline.internal.DownloadSpec;
 import com.ralronia.aegis.offline.internal.ManifestRewriter;
-import com.ralronia.aegis.player.internal.util.DebugLog;
+import com.ralronia.aegis.player.exoplayer.util.DebugLog;
 
 import e.c.a.b.i1.c0;
 import e.c.a.b.i1.d0;
