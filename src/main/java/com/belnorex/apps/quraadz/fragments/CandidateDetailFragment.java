@@ -33,8 +33,8 @@ import com.belnorex.apps.quraadz.model.Evaluation;
 import com.belnorex.apps.quraadz.model.StatusMessage;
 import com.travijuu.numberpicker.library.NumberPicker;
 import com.travijuu.numberpicker.library.b.b;
-import com.ralronia.aegis.b.a;
-import com.ralronia.aegis.b.c_2;
+import com.ralronia.aegis.b.PlaybackFailure;
+import com.ralronia.aegis.b.Track;
 import com.ralronia.aegis.player.VdoPlayerSupportFragment;
 
 import retrofit2.Call;
@@ -47,7 +47,7 @@ import retrofit2.Response;
  * eliminate it. The class receives picker value changes through a(int, ...) and player
  * initialization results through the two a(...) overrides at the end.
  */
-public class CandidateDetailFragment extends Fragment implements b, com.ralronia.aegis.player.e_2.a {
+public class CandidateDetailFragment extends Fragment implements b, com.ralronia.aegis.player.exoplayer.VdoPlayer.InitializationListener {
 
     private static final String TAG = "PlayerActivity";
 
@@ -60,7 +60,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             setControlsVisible(true);
         }
     };
-    private com.ralronia.aegis.player.e_2.e_3 initParams;
+    private com.ralronia.aegis.player.PlayerEvents.MediaConfig initParams;
     /**
      * These stay null until bindViews sets them to 0.0. submitEvaluation passes them to
      * rateCandidature, so it relies on bindViews having run.
@@ -78,51 +78,51 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         }
     };
     CardView playerCardView;
-    private com.ralronia.aegis.player.e_2.b playerEventListener = new com.ralronia.aegis.player.e_2.b() {
+    private com.ralronia.aegis.player.PlayerEvents.Listener playerEventListener = new com.ralronia.aegis.player.PlayerEvents.Listener() {
         @Override
-        public void a(float playbackSpeed) {
+        public void onPlaybackSpeedChanged(float playbackSpeed) {
             Log.i(TAG, "onPlaybackSpeedChanged " + playbackSpeed);
         }
 
         @Override
-        public void a(com.ralronia.aegis.player.e_2.e_3 mediaItem) {
+        public void onLoading(com.ralronia.aegis.player.PlayerEvents.MediaConfig mediaItem) {
             Log.i(TAG, "onLoading");
         }
 
         @Override
-        public void a(com.ralronia.aegis.player.e_2.e_3 mediaItem, a error) {
-            Log.e(TAG, "onLoadError code: " + error.a);
+        public void onLoadError(com.ralronia.aegis.player.PlayerEvents.MediaConfig mediaItem, PlaybackFailure error) {
+            Log.e(TAG, "onLoadError code: " + error.code);
         }
 
         @Override
-        public void c(com.ralronia.aegis.player.e_2.e_3 mediaItem) {
+        public void onLoaded(com.ralronia.aegis.player.PlayerEvents.MediaConfig mediaItem) {
             Log.i(TAG, "onLoaded");
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         }
 
         @Override
-        public void a(long milliseconds) {
+        public void onProgress(long milliseconds) {
         }
 
         @Override
-        public void b(long milliseconds) {
+        public void onBufferUpdate(long milliseconds) {
         }
 
         @Override
-        public void b(com.ralronia.aegis.player.e_2.e_3 mediaItem) {
+        public void onMediaEnded(com.ralronia.aegis.player.PlayerEvents.MediaConfig mediaItem) {
             Log.i(TAG, "onMediaEnded");
         }
 
         @Override
-        public void b(com.ralronia.aegis.player.e_2.e_3 mediaItem, a error) {
-            Log.e(TAG, "onError code " + error.a + ": " + error.b);
+        public void onError(com.ralronia.aegis.player.PlayerEvents.MediaConfig mediaItem, PlaybackFailure error) {
+            Log.e(TAG, "onError code " + error.code + ": " + error.message);
         }
 
         @Override
-        public void a(c_2[] trackGroup, c_2[] trackSelections) {
+        public void onTracksChanged(Track[] trackGroup, Track[] trackSelections) {
             Log.i(TAG, "onTracksChanged");
         }
     };
@@ -199,7 +199,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         // and calls this method again. This fragment is then passed in and receives the init
         // callbacks below.
         if (initParams != null) {
-            playerFragment.b(this);
+            playerFragment.initialize(this);
         } else {
             checkVideoReady();
         }
@@ -472,15 +472,15 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             public void onResponse(Call<Candidature> call, Response<Candidature> response) {
                 Candidature candidature = response.body();
                 String result = candidature.getStatus();
-                com.ralronia.aegis.player.e_2.e_3.a builder = new com.ralronia.aegis.player.e_2.e_3.a();
-                builder.a(candidature.getOtp());
-                builder.a(true);
-                builder.b(candidature.getPlaybackInfo());
-                builder.c("en");
+                com.ralronia.aegis.player.PlayerEvents.MediaConfig.Builder builder = new com.ralronia.aegis.player.PlayerEvents.MediaConfig.Builder();
+                builder.setOtp(candidature.getOtp());
+                builder.setAutoplay(true);
+                builder.setPlaybackInfo(candidature.getPlaybackInfo());
+                builder.setPreferredLanguage("en");
 
                 // initParams is built and the player started before the status check below, so
                 // playback setup begins even when that check then leaves the screen.
-                initParams = builder.a();
+                initParams = builder.build();
                 initializePlayer();
 
                 // "existe" while in "no_rated" mode means this entry already has a rating, so the
@@ -887,12 +887,12 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
     }
 
     @Override
-    public void a(com.ralronia.aegis.player.e_2.c_2 initializer, com.ralronia.aegis.player.e_2 player, boolean wasRestored) {
+    public void onInitializationSuccess(com.ralronia.aegis.player.exoplayer.VdoPlayer.PlayerHost initializer, com.ralronia.aegis.player.exoplayer.VdoPlayer player, boolean wasRestored) {
         // player is ready for use, we can start loading media now
         Log.i(TAG, "onInitializationSuccess");
         // The event listener is attached before media loads, so loading and load-error events are
         // logged.
-        player.a(playerEventListener);
+        player.addListener(playerEventListener);
 
         // set the player on controller view
         playerControlView.setPlayer(player);
@@ -901,14 +901,14 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         setControlsVisible(true);
 
 // Load and play media with the init params.
-        player.a(initParams);
+        player.load(new com.ralronia.aegis.player.exoplayer.LoadParams(initParams));
     }
 
     @Override
-    public void a(com.ralronia.aegis.player.e_2.c_2 initializer, a error) {
-        Log.e(TAG, "onInitializationFailure: errorCode = " + error.a + ": " + error.b);
+    public void onInitializationFailure(com.ralronia.aegis.player.exoplayer.VdoPlayer.PlayerHost initializer, PlaybackFailure error) {
+        Log.e(TAG, "onInitializationFailure: errorCode = " + error.code + ": " + error.message);
         // Initialization failure is only reported to the user; there is no retry.
-        Toast.makeText(context, "initialization failure: " + error.b, Toast.LENGTH_LONG).show();
+        Toast.makeText(context, "initialization failure: " + error.message, Toast.LENGTH_LONG).show();
     }
 
 }
