@@ -669,7 +669,7 @@ public class ParticipateFragment extends Fragment {
     }
 
     private z buildMediaSource(Uri mUri) {
-        com.google.android.exoplayer2.upstream.s dataSourceFactory = new com.google.android.exoplayer2.upstream.s(context, "exoplayer-codelab");
+        com.google.android.exoplayer2.upstream.DefaultDataSourceFactory dataSourceFactory = new com.google.android.exoplayer2.upstream.DefaultDataSourceFactory(context, "exoplayer-codelab");
         return new f0.a(dataSourceFactory).a(mUri);
     }
 

@@ -29,7 +29,7 @@ import com.belnorex.apps.quraadz.model.Candidature;
 import com.belnorex.apps.quraadz.model.Evaluation;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.s;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
 import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
@@ -613,7 +613,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
 
     private z buildMediaSource(Uri uri) {
-        s dataSourceFactory = new s(context, "exoplayer-codelab");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "exoplayer-codelab");
         return new f0.a(dataSourceFactory).a(uri);
     }
 
