@@ -74,7 +74,7 @@ public class c_2 {
     }
 
     private g_2 select(int renderer, o0 groups) {
-        Parameters p = parameters;
+        e_2 p = parameters.values;
         if (groups.a == 0 || p.disabled.get(renderer)) return null;
         Pair<o0, f_2> override = p.overrides.get(renderer);
         if (override != null && override.first == groups && override.second.groupIndex < groups.a) {
@@ -97,40 +97,24 @@ public class c_2 {
         return best;
     }
 
-    /** For video: the lowest bitrate when forced, otherwise the highest within the cap (or the lowest if none fits). */
-    private static boolean better(h0 f, h0 than, Parameters p) {
+    /** For video: the lowest bitrate when forced, otherwise the highest within the cap (or the lowest if none fits), which is also what forcing the highest supported bitrate picks. */
+    private static boolean better(h0 f, h0 than, e_2 p) {
         boolean fits = f.bitrate <= p.maxVideoBitrate, thanFits = than.bitrate <= p.maxVideoBitrate;
         if (p.forceLowestBitrate || !fits && !thanFits) return f.bitrate < than.bitrate;
         return fits && (!thanFits || f.bitrate > than.bitrate);
     }
 
-    /** DefaultTrackSelector.Parameters */
+    /** DefaultTrackSelector.Parameters: a frozen copy of a builder's values. */
     public static final class Parameters {
-        final SparseBooleanArray disabled;
-        final SparseArray<Pair<o0, f_2>> overrides;
-        final String textLanguage;
-        final int maxVideoBitrate;
-        final boolean forceHighestSupportedBitrate, forceLowestBitrate;
+        final e_2 values;
 
-        Parameters(e_2 b) {
-            disabled = b.disabled.clone();
-            overrides = b.overrides.clone();
-            textLanguage = b.textLanguage;
-            maxVideoBitrate = b.maxVideoBitrate;
-            forceHighestSupportedBitrate = b.forceHighestSupportedBitrate;
-            forceLowestBitrate = b.forceLowestBitrate;
+        Parameters(e_2 builder) {
+            values = builder.copy();
         }
 
         /** buildUpon */
         public e_2 a() {
-            e_2 b = new e_2();
-            b.disabled = disabled.clone();
-            b.overrides = overrides.clone();
-            b.textLanguage = textLanguage;
-            b.maxVideoBitrate = maxVideoBitrate;
-            b.forceHighestSupportedBitrate = forceHighestSupportedBitrate;
-            b.forceLowestBitrate = forceLowestBitrate;
-            return b;
+            return values.copy();
         }
     }
 
@@ -141,6 +125,17 @@ public class c_2 {
         String textLanguage;
         int maxVideoBitrate = Integer.MAX_VALUE;
         boolean forceHighestSupportedBitrate, forceLowestBitrate;
+
+        e_2 copy() {
+            e_2 b = new e_2();
+            b.disabled = disabled.clone();
+            b.overrides = overrides.clone();
+            b.textLanguage = textLanguage;
+            b.maxVideoBitrate = maxVideoBitrate;
+            b.forceHighestSupportedBitrate = forceHighestSupportedBitrate;
+            b.forceLowestBitrate = forceLowestBitrate;
+            return b;
+        }
 
         /** setRendererDisabled */
         public e_2 a(int renderer, boolean disable) {
