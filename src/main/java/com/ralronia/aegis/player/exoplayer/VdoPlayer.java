@@ -52,7 +52,7 @@ public interface VdoPlayer {
 
     void applyConfig(PlayerEvents.MediaConfig config);
 
-    /** Events of the player other than playback events (none are sent yet). */
+    /** Player events other than playback events; only named, nothing sends them. */
     interface EventListener {
     }
 
