@@ -29,10 +29,10 @@ import com.belnorex.apps.quraadz.model.Candidature;
 import com.belnorex.apps.quraadz.model.Evaluation;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.s;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
-import e.b.a.a.a.b;
-import e.b.a.a.a.c_2;
+import com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
 import e.c.a.b.c1;
 import e.c.a.b.d0;
 import e.c.a.b.n1.f0;
@@ -100,14 +100,14 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroy() {
+        super.onDestroy();
         exoPlayer.a();
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     public void bindViews(View view) {
@@ -297,7 +297,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<Candidature> call, Throwable t) {
                 loadingDialog.dismiss();
-                Toast.makeText(o(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -585,11 +585,11 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        level= m().getInt("level");
+        level= getArguments().getInt("level");
         View rootView = inflater.inflate(R.layout.fragment_result, container, false);
 
         context = rootView.getContext();
-        Typeface.createFromAsset(h().getAssets(), "fonts/Hacen.ttf");
+        Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
 
         // The key is stored per level. The empty default means there is no saved local path, which
         // playVideo checks for.
@@ -613,7 +613,7 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
     }
 
     private z buildMediaSource(Uri uri) {
-        s dataSourceFactory = new s(context, "exoplayer-codelab");
+        DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, "exoplayer-codelab");
         return new f0.a(dataSourceFactory).a(uri);
     }
 
@@ -677,17 +677,17 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         messageTextView.setText(message);
         messageTextView.setTextSize(20f);
 
-        final c_2 dialog = c_2.a(context);
-        dialog.d("ملاحظة " + remaruqueTitle);
-        dialog.a(context.getResources().getColor(R.color.colorPrimary));
-        dialog.c(null);
-        dialog.a(true);
+        final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle("ملاحظة " + remaruqueTitle);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(true);
 
-        dialog.a(viewDialog, context);
+        dialog.setCustomView(viewDialog, context);
 
 
-        dialog.a("إغلاق");
-        dialog.a(new View.OnClickListener() {
+        dialog.withButton1Text("إغلاق");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -695,8 +695,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
         });
 
 
-        dialog.b(100);
-        dialog.a(b.Shake);
+        dialog.withDuration(100);
+        dialog.withEffect(Effectstype.Shake);
         dialog.show();
     }
 
