@@ -56,7 +56,7 @@ import com.belnorex.apps.quraadz.model.Settings;
 import com.belnorex.apps.quraadz.news.NewsListFragment;
 import com.belnorex.apps.quraadz.pages.AllPagesFragment;
 import com.belnorex.apps.quraadz.pages.PageContentFragment;
-import com.belnorex.apps.quraadz.participate.ParticipateFragment;
+import com.belnorex.apps.quraadz.fragments.ParticipateFragment;
 import com.belnorex.apps.quraadz.quiz.QuizFragment2;
 import com.belnorex.apps.quraadz.data.QuranFragment;
 import com.belnorex.apps.quraadz.slider.SliderItem;
@@ -92,6 +92,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
     public static int voteUserId;
     public static String voteUserGender;
     public static String userMobile;
+    public static String userEmail;
     public static String userFullname;
     public static String userType;
     public static boolean isDatabaseFilled;
@@ -241,7 +242,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                 // Only a stored version code above 33 brings up the prompt. Update type 1 makes
                 // the dialog non-cancelable; any other value lets the user dismiss it.
                 if (version_code > 33) {
-                    int update_type = appSettings.getUpdateType();
+                    int update_type = appSettings.getForceUpgrade();
                     if (update_type == 1) {
                         showUpdateDialog(MainActivity2.this, "تنبيه", "يوجد تحديث ضروري للتطبيق . قم بالتحديث لمواصلة استعمال التطبيق ", R.drawable.ic_refresh, false);
 
@@ -1278,7 +1279,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                 Bundle args = new Bundle();
                 args.putString("title", "الشروط والأحكام");
                 // Appending "" turns a null content into the text "null" instead of passing null.
-                args.putString("content", appSettings.getContent() + "");
+                args.putString("content", appSettings.getConditions() + "");
 
                 aboutFragment.setArguments(args);
 

@@ -77,13 +77,13 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
             // The two fixed juryId values pick the admin and supervisor queries ahead of postType.
             // Otherwise postType must be "rated" or "no_rated", or no request is sent.
             if (MainActivity2.juryId == 999999) {
-                call = service.getCandidaturesForAdmin(level, 4, (page-1)*4);
+                call = service.getPagedCandidatures(level, 4, (page-1)*4);
             } else if (MainActivity2.juryId == 888888) {
-                call = service.getCandidaturesForSupervisor(level, 4, (page-1)*4);
+                call = service.getPagedCandidaturesZ(level, 4, (page-1)*4);
             } else if (postType.equals("rated")) {
-                call = service.getRatedCandidatures(MainActivity2.juryId, level, 4, (page-1)*4);
+                call = service.getJuryRatedCandidatures(MainActivity2.juryId, level, 4, (page-1)*4);
             } else if (postType.equals("no_rated")) {
-                call = service.getUnratedCandidatures(MainActivity2.juryId, level, 4, (page-1)*4);
+                call = service.getJuryCandidatures(MainActivity2.juryId, level, 4, (page-1)*4);
             }
             if (call != null) {
                 call.enqueue(new Callback<ArrayList<CandidatureDetail>>() {

@@ -96,7 +96,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
     private void showWilayaDialog() {
 
         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
-        databaseAccess.open();
+        databaseAccess.openDatabase();
         List<Wilaya> wilayaList = databaseAccess.getWilayas();
         List<String> wilayaName = new ArrayList<>();
         for (Wilaya wilaya : wilayaList) {
@@ -333,10 +333,10 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
 
         // [START config_signin]
         // Configure Google Sign In
-        GoogleSignInOptions.a gsoBuilder = new GoogleSignInOptions.a(GoogleSignInOptions.r);
-        gsoBuilder.a(getString(R.string.default_web_client_id));
-        gsoBuilder.b();
-        GoogleSignInOptions gso = gsoBuilder.a();
+        GoogleSignInOptions.Builder gsoBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        gsoBuilder.requestIdToken(getString(R.string.default_web_client_id));
+        gsoBuilder.requestEmail();
+        GoogleSignInOptions gso = gsoBuilder.build();
         // [END config_signin]
 
         googleSignInClient = com.google.android.gms.auth.api.signin.a.a(context, gso);
@@ -376,7 +376,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         progressDialog.show();
-        ApiService service = RetrofitClient.getClient().create(ApiService.class);
+        ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<Candidate> call = service.addUserVote(
                 firstNameField.getText().toString(),
                 sex, email, dateField.getText().toString(), willayaField.getText().toString());
@@ -384,7 +384,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
             @Override
             public void onResponse(Call<Candidate> call, Response<Candidate> response) {
 
-                String preview = response.body().getStatus();
+                String preview = response.body().getMessage();
 
                 Log.d("insert_user_vote", "" + preview);
 
@@ -397,18 +397,18 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
 
                 } else if (preview.equals("Succes")) {
 
-                    int user_id = response.body().getUserId();
+                    int user_id = response.body().getId();
 
-                    MainActivity2.editor.putInt("vote_user_id", user_id);
+                    MainActivity2.prefsEditor.putInt("vote_user_id", user_id);
                     MainActivity2.voteUserId = user_id;
 
 
-                    MainActivity2.editor.putString("vote_user_gender", sex);
+                    MainActivity2.prefsEditor.putString("vote_user_gender", sex);
                     MainActivity2.voteUserGender = sex;
                     // The user id and the gender are staged in the editor and written together by
                     // this one commit. The static copies on MainActivity2 are set alongside, so
                     // code reading them sees the new values without reloading preferences.
-                    MainActivity2.editor.commit();
+                    MainActivity2.prefsEditor.commit();
 
                     showRewardDialog(context, "هنيئا لك", "تم تسجيل البيانات بفضل الله", R.drawable.ic_smile);
                 }
@@ -470,9 +470,9 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         // The Html.fromHtml overload that takes flags exists from API 24. FROM_HTML_MODE_LEGACY
         // keeps the same rendering as the older single-argument call used below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            htmlAsSpanned = Html.fromHtml(MainActivity2.config.getVoteConditions(), Html.FROM_HTML_MODE_LEGACY);
+            htmlAsSpanned = Html.fromHtml(MainActivity2.appSettings.getConditionsVote(), Html.FROM_HTML_MODE_LEGACY);
         } else {
-            htmlAsSpanned = Html.fromHtml(MainActivity2.config.getVoteConditions());
+            htmlAsSpanned = Html.fromHtml(MainActivity2.appSettings.getConditionsVote());
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
@@ -515,10 +515,10 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
             try {
                 // Google Sign In was successful, authenticate with Firebase
                 GoogleSignInAccount account = task.getResult(com.google.android.gms.common.api.ApiException.class);
-                Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + account.y());
+                Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + account.getId());
                 // Firebase is given the account's ID token. On a sign-in exception only a log
                 // entry is written, and the form stays filled for another try.
-                firebaseAuthWithGoogle(account.z());
+                firebaseAuthWithGoogle(account.getIdToken());
             } catch (com.google.android.gms.common.api.ApiException e) {
                 // Google Sign In failed
                 Log.w("GoogleActivity", "Google sign in failed", e);

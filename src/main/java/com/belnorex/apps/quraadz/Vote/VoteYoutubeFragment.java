@@ -359,7 +359,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         private void addVote(int userId, final int itemId, int sectionId, final Context context, final ImageView imgVote, final TextView txtVote, final VideoItem item){
             loadingDialog.show();
             ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
-            Call<Vote> voteCall = service.insertVote(userId,itemId,sectionId);
+            Call<Vote> voteCall = service.addVote(userId,itemId,sectionId);
             voteCall.enqueue(new Callback<Vote>() {
                 @Override
                 public void onFailure(Call<Vote> call, Throwable t) {

@@ -256,7 +256,7 @@ public class QuranFragment extends Fragment {
         surahs = AppUtils.getSurahList();
         // Defaults to true, so the tutorial shows until the listener in showTutorial writes false
         // to this key.
-        isFirstRun = MainActivity2.preferences.getBoolean("isFirstRun_Quran", true);
+        isFirstRun = MainActivity2.prefs.getBoolean("isFirstRun_Quran", true);
         if (isFirstRun)
             showTutorial(view);
         playButton = view.findViewById(R.id.btn_play);
@@ -315,8 +315,8 @@ public class QuranFragment extends Fragment {
         tutorial.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
             @Override
             public void onSequenceFinish() {
-                MainActivity2.preferencesEditor.putBoolean("isFirstRun_Quran", false);
-                MainActivity2.preferencesEditor.commit();
+                MainActivity2.prefsEditor.putBoolean("isFirstRun_Quran", false);
+                MainActivity2.prefsEditor.commit();
 
             }
 

@@ -321,7 +321,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
 
-        Call<Candidate> call = apiService.insertCandidate(candidate.getFirstName(),
+        Call<Candidate> call = apiService.registerCandidat(candidate.getFirstName(),
                 candidate.getLastName(),
                 gender,
                 candidate.getDateOfBirth(),
@@ -407,6 +407,10 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
     /*
     * cancel confirmation
     * */
+    public void handleBackPress() {
+        showCancelConfirmation();
+    }
+
     public void showCancelConfirmation() {
         showExitDialog(context, "تنبيه", "هل أنت متأكد من إلغاء التسجيل", R.drawable.ic_close_2);
     }
@@ -1023,11 +1027,11 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         Spanned termsText = null;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            termsText = Html.fromHtml(MainActivity2.appSettings.getTerms(), Html.FROM_HTML_MODE_LEGACY);
+            termsText = Html.fromHtml(MainActivity2.appSettings.getConditions(), Html.FROM_HTML_MODE_LEGACY);
 
         } else {
 
-            termsText = Html.fromHtml(MainActivity2.appSettings.getTerms());
+            termsText = Html.fromHtml(MainActivity2.appSettings.getConditions());
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogueLayout = inflater.inflate(R.layout.scroll_dialogue, null, false);
@@ -1069,7 +1073,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         i.a.a.d_2.b(context, userId + "user_id").show();
         i.a.a.d_2.b(context, "" + referredBy + "refferred_by").show();
 
-        Call<ResponseBody> call = apiService.addReferral(userId, referredBy);
+        Call<ResponseBody> call = apiService.submitReferral(userId, referredBy);
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override
@@ -1089,7 +1093,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         });
 
 
-        Call<StatusMessage> userOneCall = apiService.notifyReferrer(referredBy);
+        Call<StatusMessage> userOneCall = apiService.addCoins(referredBy);
 
         userOneCall.enqueue(new Callback<StatusMessage>() {
             @Override

@@ -267,7 +267,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         progressDialog.setTitle("جاري تقييم المشاركة");
         progressDialog.show();
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<StatusMessage> call = apiService.rateCandidature(competitorId, candidacyId, MainActivity2.currentJuryId, level, levelId, criterionScore1, criterionScore2, criterionScore3, criterionScore4, criterionScore5, criterionScore6, criterionScore7, criterionScore8, totalScore);
+        Call<StatusMessage> call = apiService.submitEvaluation(competitorId, candidacyId, MainActivity2.juryId, level, levelId, criterionScore1, criterionScore2, criterionScore3, criterionScore4, criterionScore5, criterionScore6, criterionScore7, criterionScore8, totalScore);
         call.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
@@ -303,7 +303,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         progressDialog.show();
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         // Elimination reuses the rating call with every criterion and the total set to 0.0.
-        Call<StatusMessage> call = apiService.rateCandidature(competitorId, candidacyId, MainActivity2.currentJuryId, level, levelId, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
+        Call<StatusMessage> call = apiService.submitEvaluation(competitorId, candidacyId, MainActivity2.juryId, level, levelId, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
         call.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
@@ -337,7 +337,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         dialog.show();
 
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<StatusMessage> call = apiService.likeCandidature(candidacyId);
+        Call<StatusMessage> call = apiService.favoriteCandidature(candidacyId);
         call.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
@@ -375,9 +375,9 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         dialog.setCancelable(true);
         dialog.show();
         Log.d("test_before", "id_candidateur: " + candidacyId);
-        Log.d("test_before", "currentJuryId: " + MainActivity2.currentJuryId);
+        Log.d("test_before", "currentJuryId: " + MainActivity2.juryId);
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<Evaluation> call = apiService.getEvaluation(candidacyId, MainActivity2.currentJuryId);
+        Call<Evaluation> call = apiService.getJuryEvaluation(candidacyId, MainActivity2.juryId);
         call.enqueue(new Callback<Evaluation>() {
             @Override
             public void onFailure(Call<Evaluation> call, Throwable t) {
@@ -459,7 +459,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
     public void loadPlaybackInfo() {
 
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<Candidature> call = apiService.getCandidature(candidacyId, MainActivity2.currentJuryId);
+        Call<Candidature> call = apiService.getCandidatureById(candidacyId, MainActivity2.juryId);
         call.enqueue(new Callback<Candidature>() {
             @Override
             public void onFailure(Call<Candidature> call, Throwable t) {
@@ -471,7 +471,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onResponse(Call<Candidature> call, Response<Candidature> response) {
                 Candidature candidature = response.body();
-                String result = candidature.getStatus();
+                String result = candidature.getMessage();
                 com.ralronia.aegis.player.PlayerEvents.MediaConfig.Builder builder = new com.ralronia.aegis.player.PlayerEvents.MediaConfig.Builder();
                 builder.setOtp(candidature.getOtp());
                 builder.setAutoplay(true);
@@ -511,7 +511,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
         progressDialog = AppUtils.createLoadingDialog(context, "جاري جلب البيانات");
         progressDialog.show();
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<StatusMessage> call = apiService.checkVideoStatus(hostedLink);
+        Call<StatusMessage> call = apiService.getVideoStatus(hostedLink);
         call.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {

@@ -131,7 +131,7 @@ public class CandidateFragment extends Fragment {
                         // Participation for level 1 opens only while settings are loaded, the
                         // active level is 1 and the phase is 1; in every other case, including
                         // settings still null, the closed-period message is shown.
-                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getActiveLevel() != 1 || MainActivity2.appSettings.getPhase() != 1) {
+                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getCurrentLevel() != 1 || MainActivity2.appSettings.getStatusCurrentLevel() != 1) {
                             DialogUtils.showMessageDialog(context,"للأسف","لقد انتهت فترة ارسال المشاركات", R.drawable.ic_register);
                             return;
                         }
@@ -165,8 +165,8 @@ public class CandidateFragment extends Fragment {
                     if (level2Status.equals("submit")) {
                         // Same gate as level 1, but phase 2 shows the not-yet-open message instead
                         // of the closed one; null settings fall to the closed message.
-                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getActiveLevel() != 2 || MainActivity2.appSettings.getPhase() != 1) {
-                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getPhase() == 2)
+                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getCurrentLevel() != 2 || MainActivity2.appSettings.getStatusCurrentLevel() != 1) {
+                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getStatusCurrentLevel() == 2)
                                 DialogUtils.showMessageDialog(context,"تنبيه","باب المشاركة لم يفتح بعد .. انظر الجدول الزمني", R.drawable.ic_register);
                             else
                                 DialogUtils.showMessageDialog(context,"للأسف","لقد انتهت فترة ارسال المشاركات", R.drawable.ic_register);
@@ -199,9 +199,9 @@ public class CandidateFragment extends Fragment {
 
                 if (AppUtils.isNetworkAvailable(context)) {
                     if (level3Status.equals("submit")) {
-                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getActiveLevel() != 3 || MainActivity2.appSettings.getPhase() != 1) {
+                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getCurrentLevel() != 3 || MainActivity2.appSettings.getStatusCurrentLevel() != 1) {
 
-                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getPhase() == 2)
+                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getStatusCurrentLevel() == 2)
                                 DialogUtils.showMessageDialog(context,"تنبيه","باب المشاركة لم يفتح بعد .. انظر الجدول الزمني", R.drawable.ic_register);
                             else
                                 DialogUtils.showMessageDialog(context,"للأسف","لقد انتهت فترة ارسال المشاركات", R.drawable.ic_register);
@@ -235,9 +235,9 @@ public class CandidateFragment extends Fragment {
                 if (AppUtils.isNetworkAvailable(context)) {
 
                     if (level4Status.equals("submit")) {
-                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getActiveLevel() != 4 || MainActivity2.appSettings.getPhase() != 1) {
+                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getCurrentLevel() != 4 || MainActivity2.appSettings.getStatusCurrentLevel() != 1) {
 
-                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getPhase() == 2)
+                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getStatusCurrentLevel() == 2)
                                 DialogUtils.showMessageDialog(context,"تنبيه","باب المشاركة لم يفتح بعد .. انظر الجدول الزمني", R.drawable.ic_register);
                             else
                                 DialogUtils.showMessageDialog(context,"للأسف","لقد انتهت فترة ارسال المشاركات", R.drawable.ic_register);
@@ -271,9 +271,9 @@ public class CandidateFragment extends Fragment {
                 if (AppUtils.isNetworkAvailable(context)) {
 
                     if (level5Status.equals("submit")) {
-                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getActiveLevel() != 5 || MainActivity2.appSettings.getPhase() != 1) {
+                        if(MainActivity2.appSettings == null || MainActivity2.appSettings.getCurrentLevel() != 5 || MainActivity2.appSettings.getStatusCurrentLevel() != 1) {
 
-                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getPhase() == 2)
+                            if(MainActivity2.appSettings != null && MainActivity2.appSettings.getStatusCurrentLevel() == 2)
                                 DialogUtils.showMessageDialog(context,"تنبيه","باب المشاركة لم يفتح بعد .. انظر الجدول الزمني", R.drawable.ic_register);
                             else
                                 DialogUtils.showMessageDialog(context,"للأسف","لقد انتهت فترة ارسال المشاركات", R.drawable.ic_register);
@@ -316,7 +316,7 @@ public class CandidateFragment extends Fragment {
                 // The prompt appears only when the server version code is above 33; an equal or
                 // lower value shows nothing.
                 if (MainActivity2.appSettings != null && MainActivity2.appSettings.getVersionCode() > 33 ) {
-                    if(MainActivity2.appSettings.getForceUpdate() == 1)
+                    if(MainActivity2.appSettings.getForceUpgrade() == 1)
                         showRewardDialog(context,"تنبيه","يوجد تحديث ضروري للتطبيق . قم بالتحديث لمواصلة استعمال التطبيق ",R.drawable.ic_refresh,false);
                     else
                         showRewardDialog(context,"تنبيه","يوجد تحديث جديد للتطبيق",R.drawable.ic_refresh,true);

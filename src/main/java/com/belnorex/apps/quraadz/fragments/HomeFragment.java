@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // The runnable below reads countdownEvent without this check. It relies on loadData having
         // replaced a null with the fallback.
         if (countdownEvent != null) {
-            textRest.setText(countdownEvent.getRestText());
+            textRest.setText(countdownEvent.getName());
         }
         // Each call creates a new Handler and Runnable and overwrites the static references to
         // them.
@@ -141,7 +141,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     if (d2.after(d)) {
                         textRest.setVisibility(View.GONE);
                         textViewEvent.setVisibility(View.VISIBLE);
-                        textViewEvent.setText(countdownEvent.getEventText());
+                        textViewEvent.setText(countdownEvent.getMessageDeadline());
                         hideTimerBoxes();
                     } else {
                         // Breaks the remaining milliseconds into days, hours, minutes and seconds.
@@ -273,7 +273,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         database = DatabaseAccess.getInstance(getContext());
         ApiService apiService =
-                RetrofitClient.getClient().create(ApiService.class);
+                RetrofitClient.getRetrofit().create(ApiService.class);
 
         // Gives latestItems a non-null value until loadData replaces it with the database result.
         latestItems = new ArrayList<>();

@@ -170,7 +170,7 @@ public class JuryFragment extends Fragment {
                 // A response with no body, as Retrofit gives for a non-2xx status, leaves level
                 // and button visibility unchanged and shows no error. Only the dialog is closed.
                 if (response.body()!=null){
-                    level=response.body().getLevel();
+                    level=response.body().getCurrentLevel();
                     noRateButton.setVisibility(View.VISIBLE);
                     ratedButton.setVisibility(View.VISIBLE);
                     archiveButton.setVisibility(View.VISIBLE);

@@ -82,7 +82,7 @@ public class LoginFragment extends Fragment {
     }
 
     public void fetchCoins(final int u_id) {
-        ApiService _postService = (ApiService) RetrofitClient.getClient().create(ApiService.class);
+        ApiService _postService = (ApiService) RetrofitClient.getRetrofit().create(ApiService.class);
         Call<StatusMessage> __callback = _postService.getCoins(u_id);
         __callback.enqueue(new Callback<StatusMessage>() {
             @Override
@@ -105,9 +105,9 @@ public class LoginFragment extends Fragment {
                     } catch (Exception e) {
                     }
                     MainActivity2.coins = n_coins;
-                    MainActivity2.editor.putInt("coin", n_coins);
-                    MainActivity2.editor.commit();
-                    MainActivity2.coinsText.setText("" + n_coins);
+                    MainActivity2.prefsEditor.putInt("coin", n_coins);
+                    MainActivity2.prefsEditor.commit();
+                    MainActivity2.pointsView.setText("" + n_coins);
                 }
                 i.a.a.d_2.b(context, "تم تسجيل الدخول بنجاح").show();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -121,8 +121,8 @@ public class LoginFragment extends Fragment {
 
     public void loginUser() {
         progressDialog.show();
-        ApiService _postService = (ApiService) RetrofitClient.getClient().create(ApiService.class);
-        Call<Candidate> __callback = _postService.loginCandidate(userModel.getEmail(), userModel.getPassword());
+        ApiService _postService = (ApiService) RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<Candidate> __callback = _postService.loginCandidat(userModel.getEmail(), userModel.getPassword());
         __callback.enqueue(new Callback<Candidate>() {
             @Override
             public void onFailure(Call<Candidate> call, Throwable t) {
@@ -132,7 +132,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call<Candidate> call, Response<Candidate> response) {
-                String status = response.body().getStatus();
+                String status = response.body().getMessage();
                 Log.d("insert_candidat", status + "");
                 if (status.equals("not_existe")) {
                     progressDialog.dismiss();
@@ -140,18 +140,18 @@ public class LoginFragment extends Fragment {
                 } else if (status.equals("existe")) {
                     userModel = response.body();
                     int u_id = response.body().getId();
-                    MainActivity2.editor.putInt("user_id", u_id);
+                    MainActivity2.prefsEditor.putInt("user_id", u_id);
                     MainActivity2.userId = u_id;
-                    MainActivity2.editor.putString("user_email", userModel.getEmail());
+                    MainActivity2.prefsEditor.putString("user_email", userModel.getEmail());
                     MainActivity2.userEmail = userModel.getEmail();
-                    MainActivity2.userCategory = userModel.getCategory();
-                    MainActivity2.editor.putInt("user_categorie", userModel.getCategory());
-                    MainActivity2.editor.putString("user_fullname", userModel.getFirstName() + " " + userModel.getLastName());
-                    MainActivity2.userFullName = userModel.getFirstName() + " " + userModel.getLastName();
-                    MainActivity2.fullNameText.setText(MainActivity2.userFullName);
-                    MainActivity2.userTypeText.setText("متسابق");
-                    MainActivity2.editor.putString("user_type", "متسابق");
-                    MainActivity2.editor.commit();
+                    MainActivity2.userCategory = userModel.getCategoryId();
+                    MainActivity2.prefsEditor.putInt("user_categorie", userModel.getCategoryId());
+                    MainActivity2.prefsEditor.putString("user_fullname", userModel.getFirstName() + " " + userModel.getLastName());
+                    MainActivity2.userFullname = userModel.getFirstName() + " " + userModel.getLastName();
+                    MainActivity2.studentNameView.setText(MainActivity2.userFullname);
+                    MainActivity2.accountTypeView.setText("متسابق");
+                    MainActivity2.prefsEditor.putString("user_type", "متسابق");
+                    MainActivity2.prefsEditor.commit();
                     fetchCoins(u_id);
                 }
             }
@@ -160,7 +160,7 @@ public class LoginFragment extends Fragment {
 
     public void loginJury() {
         progressDialog.show();
-        ApiService _postService = (ApiService) RetrofitClient.getClient().create(ApiService.class);
+        ApiService _postService = (ApiService) RetrofitClient.getRetrofit().create(ApiService.class);
         Call<Jury> __callback = _postService.loginJury(juryModel.getEmail(), juryModel.getPassword());
         __callback.enqueue(new Callback<Jury>() {
             @Override
@@ -171,23 +171,23 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call<Jury> call, Response<Jury> response) {
-                String status = response.body().getStatus();
+                String status = response.body().getMessage();
                 Log.d("insert_candidat", status + "");
                 if (status.equals("not_existe")) {
                     showLoginError();
                 } else if (status.equals("existe")) {
                     juryModel = response.body();
                     int u_id = response.body().getId();
-                    MainActivity2.editor.putInt("jury_id", u_id);
+                    MainActivity2.prefsEditor.putInt("jury_id", u_id);
                     MainActivity2.juryId = u_id;
-                    MainActivity2.editor.putString("user_email", juryModel.getEmail());
+                    MainActivity2.prefsEditor.putString("user_email", juryModel.getEmail());
                     MainActivity2.userEmail = juryModel.getEmail();
-                    MainActivity2.editor.putString("user_fullname", juryModel.getFirstName() + " " + juryModel.getLastName());
-                    MainActivity2.userFullName = juryModel.getFirstName() + " " + juryModel.getLastName();
-                    MainActivity2.fullNameText.setText(MainActivity2.userFullName);
-                    MainActivity2.userTypeText.setText("محكم");
-                    MainActivity2.editor.putString("user_type", "محكم");
-                    MainActivity2.editor.commit();
+                    MainActivity2.prefsEditor.putString("user_fullname", juryModel.getFirstName() + " " + juryModel.getLastName());
+                    MainActivity2.userFullname = juryModel.getFirstName() + " " + juryModel.getLastName();
+                    MainActivity2.studentNameView.setText(MainActivity2.userFullname);
+                    MainActivity2.accountTypeView.setText("محكم");
+                    MainActivity2.prefsEditor.putString("user_type", "محكم");
+                    MainActivity2.prefsEditor.commit();
                     i.a.a.d_2.b(context, "تم تسجيل الدخول بنجاح").show();
                     FragmentTransaction ft = getFragmentManager().beginTransaction();
                     ft.replace(R.id.myContainer, JuryFragment.newInstance());

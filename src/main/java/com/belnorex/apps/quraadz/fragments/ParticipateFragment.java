@@ -98,6 +98,15 @@ public class ParticipateFragment extends Fragment {
 
     int level;
 
+    /** Opens the submission form for the level that the settings make active (the "invite" push). */
+    public static ParticipateFragment newInstance() {
+        ParticipateFragment fragment = new ParticipateFragment();
+        Bundle args = new Bundle();
+        args.putInt("level", MainActivity2.appSettings.getCurrentLevel());
+        fragment.setArguments(args);
+        return fragment;
+    }
+
     Button recordButton;
     Button selectButton;
     Button sendButton;

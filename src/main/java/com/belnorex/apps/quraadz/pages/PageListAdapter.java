@@ -80,7 +80,7 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
         // The page is final so the listener opens the page bound at this position, even after the
         // holder is reused.
         final Page page = pages.get(position);
-        String title = page.getTitle();
+        String title = page.getPageTitle();
         viewHolder.title.setText(title);
         viewHolder.title.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,9 +88,9 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
                 Fragment fragment = new PageContentFragment();
                 Bundle bundle = new Bundle();
                 // PageContentFragment reads these three keys and skips any that are null.
-                bundle.putString("title", page.getTitle());
-                bundle.putString("content", page.getContent());
-                bundle.putString("path", page.getPath());
+                bundle.putString("title", page.getPageTitle());
+                bundle.putString("content", page.getPageDescription());
+                bundle.putString("path", page.getPageImage());
                 fragment.setArguments(bundle);
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.myContainer, fragment);

@@ -128,9 +128,9 @@ public class QuizFragment extends Fragment {
         confirmButton.setVisibility(View.VISIBLE);
         nextButton.setVisibility(View.GONE);
         questionText.setText(currentQuestion.getQuestion());
-        firstChoiceButton.setText(currentQuestion.getChoice1());
-        secondChoiceButton.setText(currentQuestion.getChoice2());
-        thirdChoiceButton.setText(currentQuestion.getChoice3());
+        firstChoiceButton.setText(currentQuestion.getOpta());
+        secondChoiceButton.setText(currentQuestion.getOptb());
+        thirdChoiceButton.setText(currentQuestion.getOptc());
         // A result already saved for this question: show it instead of asking again
         if (!quizResults.isEmpty() && questionIndex < quizResults.size() && questionIndex < maxQuestions) {
             QuizAnswer result = quizResults.get(questionIndex);
@@ -273,9 +273,9 @@ public class QuizFragment extends Fragment {
         ApiService ser = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<ArrayList<QuizAnswer>> call;
         if (MainActivity2.juryId == 0) {
-            call = ser.getUserResults(MainActivity2.userId, topicId);
+            call = ser.getQuizStatus(MainActivity2.userId, topicId);
         } else {
-            call = ser.getJuryResults(MainActivity2.juryId, topicId);
+            call = ser.getJuryQuizStatus(MainActivity2.juryId, topicId);
 
         }
         call.enqueue(new Callback<ArrayList<QuizAnswer>>() {
@@ -403,10 +403,10 @@ public class QuizFragment extends Fragment {
         ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<QuizAnswer> call;
         if (MainActivity2.juryId == 0) {
-            call = service.submitUserAnswer(MainActivity2.userId, topicId, questionIndex, points, selectedChoice);
+            call = service.submitQuizAnswer(MainActivity2.userId, topicId, questionIndex, points, selectedChoice);
 
         } else {
-            call = service.submitJuryAnswer(MainActivity2.juryId, topicId, questionIndex, points, selectedChoice);
+            call = service.submitJuryQuizAnswer(MainActivity2.juryId, topicId, questionIndex, points, selectedChoice);
 
         }
         call.enqueue(new Callback<QuizAnswer>() {

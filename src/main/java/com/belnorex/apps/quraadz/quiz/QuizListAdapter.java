@@ -133,10 +133,10 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                     break;
                 case 1:
-                    ((QuizViewHolder) viewHolder).titleView.setText("" + item.getNumber());
+                    ((QuizViewHolder) viewHolder).titleView.setText("" + item.getName());
                     try {
                         // a score of 10 means every question was answered
-                        if (resultsById.get(item.getNumber()).getScore() == 10) {
+                        if (resultsById.get(item.getName()).getScore() == 10) {
                             ((QuizViewHolder) viewHolder).badgeView.setText("إجابة مكتملة");
                             ((QuizViewHolder) viewHolder).badgeView.setBackgroundResource(R.drawable.item_green);
                         } else {
