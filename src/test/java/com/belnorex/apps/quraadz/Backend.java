@@ -13,7 +13,8 @@ import stubserver.BackendServer;
  * quraadz.media.url (.../uploads/), quraadz.brands.url (.../brands/) and
  * quraadz.config.host_upload (.../upload/fileUpload.php). It returns the server's root URL
  * (http://127.0.0.1:port). RetrofitClient keeps the first base URL it reads, so call this before
- * anything builds it. Retrofit runs callbacks on OkHttp's threads here (the JVM is not Dalvik).
+ * anything builds it. On a device Retrofit delivers callbacks on the main thread; it tells Android
+ * by the VM name, so this names the VM as Android's and the callbacks reach Robolectric's main looper.
  * Robolectric loads test classes once per sandbox, so the running
  * server's reset is kept in the JVM's properties and shared by every sandbox.
  */
@@ -24,6 +25,7 @@ public final class Backend {
     }
 
     public static String start() {
+        System.setProperty("java.vm.name", "Dalvik");
         Properties props = System.getProperties();
         if (!(props.get(RESET) instanceof Runnable)) {
             try {
