@@ -173,8 +173,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
         // Closing the drawer does not use up the press; the same press still goes on to the
         // fragment and back stack handling below.
-        if (drawerLayout.isDrawerOpen(GravityCompat.END)) {
-            drawerLayout.closeDrawer(GravityCompat.END);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         }
         FragmentManager fm = getSupportFragmentManager();
         // The first BackHandlingFragment found takes over the back press and the method returns,

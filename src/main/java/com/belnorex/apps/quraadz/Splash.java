@@ -38,7 +38,9 @@ public class Splash extends IntroActivity {
      * Every entry must be granted before the intro can finish; the same array is checked before
      * and after the request.
      */
-    String permissions[] = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO};
+    // From Android 13 the system denies WRITE_EXTERNAL_STORAGE to an app that targets 33 or more.
+    String permissions[] = Build.VERSION.SDK_INT < 33 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}
+            : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     /**
      * Stays 0 unless a numeric invitedby value is parsed from a deep link.

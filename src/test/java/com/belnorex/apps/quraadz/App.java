@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.belnorex.apps.quraadz.database.DatabaseAccess;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,6 +24,7 @@ public final class App {
 
     public static MainActivity2 start() {
         Backend.start();
+        freshInstall();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("first_run", false).commit();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
@@ -29,6 +32,20 @@ public final class App {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class, next).setup().get();
         waitFor(() -> MainActivity2.isDatabaseFilled);
         return main;
+    }
+
+    /**
+     * A new process holds no DatabaseAccess yet: Robolectric keeps the app's statics from test to
+     * test, so the one kept from an earlier test (bound to that test's data folder) is dropped.
+     */
+    public static void freshInstall() {
+        try {
+            java.lang.reflect.Field instance = DatabaseAccess.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), or fails. */
