@@ -78,16 +78,18 @@ public class ShellTest {
         }
     }
 
-    /** The server's settings, as the backend replacement sends them, with another version code. */
-    static void publish(int versionCode, int forceUpgrade) {
+    /** The server's settings, as the backend replacement sends them, with other values (key, value…). */
+    static void publish(Object... changes) {
         intercept(chain -> {
             okhttp3.Response response = chain.proceed(chain.request());
             if (!chain.request().url().encodedPath().endsWith("getSettings.php")) {
                 return response;
             }
             try {
-                JSONObject settings = new JSONObject(response.body().string())
-                        .put("version_code", versionCode).put("forceUpgrade", forceUpgrade);
+                JSONObject settings = new JSONObject(response.body().string());
+                for (int i = 0; i < changes.length; i += 2) {
+                    settings.put((String) changes[i], changes[i + 1]);
+                }
                 return response.newBuilder().body(ResponseBody.create(response.body().contentType(), settings.toString())).build();
             } catch (org.json.JSONException e) {
                 throw new java.io.IOException(e);
@@ -167,14 +169,14 @@ public class ShellTest {
     public void refreshSyncsAgainThenChecksForAnUpdate() {
         prefs().edit().putBoolean("isFirstRun", false).commit();
         MainActivity2 main = App.start();
-        publish(34, 0);
+        publish("version_code", 34);
         main.findViewById(R.id.home_btn).performClick();
         App.waitFor(() -> text(ShadowDialog.getLatestDialog()).contains("تحديث جديد"));
     }
 
     @Test
     public void forcedUpdateCannotBeDismissedAndOpensTheStore() {
-        publish(34, 1);
+        publish("version_code", 34, "forceUpgrade", 1);
         App.start();
         MainActivity2 later = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Dialog update = ShadowDialog.getLatestDialog();
@@ -186,7 +188,7 @@ public class ShellTest {
 
     @Test
     public void optionalUpdateCanBeDismissedAndFallsBackToTheWebStore() {
-        publish(34, 0);
+        publish("version_code", 34);
         App.start();
         MainActivity2 later = Robolectric.buildActivity(MainActivity2.class).setup().get();
         Dialog update = ShadowDialog.getLatestDialog();

@@ -92,6 +92,7 @@ public class StartTest {
 
     /** Retrofit's client with an interceptor in front of the backend replacement (until tearDown). */
     static void intercept(okhttp3.Interceptor interceptor) {
+        Backend.start();
         Retrofit real = RetrofitClient.getRetrofit();
         RetrofitClient.retrofit = real.newBuilder()
                 .client(((OkHttpClient) real.callFactory()).newBuilder().addInterceptor(interceptor).build()).build();
