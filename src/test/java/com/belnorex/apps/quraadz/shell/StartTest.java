@@ -154,8 +154,7 @@ public class StartTest {
 
     @Test
     public void startLinkWithInvitedByStoresTheReferrer() {
-        App.start();
-        prefs().edit().putInt("user_id", 0).commit();
+        Backend.start();
         Robolectric.buildActivity(Splash.class, new Intent(Intent.ACTION_VIEW, Uri.parse("https://quraadz.example/invite?invitedby=7"))).setup();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(7, prefs().getInt("reffered_by", 0));
@@ -228,10 +227,9 @@ public class StartTest {
         assertFalse(prefs().getBoolean("isDatabaseFill", false));
         assertEquals(loading, ShadowDialog.getLatestDialog());
 
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        new DataSyncManager(main, true, () -> called[0] = true).startSync();
+        // the refresh button offline
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main.findViewById(R.id.home_btn).performClick();
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("متصلا"));
-        assertFalse(called[0]);
     }
 }
