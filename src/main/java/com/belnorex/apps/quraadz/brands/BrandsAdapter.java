@@ -88,10 +88,9 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
     @Override
     public void onBindViewHolder(@NonNull BrandViewHolder holder, int position) {
         Brand brand = brands.get(position);
-        // An empty image name skips the logo load. getImage() must not be null here, because
-        // isEmpty is called on it directly.
-        if(!brand.getImage().isEmpty()){
-            Glide.with(context).load("https://cdn.example/controle/assets/uploads//brands/"+brand.getImage()).into(holder.logoView);
+        // A missing or empty image name skips the logo load.
+        if(brand.getImage() != null && !brand.getImage().isEmpty()){
+            Glide.with(context).load(System.getProperty("quraadz.brands.url", "https://cdn.example/controle/assets/uploads//brands/")+brand.getImage()).into(holder.logoView);
 
         }
         holder.descriptionView.setText(brand.getDescription());
