@@ -34,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -108,9 +109,12 @@ public class ContentJobsTest {
 
     @Test
     public void drawerAndBottomBarOpenTheContentScreensAndBackPops() {
-        int[] items = {R.id.nav_news, R.id.nav_calendar, R.id.nav_competetion, R.id.nav_brands, R.id.nav_album, R.id.nav_share};
+        main.onBackPressed();
+        idle();
+        assertEquals("هل حقا تريد مغادرة التطبيق ؟", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_succes)).getText().toString());
+        int[] items = {R.id.nav_news, R.id.nav_calendar, R.id.nav_competetion, R.id.nav_brands, R.id.nav_album, R.id.nav_home, R.id.nav_share};
         Class<?>[] screens = {NewsListFragment.class, LevelListFragment.class, AllPagesFragment.class, BrandsFragment.class,
-                GalleriesFragment.class, ContactUsFragment.class};
+                GalleriesFragment.class, HomeFragment.class, ContactUsFragment.class};
         for (int i = 0; i < items.length; i++) {
             drawer(main, items[i]);
             assertEquals(screens[i], top(main).getClass());
