@@ -362,7 +362,7 @@ public class QuranFragment extends Fragment {
     /**
      * Voice handling runs only when the text has one of the listed words. The reciter is found by
      * substring, so a name with spaces can still match. The surah must equal a single
-     * space-separated word, so a surah name containing a space is never found. The outer loop
+     * space-separated word or run of words, so "ص" is not found inside another name. The outer loop
      * keeps scanning, so the last matching surah in the list wins.
      */
     public void handleSpeechResult(String result) {
@@ -380,7 +380,7 @@ public class QuranFragment extends Fragment {
             for (StringPair surah : surahs) {
                 String[] words = result.split(" ");
                 for (String word : words) {
-                    if (word.equals(surah.second)) {
+                    if ((" " + result + " ").contains(" " + surah.second + " ")) {
                         surahUrl = surah.first;
                         surahName = surah.second;
                         break;
