@@ -236,7 +236,7 @@ public class QuizFragment extends Fragment {
     public void showNextQuestion() {
 
         resetButtons();
-        if (questionIndex < maxQuestions) {
+        if (questionIndex < Math.min(maxQuestions, questions.size())) {
             currentQuestion = questions.get(questionIndex);
             Log.d(TAG, "NextQuestion: " + currentQuestion.getQuestion());
             showQuestion();
@@ -244,7 +244,7 @@ public class QuizFragment extends Fragment {
         } else {
 
 
-            showRewardDialog(context, "انتهت الأسئلة", "لقد انتهت اسئلة اليوم . وكانت نتيجتك : " + score + " من 10", R.drawable.ic_smile);
+            showRewardDialog(context, "انتهت الأسئلة", "لقد انتهت اسئلة اليوم . وكانت نتيجتك : " + score + " من " + Math.min(maxQuestions, questions.size()), R.drawable.ic_smile);
 
         }
     }

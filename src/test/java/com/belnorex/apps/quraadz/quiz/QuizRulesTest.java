@@ -1,0 +1,81 @@
+package com.belnorex.apps.quraadz.quiz;
+
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.answer;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.api;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.listShown;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.openList;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.openQuiz;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.serverCoins;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.shown;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.startAs;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.stored;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.MainActivity2;
+import com.belnorex.apps.quraadz.R;
+import com.belnorex.apps.quraadz.fragments.HomeFragment;
+import com.belnorex.apps.quraadz.model.QuizAnswer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.List;
+
+/** The rules the question screen rests on: a duplicate answer, the coins, the end of a quiz. */
+@RunWith(RobolectricTestRunner.class)
+public class QuizRulesTest {
+
+    @Test
+    public void aDuplicateAnswerKeepsTheFirstOneAndItsCoins() throws IOException {
+        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
+        openList(main);
+        QuizFragment quiz = openQuiz(main, 1);
+        for (int i = 0; i < 3; i++) quiz.getView().findViewById(R.id.btn_next).performClick();
+        // the same question answered meanwhile elsewhere (wrong, second choice)
+        assertEquals("Succes", api().submitQuizAnswer(1, 2, 4, 0, 2).execute().body().getMessage());
+
+        Dialog result = answer(quiz, 1);
+        assertEquals("إجابة صحيحة", text(result.findViewById(R.id.customPanel), R.id.text_succes));
+        List<QuizAnswer> answers = stored(false, 1, 2);
+        assertEquals(4, answers.size());
+        assertEquals(0, answers.get(3).getPoints());
+        assertEquals(2, answers.get(3).getChoice());
+        assertEquals(11, serverCoins(1));
+    }
+
+    @Test
+    public void aQuizEndsAfterItsLastQuestionWithTheScoreAndTwoWaysOut() throws IOException {
+        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
+        openList(main);
+        QuizFragment quiz = openQuiz(main, 3);
+        View root = quiz.getView();
+        answer(quiz, 2).findViewById(R.id.button1).performClick();
+        answer(quiz, 2).findViewById(R.id.button1).performClick();
+        answer(quiz, 3).findViewById(R.id.button1).performClick();
+        Dialog end = ShadowDialog.getLatestDialog();
+        assertEquals("لقد انتهت اسئلة اليوم . وكانت نتيجتك : 2 من 3", text(end.findViewById(R.id.customPanel), R.id.text_succes));
+        assertEquals("النتيجة : 2", text(root, R.id.score));
+        assertEquals(3, stored(false, 1, 4).size());
+        assertEquals(13, serverCoins(1));
+        assertEquals(13, MainActivity2.coins);
+
+        end.findViewById(R.id.button1).performClick();
+        listShown(main);
+        quiz = openQuiz(main, 3);
+        assertEquals("النتيجة : 2", text(quiz.getView(), R.id.score));
+        for (int i = 0; i < 3; i++) quiz.getView().findViewById(R.id.btn_next).performClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != end && again.isShowing());
+        again.findViewById(R.id.button2).performClick();
+        App.waitFor(() -> shown(main) instanceof HomeFragment);
+    }
+}
