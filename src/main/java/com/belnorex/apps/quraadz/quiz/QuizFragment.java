@@ -370,6 +370,7 @@ public class QuizFragment extends Fragment {
             transaction.replace(R.id.myContainer, fragment);
             transaction.addToBackStack("tag");
             transaction.commit();
+            return view;
 
 
         } else {

@@ -2,6 +2,7 @@ package com.belnorex.apps.quraadz.quiz;
 
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.answer;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.api;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.grid;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.listShown;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.openList;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.openQuiz;
@@ -12,8 +13,12 @@ import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.stored;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.belnorex.apps.quraadz.App;
@@ -28,9 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.List;
 
-/** The rules the question screen rests on: a duplicate answer, the coins, the end of a quiz. */
+/** The rules the question screen rests on: a duplicate answer, the coins, the end of a quiz, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
 
@@ -77,5 +83,17 @@ public class QuizRulesTest {
         assertTrue(again != end && again.isShowing());
         again.findViewById(R.id.button2).performClick();
         App.waitFor(() -> shown(main) instanceof HomeFragment);
+    }
+
+    @Test
+    public void offlineAQuizSendsBackToTheListOfLocalQuizzes() {
+        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
+        openList(main);
+        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        grid(main).getChildAt(1).performClick();
+        App.waitFor(() -> shown(main) instanceof QuizFragment2 && grid(main).getChildCount() == 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", text(grid(main).getChildAt(1), R.id.quiz_badge));
     }
 }
