@@ -89,6 +89,13 @@ public class QuizJobsTest {
         return (QuizFragment) shown(main);
     }
 
+    /** Logs in the candidate, opens the quiz list and the quiz at that position. */
+    static QuizFragment candidateQuiz(int position) {
+        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
+        openList(main);
+        return openQuiz(main, position);
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -179,9 +186,7 @@ public class QuizJobsTest {
 
     @Test
     public void candidateAnswersAQuestionStoredOnTheServerWithItsCoin() throws IOException {
-        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
-        openList(main);
-        QuizFragment quiz = openQuiz(main, 1);
+        QuizFragment quiz = candidateQuiz(1);
         View root = quiz.getView();
         assertEquals("من هو النبي الذي ذكر اسمه أكثر في القرآن؟", text(root, R.id.txtQuestion));
         assertEquals("النتيجة : 2", text(root, R.id.score));

@@ -2,6 +2,7 @@ package com.belnorex.apps.quraadz.quiz;
 
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.answer;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.api;
+import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.candidateQuiz;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.grid;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.listShown;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.openList;
@@ -42,9 +43,7 @@ public class QuizRulesTest {
 
     @Test
     public void aDuplicateAnswerKeepsTheFirstOneAndItsCoins() throws IOException {
-        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
-        openList(main);
-        QuizFragment quiz = openQuiz(main, 1);
+        QuizFragment quiz = candidateQuiz(1);
         for (int i = 0; i < 3; i++) quiz.getView().findViewById(R.id.btn_next).performClick();
         // the same question answered meanwhile elsewhere (wrong, second choice)
         assertEquals("Succes", api().submitQuizAnswer(1, 2, 4, 0, 2).execute().body().getMessage());
@@ -60,9 +59,8 @@ public class QuizRulesTest {
 
     @Test
     public void aQuizEndsAfterItsLastQuestionWithTheScoreAndTwoWaysOut() throws IOException {
-        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
-        openList(main);
-        QuizFragment quiz = openQuiz(main, 3);
+        QuizFragment quiz = candidateQuiz(3);
+        MainActivity2 main = (MainActivity2) quiz.getActivity();
         View root = quiz.getView();
         answer(quiz, 2).findViewById(R.id.button1).performClick();
         answer(quiz, 2).findViewById(R.id.button1).performClick();
