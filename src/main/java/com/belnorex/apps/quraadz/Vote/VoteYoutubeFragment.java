@@ -265,9 +265,9 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
                     // liked is 1 when the user has already voted for this item. The same button
                     // then removes the vote; any other value adds one.
                     if (item.liked == 1){
-                        removeVote(MainActivity2.userId, item.itemId, item.sectionId, parent.getContext(), imgVote, txt_vote,item);
+                        removeVote(MainActivity2.voteUserId, item.itemId, item.sectionId, parent.getContext(), imgVote, txt_vote,item);
                     }else{
-                        addVote(MainActivity2.userId,item.itemId,item.sectionId,parent.getContext(),imgVote,txt_vote,item);
+                        addVote(MainActivity2.voteUserId,item.itemId,item.sectionId,parent.getContext(),imgVote,txt_vote,item);
                     }
 
                 }
@@ -646,7 +646,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         builder.show();
         ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
         // Requests at most pageSize items for categoryId, with the user id sent along.
-        Call<ArrayList<Vote>> voteList = service.getVoteVideos(categoryId,pageSize, MainActivity2.userId);
+        Call<ArrayList<Vote>> voteList = service.getVoteVideos(categoryId,pageSize, MainActivity2.voteUserId);
 
         voteList.enqueue(new Callback<ArrayList<Vote>>() {
             @Override
