@@ -34,6 +34,7 @@ import com.belnorex.apps.quraadz.Utils.DataSyncManager;
 import com.belnorex.apps.quraadz.fragments.HomeFragment;
 import com.belnorex.apps.quraadz.network.RetrofitClient;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -170,14 +171,16 @@ public class StartTest {
     }
 
     @Test
-    public void firstRunSyncsEveryTableThenToursTheShell() {
+    public void firstRunSyncsEveryTableThenToursTheShell() throws Exception {
         MainActivity2 main = App.start();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("mydb.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        JSONObject seed = new JSONObject(new String(Backend.class.getResourceAsStream("/stubserver/seed.json").readAllBytes(), "UTF-8"));
         String[] tables = {"news", "galleries", "images", "brands", "settings", "winners", "faq", "pages", "countdown",
                 "levels", "quiz", "quiz_content", "mawadi3", "actor", "belnorex_images", "categories"};
-        long[] seeded = {6, 2, 4, 3, 1, 2, 3, 3, 2, 5, 3, 20, 8, 4, 8, 12};
-        for (int i = 0; i < tables.length; i++) {
-            assertEquals(tables[i], seeded[i], DatabaseUtils.queryNumEntries(db, tables[i]));
+        for (String table : tables) {
+            String key = table.equals("belnorex_images") ? "partner_images" : table;
+            long served = key.equals("settings") ? 1 : seed.getJSONArray(key).length();
+            assertEquals(table, served, DatabaseUtils.queryNumEntries(db, table));
         }
         db.close();
         assertTrue(prefs().getBoolean("isDatabaseFill", false));
