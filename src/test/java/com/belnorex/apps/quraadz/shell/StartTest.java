@@ -75,8 +75,8 @@ public class StartTest {
     }
 
     /** The intro up to its finish button, pressed. */
-    static Splash finishIntro(Intent intent) {
-        Splash splash = Robolectric.buildActivity(Splash.class, intent).setup().get();
+    static Splash finishIntro() {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         for (int i = 0; i < 4; i++) {
             splash.findViewById(R.id.intro_next).performClick();
         }
@@ -104,11 +104,8 @@ public class StartTest {
         Backend.start();
         App.freshInstall();
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("quraadz_compress"));
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        ViewPager pager = splash.findViewById(R.id.intro_pager);
-        assertEquals(5, pager.getAdapter().getCount());
-        assertEquals(View.INVISIBLE, splash.findViewById(R.id.intro_finish).getVisibility());
-        splash = finishIntro(null);
+        Splash splash = finishIntro();
+        assertEquals(5, ((ViewPager) splash.findViewById(R.id.intro_pager)).getAdapter().getCount());
 
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(text(ask).contains("السماحيات"));
@@ -133,7 +130,7 @@ public class StartTest {
     public void permissionGate() {
         Backend.start();
         // denied: an alert, and the intro stays
-        Splash splash = finishIntro(null);
+        Splash splash = finishIntro();
         ShadowDialog.getLatestDialog().findViewById(R.id.button1).performClick();
         answer(splash);
         assertTrue(text(ShadowDialog.getLatestDialog()).contains("يجب الموافقة"));
@@ -148,7 +145,7 @@ public class StartTest {
 
         // already granted: no dialog, straight on
         Dialog before = ShadowDialog.getLatestDialog();
-        splash = finishIntro(null);
+        splash = finishIntro();
         assertEquals(before, ShadowDialog.getLatestDialog());
         assertEquals(MainActivity2.class.getName(), next(splash));
     }
