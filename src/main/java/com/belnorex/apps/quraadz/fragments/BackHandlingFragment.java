@@ -813,6 +813,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         } else {
 
             genderGroup.a(R.id.radio_female);
+            gender = "أنثى";
+            quota = 6;
         }
 
         genderGroup.setOnCheckedChangeListener(new net.soulwolf.widget.materialradio.e.b() {
