@@ -855,7 +855,7 @@ public class ParticipateFragment extends Fragment {
                         videoUriString = videoUri.toString();
                         compressedPath = "";
                         videoPath = videoUriString;
-                        copyStream(fis, new File(videoUri.getPath()));
+                        copyStream(fis, new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "QuraaDz"), videoUri.getLastPathSegment()));
 
                         playVideo(videoPath);
                     } catch (Exception e) {

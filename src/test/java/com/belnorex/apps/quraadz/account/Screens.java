@@ -95,7 +95,7 @@ final class Screens {
         idle();
     }
 
-    /** The next activity started for a result with that action (earlier starts are passed over). */
+    /** The next activity started (for a result or not) with that action; earlier starts are passed over. */
     static ShadowActivity.IntentForResult startedForResult(MainActivity2 main, String action) {
         ShadowActivity.IntentForResult next;
         do {
