@@ -22,6 +22,7 @@ import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.Utils.AppUtils;
 import com.belnorex.apps.quraadz.api.ApiService;
+import com.belnorex.apps.quraadz.database.DatabaseAccess;
 import com.belnorex.apps.quraadz.fragments.CandidateFragment;
 import com.belnorex.apps.quraadz.fragments.ParticipateFragment;
 import com.belnorex.apps.quraadz.fragments.ResultFragment;
@@ -135,6 +136,9 @@ public class CandidateTest {
         assertEquals("نتيجة المرحلة 1", text(hub, R.id.btn_level1));
         assertEquals("نتيجة المرحلة 2", text(hub, R.id.btn_level2));
         assertEquals(View.GONE, hub.getView().findViewById(R.id.btn_level4).getVisibility());
+        DatabaseAccess db = DatabaseAccess.getInstance(main);
+        db.openDatabase();
+        assertEquals(2, db.getMawadi(1).size());
         tap(hub, R.id.btn_level3);
         assertEquals("لقد انتهت فترة ارسال المشاركات", dialogText());
         button(1);
