@@ -100,9 +100,9 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
                             adapter.removeLoading();
                         adapter.addItems(candidates);
                         swipeRefresh.setRefreshing(false);
-                        // Below maxPage a new placeholder is added for the next page; at maxPage
-                        // paging stops for good until a refresh.
-                        if (page < maxPage)
+                        // A full page below maxPage gets a placeholder for the next page; a short
+                        // page, or maxPage, ends paging until a refresh.
+                        if (page < maxPage && candidates.size() == 4)
                             adapter.showLoading();
                         else
                             reachedLastPage = true;

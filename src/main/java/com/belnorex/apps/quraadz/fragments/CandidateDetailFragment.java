@@ -143,7 +143,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
      * submitEvaluation sends this value as-is until the first picker change recomputes it through
      * a(int, ...).
      */
-    double totalScore = 100;
+    double totalScore = 70;
     Button cancelButton;
     MaterialDialog progressDialog;
     TextView riwayaView, subjectView, candidateNameView;
@@ -490,7 +490,10 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
                     if (result.equals("existe") && (evaluationType.equals("no_rated"))) {
                         i.a.a.d_2.a(context, "هذه المشاركة تم تقييمها").show();
                         androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
-                        fragmentTransaction.replace(R.id.myContainer, CandidateurJuryFragment.newInstance());
+                        // This screen's arguments carry the list's level and type ("no_rated").
+                        Fragment list = CandidateurJuryFragment.newInstance();
+                        list.setArguments(getArguments());
+                        fragmentTransaction.replace(R.id.myContainer, list);
                         fragmentTransaction.addToBackStack("التسجيل");
                         fragmentTransaction.commit();
                     }

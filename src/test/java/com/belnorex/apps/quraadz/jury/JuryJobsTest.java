@@ -1,0 +1,400 @@
+package com.belnorex.apps.quraadz.jury;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.CandidateurJury.CandidateurJuryFragment;
+import com.belnorex.apps.quraadz.MainActivity2;
+import com.belnorex.apps.quraadz.R;
+import com.belnorex.apps.quraadz.api.ApiService;
+import com.belnorex.apps.quraadz.fragments.CandidateDetailFragment;
+import com.belnorex.apps.quraadz.fragments.JuryFragment;
+import com.belnorex.apps.quraadz.fragments.JuryLevelFragment;
+import com.belnorex.apps.quraadz.fragments.LoginFragment;
+import com.belnorex.apps.quraadz.model.CandidatureDetail;
+import com.belnorex.apps.quraadz.model.Evaluation;
+import com.belnorex.apps.quraadz.network.RetrofitClient;
+import com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder;
+import com.ralronia.aegis.b.PlaybackFailure;
+import com.ralronia.aegis.player.VdoPlayerSupportFragment;
+import com.ralronia.aegis.player.exoplayer.VdoPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Jobs 23-25: the jury hub, the candidate lists and the evaluation screen, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class JuryJobsTest {
+    private static final String AHMED = "أحمد بن علي", AMINA = "آمنة بوزيد", YOUCEF = "يوسف قاسمي";
+    private MainActivity2 main;
+
+    // ---- jobs ----
+
+    @Test
+    public void hubOpensTheActiveLevelsListsAndTheArchivedLevels() throws IOException {
+        login("jury1@contest.example", "jury2024");
+        // another session of this jury member rated the level 2 entry
+        api().submitEvaluation(1, 4, 1, 2, 6, 0, 0, 0, 0, 1, 1, 1, 1, 74).execute();
+        click(R.id.btn_no_rate);
+        assertEquals(Arrays.asList(AMINA), names());
+        assertEquals(1, shown().getArguments().getInt("level"));
+        main.onBackPressed();
+        await(JuryFragment.class);
+        click(R.id.btn_rated);
+        assertEquals(Arrays.asList(AHMED, YOUCEF), names());
+        assertEquals("قائمة المشاركات المقيمة - المرحلة 1", text(R.id.Choice_txt));
+        main.onBackPressed();
+        await(JuryFragment.class);
+        click(R.id.btn_archive);
+        await(JuryLevelFragment.class);
+        click(R.id.btn_level2);
+        assertEquals(Arrays.asList(AHMED), names());
+        assertEquals("قائمة المشاركات المقيمة - المرحلة 2", text(R.id.Choice_txt));
+    }
+
+    @Test
+    public void candidateListPagesRefreshesAndOpensTheEvaluation() throws Exception {
+        login("admin@contest.example", "admin2024");
+        enter("خالد", "سالمي", 1);
+        enter("مريم", "حداد", 1);
+        click(R.id.btn_no_rate);
+        assertEquals(Arrays.asList(AHMED, AMINA, YOUCEF, "خالد سالمي"), names());
+        assertTrue(loadingRow());
+        scrollForNextPage();
+        assertEquals(Arrays.asList(AHMED, AMINA, YOUCEF, "خالد سالمي", "مريم حداد"), names());
+        assertFalse(loadingRow());
+
+        int third = enter("زينب", "عمر", 1);
+        pullToRefresh();
+        while (loadingRow()) scrollForNextPage();
+        assertEquals(6, names().size());
+        assertEquals("زينب عمر", names().get(5));
+
+        open(5);
+        assertTrue(shown() instanceof CandidateDetailFragment);
+        assertEquals(13, shown().getArguments().size());
+        assertEquals(third, shown().getArguments().getInt("id_candidat"));
+        // its video was never uploaded: the code's dialog leads back to the unrated list
+        assertTrue(text(nifty(), R.id.text_succes).startsWith("حاول بعد دقائق"));
+        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button1).performClick();
+        await(CandidateurJuryFragment.class);
+        assertEquals("no_rated", shown().getArguments().getString("type"));
+        assertEquals(1, shown().getArguments().getInt("level"));
+    }
+
+    @Test
+    public void evaluationPlaysTheVideoScoresAndSendsToTheServer() throws IOException {
+        login("jury1@contest.example", "jury2024");
+        click(R.id.btn_no_rate);
+        assertEquals(Arrays.asList(AMINA), names());
+        open(0);
+        assertTrue(shown() instanceof CandidateDetailFragment);
+        until(() -> logged("onLoaded"));
+        VdoPlayer player = player();
+        assertTrue(player.getPlayWhenReady());
+        // the progress that the player reports moves the control view's time
+        until(() -> !text(R.id.player_control_view).startsWith("00:00 "));
+        ViewGroup controls = shown().getView().findViewById(R.id.player_control_view);
+        controls.getChildAt(0).performClick();
+        assertFalse(player.getPlayWhenReady());
+
+        int[] steps = {1, 2, 3, 4, 5, 6, 2, 1};
+        int[] pickers = {R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6, R.id.c7, R.id.c8};
+        for (int i = 0; i < 8; i++) for (int k = 0; k < steps[i]; k++) plus(pickers[i]);
+        // 70 - (1*2 + 2*0.5 + 3 + 4) + (5 + 6 + 2 + 1)
+        assertEquals("النتيجة : 74.0", text(R.id.field_note));
+        click(R.id.btn_send);
+        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        await(CandidateurJuryFragment.class);
+        assertEquals("تم تقييم المشاركة بنجاح", ShadowToast.getTextOfLatestToast());
+        assertEquals(new ArrayList<String>(), names());
+
+        Evaluation stored = api().getJuryEvaluation(2, 1).execute().body();
+        assertEquals(Arrays.asList(2.0, 1.0, 3.0, 4.0, 5.0, 6.0, 2.0, 1.0), criteria(stored));
+        assertEquals(74.0, stored.getNote(), 0);
+    }
+
+    // ---- rules ----
+
+    @Test
+    public void theSupervisorIdSeesTheLikedEntries() {
+        login("supervisor@contest.example", "super2024");
+        click(R.id.btn_no_rate);
+        assertEquals(Arrays.asList(AHMED), names());
+    }
+
+    @Test
+    public void anUntouchedEvaluationSendsTheFormulasBase() throws IOException {
+        login("jury1@contest.example", "jury2024");
+        click(R.id.btn_no_rate);
+        open(0);
+        click(R.id.btn_send);
+        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        await(CandidateurJuryFragment.class);
+        Evaluation stored = api().getJuryEvaluation(2, 1).execute().body();
+        assertEquals(Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), criteria(stored));
+        assertEquals(70.0, stored.getNote(), 0);
+    }
+
+    @Test
+    public void anUnratedLevelOneEntryCanBeLikedAndEliminated() throws IOException {
+        login("jury1@contest.example", "jury2024");
+        click(R.id.btn_no_rate);
+        open(0);
+        shown().getView().findViewById(R.id.btn_favorite).performClick();
+        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        App.waitFor(() -> "تم تسجيل الاعجاب بالمشاركة".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Arrays.asList(1, 2), ids(api().getPagedCandidaturesZ(1, 4, 0).execute().body()));
+
+        click(R.id.btn_cancel);
+        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        await(CandidateurJuryFragment.class);
+        assertEquals("تم إقصاء المشاركة بنجاح", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(1, 2, 3), ids(api().getJuryRatedCandidatures(1, 1, 4, 0).execute().body()));
+        Evaluation stored = api().getJuryEvaluation(2, 1).execute().body();
+        assertEquals(Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), criteria(stored));
+        assertEquals(0.0, stored.getNote(), 0);
+    }
+
+    @Test
+    public void ratedEntriesShowTheStoredScoresLockedAndAreNotRatedTwice() throws IOException {
+        login("jury1@contest.example", "jury2024");
+        click(R.id.btn_rated);
+        open(1);
+        App.waitFor(() -> text(R.id.field_note).startsWith("النتيجة النهائية"));
+        // youcef's stored evaluation: c1 6 (3 steps of 2), c2 4 (8 steps of 0.5), c3..c8 2 3 5 6 2 5
+        assertEquals("النتيجة النهائية : 73.0", text(R.id.field_note));
+        int[] pickers = {R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6, R.id.c7, R.id.c8};
+        int[] values = {3, 8, 2, 3, 5, 6, 2, 5};
+        for (int i = 0; i < 8; i++) {
+            ViewGroup picker = shown().getView().findViewById(pickers[i]);
+            assertEquals(String.valueOf(values[i]), ((TextView) picker.getChildAt(1)).getText().toString());
+            assertFalse(picker.getChildAt(0).isEnabled() || picker.getChildAt(1).isEnabled() || picker.getChildAt(2).isEnabled());
+        }
+        assertEquals(View.GONE, shown().getView().findViewById(R.id.btn_send).getVisibility());
+        assertEquals(View.GONE, shown().getView().findViewById(R.id.btn_cancel).getVisibility());
+
+        main.onBackPressed();
+        main.onBackPressed();
+        await(JuryFragment.class);
+        click(R.id.btn_no_rate);
+        assertEquals(Arrays.asList(AMINA), names());
+        // rated meanwhile from another session
+        api().submitEvaluation(2, 2, 1, 1, 5, 0, 0, 0, 0, 0, 0, 0, 0, 70).execute();
+        open(0);
+        App.waitFor(() -> "هذه المشاركة تم تقييمها".equals(ShadowToast.getTextOfLatestToast()));
+        await(CandidateurJuryFragment.class);
+        assertEquals("no_rated", shown().getArguments().getString("type"));
+        assertEquals(new ArrayList<String>(), names());
+    }
+
+    // ---- helpers ----
+
+    private static ApiService api() {
+        return RetrofitClient.getRetrofit().create(ApiService.class);
+    }
+
+    /** A new candidate with a candidature at the level whose video is not uploaded yet; its id. */
+    private static int enter(String first, String last, int level) throws IOException {
+        int id = api().registerCandidat(first, last, "ذكر", "2000-01-01 ", first + "@mail.example", "0550000000",
+                "x", "طالب", "16 - الجزائر", "باب الوادي", 10, 0, 8, 5, "").execute().body().getId();
+        api().submitCandidature(id, "سورة يس", "حفص عن عاصم", first + ".mp4", level, "").execute();
+        return id;
+    }
+
+    private void login(String email, String password) {
+        main = App.start();
+        main.findViewById(R.id.login_btn).performClick();
+        View login = await(LoginFragment.class);
+        ((EditText) login.findViewById(R.id.field_email)).setText(email);
+        ((EditText) login.findViewById(R.id.field_password)).setText(password);
+        login.findViewById(R.id.buttonSend).performClick();
+        await(JuryFragment.class);
+        App.waitFor(() -> shown().getView().findViewById(R.id.btn_no_rate).getVisibility() == View.VISIBLE);
+    }
+
+    private Fragment shown() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.myContainer);
+    }
+
+    private View await(Class<? extends Fragment> type) {
+        App.waitFor(() -> type.isInstance(shown()) && shown().getView() != null);
+        settle();
+        return shown().getView();
+    }
+
+    /** Runs the looper, its clock going on, until the condition holds. */
+    private static void until(BooleanSupplier condition) {
+        App.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** Runs the looper until no loading dialog is up. */
+    private static void settle() {
+        until(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof MaterialDialog && d.isShowing()) return false;
+            return true;
+        });
+    }
+
+    private void click(int id) {
+        shown().getView().findViewById(id).performClick();
+        settle();
+    }
+
+    private String text(int id) {
+        View v = shown().getView().findViewById(id);
+        if (v instanceof ViewGroup) return ((TextView) ((ViewGroup) v).getChildAt(2)).getText().toString();
+        return ((TextView) v).getText().toString();
+    }
+
+    private static String text(Dialog d, int id) {
+        return ((TextView) d.findViewById(id)).getText().toString();
+    }
+
+    private static NiftyDialogBuilder nifty() {
+        settle();
+        List<Dialog> shownDialogs = ShadowDialog.getShownDialogs();
+        for (int i = shownDialogs.size() - 1; i >= 0; i--) {
+            if (shownDialogs.get(i) instanceof NiftyDialogBuilder && shownDialogs.get(i).isShowing()) {
+                return (NiftyDialogBuilder) shownDialogs.get(i);
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    private void plus(int picker) {
+        ((ViewGroup) shown().getView().findViewById(picker)).getChildAt(2).performClick();
+    }
+
+    private RecyclerView list() {
+        await(CandidateurJuryFragment.class);
+        return shown().getView().findViewById(R.id.listeRecycler);
+    }
+
+    /** The names of the list's entries, read from a holder bound to each, loading rows left out. */
+    private List<String> names() {
+        RecyclerView rv = list();
+        RecyclerView.Adapter adapter = rv.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(rv, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView name = holder.itemView.findViewById(R.id.name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    private boolean loadingRow() {
+        RecyclerView.Adapter adapter = list().getAdapter();
+        return adapter.getItemCount() > 0 && adapter.getItemViewType(adapter.getItemCount() - 1) == 0;
+    }
+
+    /** Scrolls to the list's end and waits for the next page to take the loading row's place. */
+    private void scrollForNextPage() {
+        RecyclerView rv = list();
+        int before = rv.getAdapter().getItemCount();
+        rv.scrollBy(0, 10000);
+        App.waitFor(() -> rv.getAdapter().getItemCount() != before || !loadingRow());
+        settle();
+    }
+
+    /** Drags the list down from its top, as a user pulls to refresh, and waits for page 1. */
+    private void pullToRefresh() throws ReflectiveOperationException {
+        SwipeRefreshLayout swipe = shown().getView().findViewById(R.id.swipeRefresh);
+        list().scrollToPosition(0);
+        settle();
+        long t = SystemClock.uptimeMillis();
+        float x = swipe.getWidth() / 2f;
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue(swipe.isRefreshing());
+        // Robolectric runs the spinner's move into place but draws no frame, and a frame drawn at its
+        // end is what tells the spinner: tell it as that frame would
+        View spinner = swipe.getChildAt(0) == list() ? swipe.getChildAt(1) : swipe.getChildAt(0);
+        Method animationEnd = View.class.getDeclaredMethod("onAnimationEnd");
+        animationEnd.setAccessible(true);
+        animationEnd.invoke(spinner);
+        App.waitFor(() -> !swipe.isRefreshing());
+        settle();
+    }
+
+    private void open(int position) {
+        RecyclerView rv = list();
+        rv.scrollToPosition(position);
+        settle();
+        Fragment listFragment = shown();
+        rv.findViewHolderForAdapterPosition(position).itemView.performClick();
+        App.waitFor(() -> shown() != listFragment && shown().getView() != null);
+        settle();
+    }
+
+    private static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PlayerActivity")) if (item.msg.equals(message)) return true;
+        return false;
+    }
+
+    /** The player that the screen's player fragment created: a later initialize hands it back. */
+    private VdoPlayer player() {
+        VdoPlayerSupportFragment host = (VdoPlayerSupportFragment) shown().getChildFragmentManager().findFragmentById(R.id.vdo_player_fragment);
+        VdoPlayer[] player = new VdoPlayer[1];
+        host.initialize(new VdoPlayer.InitializationListener() {
+            @Override
+            public void onInitializationSuccess(VdoPlayer.PlayerHost h, VdoPlayer p, boolean wasRestored) {
+                assertTrue(wasRestored);
+                player[0] = p;
+            }
+
+            @Override
+            public void onInitializationFailure(VdoPlayer.PlayerHost h, PlaybackFailure failure) {
+            }
+        });
+        return player[0];
+    }
+
+    private static List<Double> criteria(Evaluation e) {
+        return Arrays.asList(e.getCriterion1(), e.getCriterion2(), e.getCriterion3(), e.getCriterion4(),
+                e.getCriterion5(), e.getCriterion6(), e.getCriterion7(), e.getCriterion8());
+    }
+
+    private static List<Integer> ids(List<CandidatureDetail> details) {
+        List<Integer> ids = new ArrayList<>();
+        for (CandidatureDetail d : details) ids.add(d.getId());
+        return ids;
+    }
+}
