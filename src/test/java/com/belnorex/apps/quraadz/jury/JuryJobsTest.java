@@ -113,11 +113,7 @@ public class JuryJobsTest {
 
     @Test
     public void evaluationPlaysTheVideoScoresAndSendsToTheServer() throws IOException {
-        login("jury1@contest.example", "jury2024");
-        click(R.id.btn_no_rate);
-        assertEquals(Arrays.asList(AMINA), names());
-        open(0);
-        assertTrue(shown() instanceof CandidateDetailFragment);
+        openAminasEvaluation();
         until(() -> logged("onLoaded"));
         VdoPlayer player = player();
         assertTrue(player.getPlayWhenReady());
@@ -133,14 +129,12 @@ public class JuryJobsTest {
         // 70 - (1*2 + 2*0.5 + 3 + 4) + (5 + 6 + 2 + 1)
         assertEquals("النتيجة : 74.0", text(R.id.field_note));
         click(R.id.btn_send);
-        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        confirm();
         await(CandidateurJuryFragment.class);
         assertEquals("تم تقييم المشاركة بنجاح", ShadowToast.getTextOfLatestToast());
         assertEquals(new ArrayList<String>(), names());
 
-        Evaluation stored = api().getJuryEvaluation(2, 1).execute().body();
-        assertEquals(Arrays.asList(2.0, 1.0, 3.0, 4.0, 5.0, 6.0, 2.0, 1.0), criteria(stored));
-        assertEquals(74.0, stored.getNote(), 0);
+        assertStored(74.0, 2.0, 1.0, 3.0, 4.0, 5.0, 6.0, 2.0, 1.0);
     }
 
     // ---- rules ----
@@ -154,35 +148,27 @@ public class JuryJobsTest {
 
     @Test
     public void anUntouchedEvaluationSendsTheFormulasBase() throws IOException {
-        login("jury1@contest.example", "jury2024");
-        click(R.id.btn_no_rate);
-        open(0);
+        openAminasEvaluation();
         click(R.id.btn_send);
-        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        confirm();
         await(CandidateurJuryFragment.class);
-        Evaluation stored = api().getJuryEvaluation(2, 1).execute().body();
-        assertEquals(Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), criteria(stored));
-        assertEquals(70.0, stored.getNote(), 0);
+        assertStored(70.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
     }
 
     @Test
     public void anUnratedLevelOneEntryCanBeLikedAndEliminated() throws IOException {
-        login("jury1@contest.example", "jury2024");
-        click(R.id.btn_no_rate);
-        open(0);
+        openAminasEvaluation();
         shown().getView().findViewById(R.id.btn_favorite).performClick();
-        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        confirm();
         App.waitFor(() -> "تم تسجيل الاعجاب بالمشاركة".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Arrays.asList(1, 2), ids(api().getPagedCandidaturesZ(1, 4, 0).execute().body()));
 
         click(R.id.btn_cancel);
-        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
+        confirm();
         await(CandidateurJuryFragment.class);
         assertEquals("تم إقصاء المشاركة بنجاح", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(1, 2, 3), ids(api().getJuryRatedCandidatures(1, 1, 4, 0).execute().body()));
-        Evaluation stored = api().getJuryEvaluation(2, 1).execute().body();
-        assertEquals(Arrays.asList(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0), criteria(stored));
-        assertEquals(0.0, stored.getNote(), 0);
+        assertStored(0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0, 0.0);
     }
 
     @Test
@@ -242,6 +228,15 @@ public class JuryJobsTest {
         App.waitFor(() -> shown().getView().findViewById(R.id.btn_no_rate).getVisibility() == View.VISIBLE);
     }
 
+    /** Jury member 1's unrated list (level 1) holds Amina's entry alone: open it. */
+    private void openAminasEvaluation() {
+        login("jury1@contest.example", "jury2024");
+        click(R.id.btn_no_rate);
+        assertEquals(Arrays.asList(AMINA), names());
+        open(0);
+        assertTrue(shown() instanceof CandidateDetailFragment);
+    }
+
     private Fragment shown() {
         return main.getSupportFragmentManager().findFragmentById(R.id.myContainer);
     }
@@ -292,6 +287,11 @@ public class JuryJobsTest {
             }
         }
         throw new AssertionError("no dialog");
+    }
+
+    /** The confirming button of the screen's confirmation dialog. */
+    private static void confirm() {
+        nifty().findViewById(com.gitonway.lee.niftymodaldialogeffects.lib.R.id.button2).performClick();
     }
 
     private void plus(int picker) {
@@ -387,9 +387,12 @@ public class JuryJobsTest {
         return player[0];
     }
 
-    private static List<Double> criteria(Evaluation e) {
-        return Arrays.asList(e.getCriterion1(), e.getCriterion2(), e.getCriterion3(), e.getCriterion4(),
-                e.getCriterion5(), e.getCriterion6(), e.getCriterion7(), e.getCriterion8());
+    /** What the server holds as jury member 1's evaluation of Amina's entry (2): note, c1..c8. */
+    private static void assertStored(double note, Double... criteria) throws IOException {
+        Evaluation e = api().getJuryEvaluation(2, 1).execute().body();
+        assertEquals(Arrays.asList(criteria), Arrays.asList(e.getCriterion1(), e.getCriterion2(), e.getCriterion3(),
+                e.getCriterion4(), e.getCriterion5(), e.getCriterion6(), e.getCriterion7(), e.getCriterion8()));
+        assertEquals(note, e.getNote(), 0);
     }
 
     private static List<Integer> ids(List<CandidatureDetail> details) {
