@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +23,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.Backend;
 import com.belnorex.apps.quraadz.CandidateurJury.CandidateurJuryFragment;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
@@ -41,13 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -113,15 +120,24 @@ public class JuryJobsTest {
 
     @Test
     public void evaluationPlaysTheVideoScoresAndSendsToTheServer() throws IOException {
+        // the device's decoder finds that the candidate's video lasts a minute
+        Backend.start();
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(System.getProperty("quraadz.media.url")
+                + "amina_l1.mp4", new HashMap<>()), MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
         openAminasEvaluation();
         until(() -> logged("onLoaded"));
         VdoPlayer player = player();
         assertTrue(player.getPlayWhenReady());
-        // the progress that the player reports moves the control view's time
-        until(() -> !text(R.id.player_control_view).startsWith("00:00 "));
+        // the progress that the player reports moves the control view's time; its buttons drive it
+        until(() -> text(R.id.player_control_view).matches("00:0[1-9] / 01:00"));
         ViewGroup controls = shown().getView().findViewById(R.id.player_control_view);
         controls.getChildAt(0).performClick();
         assertFalse(player.getPlayWhenReady());
+        SeekBar bar = (SeekBar) controls.getChildAt(1);
+        long before = player.getCurrentTime();
+        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        assertEquals(bar.getProgress(), player.getCurrentTime());
+        assertTrue(player.getCurrentTime() != before);
 
         int[] steps = {1, 2, 3, 4, 5, 6, 2, 1};
         int[] pickers = {R.id.c1, R.id.c2, R.id.c3, R.id.c4, R.id.c5, R.id.c6, R.id.c7, R.id.c8};
