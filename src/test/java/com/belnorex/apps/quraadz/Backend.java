@@ -1,8 +1,17 @@
 package com.belnorex.apps.quraadz;
 
+import com.belnorex.apps.quraadz.network.RetrofitClient;
+
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.Properties;
 
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Retrofit;
 import stubserver.BackendServer;
 
 /**
@@ -42,5 +51,27 @@ public final class Backend {
         ((Runnable) props.get(RESET)).run();
         String api = System.getProperty("quraadz.api.url");
         return api.substring(0, api.length() - "/api/".length());
+    }
+
+    /**
+     * Retrofit's client with an interceptor in front of the backend replacement (started if it is
+     * not yet; its store is left as it is), until the test's tearDown sets
+     * {@code RetrofitClient.retrofit} back to null.
+     */
+    public static void intercept(Interceptor interceptor) {
+        if (!(System.getProperties().get(RESET) instanceof Runnable)) {
+            start();
+        }
+        Retrofit real = RetrofitClient.getRetrofit();
+        RetrofitClient.retrofit = real.newBuilder()
+                .client(((OkHttpClient) real.callFactory()).newBuilder().addInterceptor(interceptor).build()).build();
+    }
+
+    /** The backend answers each request whose path ends with one of the names with HTTP 500 and no body. */
+    public static void failing(String... names) {
+        intercept(chain -> Arrays.stream(names).anyMatch(chain.request().url().encodedPath()::endsWith)
+                ? new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(500)
+                .message("Internal Server Error").body(ResponseBody.create(null, "")).build()
+                : chain.proceed(chain.request()));
     }
 }

@@ -1,6 +1,5 @@
 package com.belnorex.apps.quraadz.shell;
 
-import static com.belnorex.apps.quraadz.shell.StartTest.intercept;
 import static com.belnorex.apps.quraadz.shell.StartTest.prefs;
 import static com.belnorex.apps.quraadz.shell.StartTest.text;
 import static org.junit.Assert.assertEquals;
@@ -24,6 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.Backend;
 import com.belnorex.apps.quraadz.Gallery.GalleriesFragment;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
@@ -80,7 +80,7 @@ public class ShellTest {
 
     /** The server's settings, as the backend replacement sends them, with other values (key, value…). */
     static void publish(Object... changes) {
-        intercept(chain -> {
+        Backend.intercept(chain -> {
             okhttp3.Response response = chain.proceed(chain.request());
             if (!chain.request().url().encodedPath().endsWith("getSettings.php")) {
                 return response;

@@ -46,9 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.Duration;
 
-import okhttp3.OkHttpClient;
-import retrofit2.Retrofit;
-
 /** Jobs 1, 2 and 4: the first start, the referral link and the first-run sync with its tour. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -89,14 +86,6 @@ public class StartTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, new int[asked.length]);
-    }
-
-    /** Retrofit's client with an interceptor in front of the backend replacement (until tearDown). */
-    static void intercept(okhttp3.Interceptor interceptor) {
-        Backend.start();
-        Retrofit real = RetrofitClient.getRetrofit();
-        RetrofitClient.retrofit = real.newBuilder()
-                .client(((OkHttpClient) real.callFactory()).newBuilder().addInterceptor(interceptor).build()).build();
     }
 
     @Test
@@ -209,7 +198,7 @@ public class StartTest {
     public void syncStopsOnAFailureOrOfflineAndNeverCallsBack() {
         MainActivity2 main = App.start();
         boolean[] called = {false};
-        intercept(chain -> {
+        Backend.intercept(chain -> {
             if (chain.request().url().encodedPath().endsWith("getLevels.php")) {
                 throw new IOException("backend down");
             }
