@@ -39,18 +39,21 @@ import retrofit2.http.Query;
 
 public interface ApiService {
 
+  @FormUrlEncoded
   @POST("login_candidat.php")
   Call<Candidate> loginCandidat(
       @Query("email") String email,
-      @Query("password") String password
+      @Field("password") String password
   );
 
+  @FormUrlEncoded
   @POST("login_jury.php")
   Call<Jury> loginJury(
       @Query("email") String email,
-      @Query("password") String password
+      @Field("password") String password
   );
 
+  @FormUrlEncoded
   @POST("addCandidat.php")
   Call<Candidate> registerCandidat(
 
@@ -60,7 +63,7 @@ public interface ApiService {
       @Query("date_naissance") String date_naissance,
       @Query("email") String email,
       @Query("phone") String phone,
-      @Query("password") String password,
+      @Field("password") String password,
       @Query("job") String job,
       @Query("willaya") String willaya,
       @Query("commune") String commune,

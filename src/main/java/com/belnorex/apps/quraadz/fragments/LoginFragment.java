@@ -34,6 +34,7 @@ import com.belnorex.apps.quraadz.network.RetrofitClient;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class LoginFragment extends Fragment {
@@ -97,7 +98,7 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
-                if (response.body().getMessage() != null) {
+                if (response.body() != null && response.body().getMessage() != null) {
                     String coins = response.body().getMessage();
                     int n_coins = 0;
                     try {
@@ -132,6 +133,11 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call<Candidate> call, Response<Candidate> response) {
+                // An error status has no body: it ends like a failed request
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String status = response.body().getMessage();
                 Log.d("insert_candidat", status + "");
                 if (status.equals("not_existe")) {
@@ -171,6 +177,11 @@ public class LoginFragment extends Fragment {
 
             @Override
             public void onResponse(Call<Jury> call, Response<Jury> response) {
+                // An error status has no body: it ends like a failed request
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String status = response.body().getMessage();
                 Log.d("insert_candidat", status + "");
                 if (status.equals("not_existe")) {
@@ -238,8 +249,11 @@ public class LoginFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.login, container, false);
         context = rootView.getContext();
 
-        // Skip the login screen when a jury or candidate is already signed in
-        if (MainActivity2.juryId != 0) {
+        // Skip the login screen when a jury or candidate is already signed in: forward on the first
+        // showing, and back past it when it shows again (back from the screen it led to)
+        if ((MainActivity2.juryId != 0 || MainActivity2.userId != 0) && emailField != null) {
+            getFragmentManager().popBackStack();
+        } else if (MainActivity2.juryId != 0) {
             FragmentTransaction ft = getFragmentManager().beginTransaction();
             ft.replace(R.id.myContainer, JuryFragment.newInstance());
             ft.addToBackStack("التسجيل");

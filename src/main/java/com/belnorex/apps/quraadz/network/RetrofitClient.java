@@ -19,7 +19,7 @@ public class RetrofitClient {
         builder.setLenient();
         Gson gson = builder.create();
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        // Request URLs can carry passwords as query parameters, so nothing is logged
+        // Login and registration request bodies carry passwords, so nothing is logged
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
 
 
