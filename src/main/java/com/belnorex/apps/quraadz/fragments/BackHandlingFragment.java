@@ -63,6 +63,7 @@ import net.soulwolf.widget.materialradio.MaterialRadioGroup;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class BackHandlingFragment extends Fragment implements a.a_2 {
@@ -175,6 +176,8 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         if (ijazaGroup.getCheckedRadioButtonId() == R.id.radio_yes) {
             ijaza = 1;
+        } else {
+            ijaza = 0;
         }
 
         candidate.setIjaza(ijaza);
@@ -300,6 +303,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
                         wilayaView.setText(text + "");
 
                         wilayaIndex = which + 1;
+                        communeView.setText("");
 
                         communeView.setHint("اختر بلدية");
 
@@ -343,6 +347,11 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
             @Override
             public void onResponse(Call<Candidate> call, Response<Candidate> response) {
 
+                // An error status has no body: it ends like a failed request
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String resp = response.body().getMessage();
                 Log.d("insert_candidat", "" + resp);
 
@@ -562,7 +571,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
                 showTermsDialog(context, R.drawable.ic_confirm);
             }
         });
-        dateFormat = new SimpleDateFormat("yyyy-MM-dd ", Locale.US);
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 
 
         termsCheckBox = (CheckBox) view.findViewById(R.id.checkBox);

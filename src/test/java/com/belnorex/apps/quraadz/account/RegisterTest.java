@@ -2,17 +2,20 @@ package com.belnorex.apps.quraadz.account;
 
 import static com.belnorex.apps.quraadz.account.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
 import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.Backend;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.Utils.AppUtils;
@@ -24,6 +27,7 @@ import com.belnorex.apps.quraadz.model.Candidate;
 import com.belnorex.apps.quraadz.model.Referral;
 import com.belnorex.apps.quraadz.network.RetrofitClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,9 +37,19 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Interceptor;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
+
+    @After
+    public void tearDown() {
+        RetrofitClient.retrofit = null;
+    }
 
     /** The form in MainActivity2's container, as the app opens its screens (nothing in the app opens this one). */
     static Fragment openForm(MainActivity2 main) {
@@ -83,7 +97,7 @@ public class RegisterTest {
         fill(form, "عمر", "omar@mail.test", "فئة تلاميذ المتوسطة");
         assertEquals("عمر", MainActivity2.prefs.getString("field_firstname", ""));
         assertEquals("باب الوادي", MainActivity2.prefs.getString("field_commune", ""));
-        assertEquals("2012-05-20 ", text(form, R.id.field_date));
+        assertEquals("2012-05-20", text(form, R.id.field_date));
         tap(form, R.id.condition);
         assertTrue(dialogText().startsWith("شروط المشاركة"));
         button(1);
@@ -179,6 +193,41 @@ public class RegisterTest {
                 && "البريد الالكتروني موجود من قبل".equals(((MaterialDialog) dialog()).getTitleView().getText().toString()));
         assertEquals(0, MainActivity2.userId);
         assertTrue(shown(main) == form);
+    }
+
+    @Test
+    public void anErrorStatusEndsTheSendTheIjazaFollowsTheLastChoiceAndThePasswordStaysOutOfTheAddress() throws Exception {
+        MainActivity2 main = App.start();
+        api().registerCandidat("سعاد", "بلقاسم", "أنثى", "2010-01-01", "known@mail.test", "0550000011",
+                AppUtils.md5Hex("known2024"), "تلميذة", "16 - الجزائر", "باب الوادي", 5, 0, 15, 6, "").execute();
+        List<String> urls = Collections.synchronizedList(new ArrayList<>());
+        Interceptor record = chain -> {
+            urls.add(chain.request().url().toString());
+            return chain.proceed(chain.request());
+        };
+        Backend.intercept(record);
+        Backend.failing("addCandidat.php");
+        Fragment form = openForm(main);
+        fill(form, "عمر", "known@mail.test", "فئة تلاميذ المتوسطة");
+        tap(form, R.id.radio_yes);
+        tap(form, R.id.buttonSend);
+        App.waitFor(() -> "أعد المحاولة بعد دقائق".equals(ShadowToast.getTextOfLatestToast()) && !dialog().isShowing());
+
+        RetrofitClient.retrofit = null;
+        Backend.intercept(record);
+        tap(form, R.id.buttonSend);
+        App.waitFor(() -> dialog() instanceof MaterialDialog && dialog().isShowing()
+                && "البريد الالكتروني موجود من قبل".equals(((MaterialDialog) dialog()).getTitleView().getText().toString()));
+        dialog().dismiss();
+        ((RadioGroup) form.getView().findViewById(R.id.radioIjaza)).getChildAt(1).performClick();
+        type(form, R.id.field_email, "omar@mail.test");
+        tap(form, R.id.buttonSend);
+        App.waitFor(() -> dialog().isShowing() && dialogText().equals("تم تسجيل البيانات بفضل الله"));
+        assertEquals(0, api().loginCandidat("omar@mail.test", AppUtils.md5Hex("secret24")).execute().body().getIjaza());
+        assertTrue(urls.toString(), urls.stream().filter(u -> u.contains("addCandidat.php")).count() == 3);
+        for (String url : urls) {
+            assertFalse(url, url.contains("password"));
+        }
     }
 
     static String error(Fragment form, int id) {
