@@ -329,8 +329,8 @@ public class CandidateFragment extends Fragment {
     }
 
     /**
-     * Refreshes the local "mawadi3" table with this user's topics, then always moves on to
-     * loadSettings, whether the call succeeds or fails.
+     * Refreshes the local "mawadi3" table with this user's topics, then moves on to loadSettings,
+     * whether the call succeeds or fails, unless the user has left the screen by then.
      */
     public void loadCandidates(){
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
@@ -348,6 +348,11 @@ public class CandidateFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<ArrayList<Topic>> call, Response<ArrayList<Topic>> response) {
+                    // The user has left the screen: the chain ends here
+                    if (getContext() == null) {
+                        loadingDialog.dismiss();
+                        return;
+                    }
                     ArrayList<Topic> topics = response.body();
 
                     DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
@@ -389,9 +394,9 @@ public class CandidateFragment extends Fragment {
 
                 @Override
                 public void onResponse(Call<Settings> call, Response<Settings> response) {
-                    // When the body is null, nothing is stored and appSettings keeps its previous
-                    // value.
-                    if(response.body() != null){
+                    // When the body is null, or the user has left the screen, nothing is stored and
+                    // appSettings keeps its previous value.
+                    if(response.body() != null && getContext() != null){
                         Settings settings = response.body();
 
                         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
@@ -409,6 +414,8 @@ public class CandidateFragment extends Fragment {
                         // Called after the dialog is dismissed, so the update prompt does not
                         // stack on the loading dialog.
                         checkForAppUpdate();
+                    } else {
+                        loadingDialog.dismiss();
                     }
                 }
             });
@@ -433,7 +440,8 @@ public class CandidateFragment extends Fragment {
                 // On failure the chain stops here, so topics and settings are not refreshed by
                 // this screen.
                 loadingDialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
             }
 
             @Override

@@ -84,6 +84,7 @@ import org.apache.http.util.EntityUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -141,7 +142,7 @@ public class ParticipateFragment extends Fragment {
             recordButton.setText("تسجيل مقطع آخر");
             playerCard.setVisibility(View.VISIBLE);
             playerView.setVisibility(View.VISIBLE);
-            z mediaSource = buildMediaSource(Uri.parse(compressedPath));
+            z mediaSource = buildMediaSource(Uri.parse(compressedPath.equals("") ? videoPath : compressedPath));
             player.a(false);
             player.a(0, 0L);
             player.a(mediaSource, false, false);
@@ -292,6 +293,11 @@ public class ParticipateFragment extends Fragment {
             @Override
             public void onResponse(Call<Candidature> call, Response<Candidature> response) {
                 Candidature candidature = response.body();
+                // An error status has no body: it ends like a failed request
+                if (candidature == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String response_code = candidature.getMessage();
                 Log.d("insert_candidat", "" + response_code);
                 if (response_code != null) {
@@ -385,9 +391,14 @@ public class ParticipateFragment extends Fragment {
             @Override
             public void onResponse(Call<Candidature> call, Response<Candidature> response) {
                 Candidature candidature = response.body();
+                // An error status has no body: it ends like a failed request
+                if (candidature == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 String response_code = candidature.getMessage();
                 // On "existe", the container R.id.myContainer is given CandidateFragment.
-                if (response_code.equals("existe")) {
+                if ("existe".equals(response_code)) {
                     androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
@@ -833,6 +844,7 @@ public class ParticipateFragment extends Fragment {
                     // own recording when the fragment is opened again.
                     videoPath = videoUriString;
                     MainActivity2.prefsEditor.putString("current_video_path_" + level, videoUriString);
+                    MainActivity2.prefsEditor.putString("compressed_file_path_" + level, "");
                     MainActivity2.prefsEditor.commit();
                     playVideo(videoPath);
                 }
@@ -856,6 +868,10 @@ public class ParticipateFragment extends Fragment {
                         compressedPath = "";
                         videoPath = videoUriString;
                         copyStream(fis, new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "QuraaDz"), videoUri.getLastPathSegment()));
+                        // Kept per level like a recording, so the screen opened again sends this copy
+                        MainActivity2.prefsEditor.putString("current_video_path_" + level, videoPath);
+                        MainActivity2.prefsEditor.putString("compressed_file_path_" + level, "");
+                        MainActivity2.prefsEditor.commit();
 
                         playVideo(videoPath);
                     } catch (Exception e) {
@@ -1023,6 +1039,7 @@ public class ParticipateFragment extends Fragment {
             } catch (IOException e) {
                 responseString = e.toString();
             }
+            httpclient.getConnectionManager().shutdown();
             return responseString;
 
         }

@@ -310,6 +310,8 @@ public class ResultFragment extends Fragment implements View.OnClickListener {
                     // callbacks in loadResult.
                     loadResult(level);
                     playVideo(response.body());
+                } else {
+                    loadingDialog.dismiss();
                 }
             }
         });

@@ -3,6 +3,7 @@ package com.belnorex.apps.quraadz.account;
 import static com.belnorex.apps.quraadz.account.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.Backend;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.Utils.AppUtils;
@@ -30,6 +32,7 @@ import com.belnorex.apps.quraadz.model.Candidature;
 import com.belnorex.apps.quraadz.network.RetrofitClient;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,12 +46,18 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 
 @RunWith(RobolectricTestRunner.class)
 public class CandidateTest {
+
+    @After
+    public void tearDown() {
+        RetrofitClient.retrofit = null;
+    }
 
     static ApiService api() {
         return RetrofitClient.getRetrofit().create(ApiService.class);
@@ -101,6 +110,33 @@ public class CandidateTest {
         App.waitFor(() -> dialog().isShowing() && dialogText().startsWith("تم إرسال المشاركة"));
         button(1);
         App.waitFor(() -> shown(main) instanceof CandidateFragment);
+    }
+
+    /** Picks a video with those bytes from the gallery. */
+    static void pickVideo(MainActivity2 main, Fragment form, byte[] video) throws Exception {
+        File picked = new File(main.getCacheDir(), "picked.mp4");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            out.write(video);
+        }
+        tap(form, R.id.btn_select);
+        ShadowActivity.IntentForResult gallery = startedForResult(main, Intent.ACTION_GET_CONTENT);
+        assertEquals("video/*", gallery.intent.getType());
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idle();
+    }
+
+    /** Back from the level 1 form to the hub, and the form opened again; its topic and riwaya chosen. */
+    static Fragment reopen(MainActivity2 main) {
+        main.onBackPressed();
+        App.waitFor(() -> shown(main) instanceof CandidateFragment && !dialog().isShowing());
+        tap(shown(main), R.id.btn_level1);
+        App.waitFor(() -> shown(main) instanceof ParticipateFragment && !dialog().isShowing());
+        Fragment form = shown(main);
+        tap(form, R.id.field_mawdi3);
+        pick("الملك");
+        tap(form, R.id.field_riwaya);
+        pick("حفص عن عاصم (توسط المنفصل)");
+        return form;
     }
 
     static void assertUploaded(int candidate, byte[] video) throws Exception {
@@ -189,16 +225,8 @@ public class CandidateTest {
         tap(form, R.id.btn_send);
         assertEquals("قم بتسجيل المقطع أولا", ShadowToast.getTextOfLatestToast());
 
-        File picked = new File(main.getCacheDir(), "picked.mp4");
         byte[] video = "a video from the gallery".getBytes("UTF-8");
-        try (OutputStream out = new FileOutputStream(picked)) {
-            out.write(video);
-        }
-        tap(form, R.id.btn_select);
-        ShadowActivity.IntentForResult gallery = startedForResult(main, Intent.ACTION_GET_CONTENT);
-        assertEquals("video/*", gallery.intent.getType());
-        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        idle();
+        pickVideo(main, form, video);
 
         tap(form, R.id.btn_send);
         assertEquals("قم باختيار الموضع", ShadowToast.getTextOfLatestToast());
@@ -280,5 +308,81 @@ public class CandidateTest {
             assertEquals(string(remarks[i]), dialogText());
             button(1);
         }
+    }
+
+    @Test
+    public void anErrorStatusOrAnAnswerAfterTheHubWasLeftPutsTheLoadingDialogAway() throws Exception {
+        MainActivity2 main = App.start();
+        Backend.failing("getSettings.php", "getCandidateur.php");
+        tap(hub(main, "ahmed@mail.example", "ahmed2024"), R.id.btn_level1);
+        App.waitFor(() -> shown(main) instanceof ResultFragment && !dialog().isShowing());
+
+        RetrofitClient.retrofit = null;
+        Backend.intercept(chain -> {
+            if (chain.request().url().encodedPath().endsWith("getCandidateurLevels.php")) {
+                throw new IOException("offline");
+            }
+            return chain.proceed(chain.request());
+        });
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.myContainer, CandidateFragment.newInstance()).commitNow();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.myContainer, new Fragment()).commitNow();
+        App.waitFor(() -> !dialog().isShowing());
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheFormOpenAndTellsThatTheSendFailed() throws Exception {
+        MainActivity2 main = App.start();
+        Backend.failing("getCandidateur.php", "addCandidateur.php");
+        openLevelOneForm(main);
+        assertEquals("توجد مشكلة ما .. حاول لاحقا", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        Fragment form = shown(main);
+        tap(form, R.id.field_mawdi3);
+        pick("الملك");
+        tap(form, R.id.field_riwaya);
+        pick("حفص عن عاصم (توسط المنفصل)");
+        record(main, form, "a recorded video".getBytes("UTF-8"), 90000);
+        tap(form, R.id.btn_send);
+        button(2);
+        App.waitFor(() -> "توجد مشكلة ما .. حاول لاحقا".equals(ShadowToast.getTextOfLatestToast()) && !dialog().isShowing());
+        assertTrue(shown(main) == form);
+    }
+
+    @Test
+    public void aNewRecordingAfterAFailedUploadIsWhatTheReopenedFormSends() throws Exception {
+        MainActivity2 main = App.start();
+        String upload = System.getProperty("quraadz.config.host_upload");
+        int id;
+        Fragment form;
+        System.setProperty("quraadz.config.host_upload", upload.replace("fileUpload.php", "none.php"));
+        try {
+            id = openLevelOneForm(main);
+            form = shown(main);
+            tap(form, R.id.field_mawdi3);
+            pick("الملك");
+            tap(form, R.id.field_riwaya);
+            pick("حفص عن عاصم (توسط المنفصل)");
+            record(main, form, "a first recording".getBytes("UTF-8"), 90000);
+            tap(form, R.id.btn_send);
+            button(2);
+            App.waitFor(() -> dialog().isShowing() && dialogText().equals("حدث خطأ خارج نطاقنا .. أعد المحاولة لاحقا"));
+            button(1);
+        } finally {
+            System.setProperty("quraadz.config.host_upload", upload);
+        }
+        byte[] video = "a second recording".getBytes("UTF-8");
+        record(main, form, video, 90000);
+        send(main, reopen(main));
+        assertUploaded(id, video);
+    }
+
+    @Test
+    public void aPickedVideoIsWhatTheReopenedFormSends() throws Exception {
+        MainActivity2 main = App.start();
+        int id = openLevelOneForm(main);
+        byte[] video = "a picked video".getBytes("UTF-8");
+        pickVideo(main, shown(main), video);
+        send(main, reopen(main));
+        assertUploaded(id, video);
     }
 }
