@@ -251,8 +251,8 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                     sex = "أنثى";
                 }
                 // The network is checked before the fields. After that, only the first empty field
-                // is reported, in this order: name, date, wilaya, gender. Google sign-in starts
-                // only when all four are filled.
+                // is reported, in this order: name, date, wilaya, gender, then the unchecked terms
+                // box. Google sign-in starts only when all four are filled and the terms accepted.
                 if (AppUtils.isNetworkAvailable(getContext())) {
                     if (firstNameField.getText().toString().equals("")) {
                         i.a.a.d_2.a(context, "قم بادخال الاسم").show();
@@ -262,6 +262,8 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                         i.a.a.d_2.a(context, "قم باختيار الولاية").show();
                     } else if (sex.equals("")) {
                         i.a.a.d_2.a(context, "قم باختيار الجنس").show();
+                    } else if (!Boolean.TRUE.equals(termsAccepted)) {
+                        i.a.a.d_2.a(context, "قم بالموافقة على شروط التصويت").show();
                     } else {
                         startGoogleSignIn();
                     }
@@ -371,6 +373,9 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
      * edits made before this point are included.
      */
     private void submitVote(String email) {
+        // The orientation asked for before the lock is asked for again when the request ends.
+        final android.app.Activity activity = getActivity();
+        final int orientation = activity.getRequestedOrientation();
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, so older devices skip the lock.
         if (Build.VERSION.SDK_INT >= 18) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
@@ -383,14 +388,19 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         call.enqueue(new Callback<Candidate>() {
             @Override
             public void onResponse(Call<Candidate> call, Response<Candidate> response) {
-
+                // An error status has no body: it is answered as a failure.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String preview = response.body().getMessage();
 
                 Log.d("insert_user_vote", "" + preview);
 
                 // The status strings are compared exactly, case included, so "duplicate" and
                 // "Succes" must match what the server sends character for character. Any other
-                // status only closes the progress dialog and stores nothing.
+                // status closes the progress dialog, stores nothing and signs out, as a duplicate
+                // does, so the next start shows the form again.
                 if (preview.equals("duplicate")) {
                     FirebaseAuth.getInstance().d();
                     showDuplicateEmailDialog();
@@ -411,15 +421,20 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                     MainActivity2.prefsEditor.commit();
 
                     showRewardDialog(context, "هنيئا لك", "تم تسجيل البيانات بفضل الله", R.drawable.ic_smile);
+                } else {
+                    FirebaseAuth.getInstance().d();
                 }
                 progressDialog.dismiss();
+                activity.setRequestedOrientation(orientation);
             }
 
             @Override
             public void onFailure(Call<Candidate> call, Throwable t) {
                 progressDialog.dismiss();
-                // On a network or parsing failure nothing is stored, and the user can send the
-                // form again.
+                activity.setRequestedOrientation(orientation);
+                // On a network or parsing failure nothing is stored and the user is signed out, so
+                // the next start shows the form, which can be sent again.
+                FirebaseAuth.getInstance().d();
                 Toast.makeText(getContext(), "أعد المحاولة بعد دقائق", Toast.LENGTH_LONG).show();
             }
         });

@@ -154,7 +154,8 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         public void onSaveInstanceState(Bundle outState) {
             super.onSaveInstanceState(outState);
 
-            // Read back as "videoId" when the outer fragment restores its state.
+            // The outer fragment saves its own copy of "videoId", which it reads when it restores
+            // its state.
             outState.putString("videoId", currentVideoId);
         }
     }
@@ -254,8 +255,8 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
 
             txt_vote.setText(""+item.votes);
             txt_vote.setTypeface(typeface);
-            // This field is replaced on every getView call. addVote and removeVote show and
-            // dismiss whichever dialog was created for the most recently bound row.
+            // This field is replaced on every getView call. addVote and removeVote show the dialog
+            // created for the most recently bound row and dismiss that same dialog.
             loadingDialog = AppUtils.createLoadingDialog(parent.getContext(), "جاري التصويت ... ");
             loadingDialog.setCancelable(false);
             final ImageView imgVote = (ImageView) view.findViewById(R.id.like);
@@ -281,6 +282,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         }
 
         private void removeVote(int userId, int itemId, int sectionId, final Context context, final ImageView imgVote, final TextView txt_vote, final VideoItem item) {
+            final MaterialDialog loadingDialog = this.loadingDialog;
             loadingDialog.show();
             ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
 
@@ -322,6 +324,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             for (YouTubeThumbnailLoader loader : thumbnailLoaders.values()) {
                 loader.a();
             }
+            thumbnailLoaders.clear();
         }
 
         private final class ThumbnailCallback implements
@@ -357,6 +360,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         }
 
         private void addVote(int userId, final int itemId, int sectionId, final Context context, final ImageView imgVote, final TextView txtVote, final VideoItem item){
+            final MaterialDialog loadingDialog = this.loadingDialog;
             loadingDialog.show();
             ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
             Call<Vote> voteCall = service.addVote(userId,itemId,sectionId);
@@ -626,6 +630,21 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         super.onCreate(savedInstanceState);
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Read back in onCreateView, which never sees the child fragments' own bundles. The
+        // position is saved only while the video box is shown, else -1; as in VideoFragment, an
+        // exception while reading it is dropped.
+        outState.putString("videoId", currentVideoId);
+        outState.putInt("currentTime", -1);
+        try {
+            if (videoBox.getVisibility() == View.VISIBLE)
+                outState.putInt("currentTime", videoFragment.player.c());
+        } catch (Exception e) {
+        }
+    }
+
 
     @Override
     public void onConfigurationChanged(Configuration newConfig)
@@ -651,8 +670,8 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         voteList.enqueue(new Callback<ArrayList<Vote>>() {
             @Override
             public void onResponse(Call<ArrayList<Vote>> call, Response<ArrayList<Vote>> response) {
-                // A null or empty body leaves the list empty and the category title unchanged.
-                // Only the loading dialog is dismissed.
+                // A null or empty body leaves the list empty, and the title then says there are no
+                // videos.
                 if (response.body()!=null && !response.body().isEmpty()){
                     for (Vote vote:response.body()){
                         videoItems.add(new VideoItem(vote.getTitle(),vote.getVideoId(),vote.getItemId(),vote.getSectionId(),
@@ -660,10 +679,10 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
                     }
 
                     listFragment.adapter.notifyDataSetChanged();
-                    if (videoItems.isEmpty())
-                        titleText.setText("لا توجد فيديوهات ");
 
                 }
+                if (videoItems.isEmpty())
+                    titleText.setText("لا توجد فيديوهات ");
                 builder.dismiss();
 
             }

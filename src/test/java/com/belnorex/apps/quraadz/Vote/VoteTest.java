@@ -1,6 +1,7 @@
 package com.belnorex.apps.quraadz.Vote;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.Backend;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.api.ApiService;
@@ -30,16 +32,25 @@ import com.belnorex.apps.quraadz.network.RetrofitClient;
 import com.google.android.gms.auth.api.signin.a;
 import com.google.firebase.auth.FirebaseAuth;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.MediaType;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /** The public vote, from the home screen's vote card: voter sign-up, categories, video list. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +65,11 @@ public class VoteTest {
         while (shadowOf(main).getNextStartedActivityForResult() != null) {
             // what the start itself opened
         }
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitClient.retrofit = null;
     }
 
     @Test
@@ -133,7 +149,10 @@ public class VoteTest {
         assertEquals(View.INVISIBLE, box.getVisibility());
 
         first.findViewById(R.id.like).performClick();
+        Dialog voting = ShadowDialog.getLatestDialog();
+        rows.getAdapter().getView(1, rows.getChildAt(1), rows); // another row binds before the answer
         App.waitFor(() -> "2".equals(text(first, R.id.vote_txt)));
+        assertFalse(voting.isShowing());
         assertEquals(R.drawable.ic_like, likeIcon(first));
         assertEquals("تم التصويت بفضل الله", text(ShadowDialog.getLatestDialog(), R.id.text_succes));
         assertEquals(1, stored(15, voter).get(0).getLiked());
@@ -208,18 +227,79 @@ public class VoteTest {
         assertEquals(1, stored(16, voter).get(0).getLiked());
     }
 
+    @Test
+    public void aSignUpThatTheServerDoesNotTakeLeavesTheVoterSignedOut() {
+        Backend.failing("addUserVote.php");
+        View form = openVoteCard();
+        fill(form, "ليلى", 15, R.id.radio_femme);
+        form.findViewById(R.id.buttonSend).performClick();
+        signIn("layla@mail.example");
+        App.waitFor(() -> "أعد المحاولة بعد دقائق".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertFalse(progress.isShowing());
+        assertNull(FirebaseAuth.getInstance().b());
+
+        // an answer with an unknown status registers nobody either
+        RetrofitClient.retrofit = null;
+        AtomicInteger answered = new AtomicInteger();
+        Backend.intercept(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("addUserVote.php")) return chain.proceed(chain.request());
+            answered.incrementAndGet();
+            return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1).code(200).message("OK")
+                    .body(ResponseBody.create(MediaType.get("application/json"), "{\"message_add\":\"erreur\"}")).build();
+        });
+        form.findViewById(R.id.buttonSend).performClick();
+        signIn("layla@mail.example");
+        App.waitFor(() -> answered.get() == 1 && !progress.isShowing());
+        assertNull(FirebaseAuth.getInstance().b());
+        assertEquals(0, MainActivity2.voteUserId);
+
+        // the vote card opens the form again, not the categories
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView)
+                main.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_home));
+        openVoteCard();
+    }
+
+    @Test
+    public void theVideoListRestoredAfterRecreationShowsTheBoxOnlyForAPlayedVideo() {
+        signUp("layla@mail.example", R.id.radio_femme);
+        screen(VoteCategoryFragment.class).findViewById(R.id.btn_cat1).performClick();
+        rows(screen(VoteYoutubeFragment.class));
+        // the activity puts its home over the restored list: the list's restored view is read through its statics
+        recreate();
+        assertEquals(View.INVISIBLE, VoteYoutubeFragment.videoBox.getVisibility());
+
+        main.onBackPressed();
+        ListView rows = rows(screen(VoteYoutubeFragment.class));
+        App.waitFor(() -> rows.getChildCount() == 2);
+        rows.performItemClick(rows.getChildAt(1), 1, 0);
+        idle(400);
+        recreate();
+        assertEquals(View.VISIBLE, VoteYoutubeFragment.videoBox.getVisibility());
+        assertEquals("vote0000006", VoteYoutubeFragment.currentVideoId);
+    }
+
+    /** The activity made again from its saved state, as after the system ended it. */
+    private void recreate() {
+        ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(main), "controller");
+        controller.recreate();
+        main = (MainActivity2) controller.get();
+        idle(0);
+    }
+
     private View openVoteCard() {
         idle(0);
         main.findViewById(R.id.vote).performClick();
         return screen(VoteAuthFragment.class);
     }
 
-    /** Fills the form: a name, the birth date picker's default, a wilaya, a gender. */
+    /** Fills the form: a name, the birth date picker's default, a wilaya, a gender; accepts the terms. */
     private void fill(View form, String name, int wilaya, int gender) {
         ((EditText) form.findViewById(R.id.field_firstname)).setText(name);
         pickDate(form);
         pickWilaya(form, wilaya);
         form.findViewById(gender).performClick();
+        form.findViewById(R.id.checkBox).performClick();
     }
 
     private void refused(View form, String message) {
