@@ -284,6 +284,11 @@ public class QuizFragment extends Fragment {
 
 
                 quizResults = response.body();
+                // An error status has no body: no stored answers, and the failure's message
+                if (quizResults == null) {
+                    quizResults = new ArrayList<>();
+                    d_2.a(getContext(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
+                }
                 if (!quizResults.isEmpty()) {
 
 
@@ -413,6 +418,12 @@ public class QuizFragment extends Fragment {
         call.enqueue(new Callback<QuizAnswer>() {
             @Override
             public void onResponse(Call<QuizAnswer> call, Response<QuizAnswer> response) {
+                // No body or a message other than these two: the answer is not taken, as on failure
+                String message = response.body() == null ? null : response.body().getMessage();
+                if (!"Succes".equals(message) && !"duplicate".equals(message)) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body() != null) {
                     if (response.body().getMessage() != null) {
                         String msg = response.body().getMessage();
@@ -448,6 +459,11 @@ public class QuizFragment extends Fragment {
 
             @Override
             public void onFailure(Call<QuizAnswer> call, Throwable t) {
+                // the coins credited before the request are taken back, so another try credits once
+                MainActivity2.coins -= points;
+                MainActivity2.prefsEditor.putInt("coin", MainActivity2.coins);
+                MainActivity2.prefsEditor.commit();
+                MainActivity2.pointsView.setText(MainActivity2.coins + "");
                 progressDialog.dismiss();
                 d_2.a(getContext(), " تحقق من الاتصال بالانترنت او  حاول لاحقا").show();
 

@@ -36,7 +36,8 @@ import retrofit2.Response;
 
 /**
  * Quiz level grid. When a network is available it loads the candidate's status from the server and
- * then the coin balance. Otherwise it shows only the quizzes stored in the local database.
+ * then the coin balance. Otherwise, or when that request fails, it shows only the quizzes stored in
+ * the local database.
  */
 public class QuizFragment2 extends Fragment {
     View rootView;
@@ -221,6 +222,11 @@ public class QuizFragment2 extends Fragment {
                 @Override
                 public void onResponse(Call<ArrayList<Question>> call, Response<ArrayList<Question>> response) {
                     ArrayList<Question> carLevels = response.body();
+                    // An error status has no body: answered as a failure
+                    if (carLevels == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     showRemoteAdapter(carLevels);
                     // Coins are requested only after the question list returns, never in parallel
                     // with it.
@@ -233,6 +239,8 @@ public class QuizFragment2 extends Fragment {
                         progressDialog.dismiss();
                     } catch (Exception ee) {
                     }
+                    // without the server's status the local quizzes are shown, as offline
+                    loadLocalAdapter();
                 }
             });
         } catch (Exception ee) {
@@ -255,7 +263,8 @@ public class QuizFragment2 extends Fragment {
         initViews(rootView);
         // Starts empty. Both loaders replace it with the database contents.
         localLevels = new ArrayList<>();
-        // The network check alone decides between the remote and local adapter.
+        // The network check decides between the remote and local adapter; a failed request falls
+        // back to the local one.
         if (AppUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             fetchQuestions();

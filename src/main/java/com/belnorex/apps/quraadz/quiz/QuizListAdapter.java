@@ -145,7 +145,10 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ((QuizViewHolder) viewHolder).badgeView.setBackgroundResource(R.drawable.item_yellow);
                         }
                     } catch (Exception ex) {
-                        // no stored result for this quiz: the badge is left as it is
+                        // no stored result for this quiz: the badge is cleared, as a recycled row
+                        // may still show another quiz's
+                        ((QuizViewHolder) viewHolder).badgeView.setText("");
+                        ((QuizViewHolder) viewHolder).badgeView.setBackgroundResource(0);
                     }
 
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -244,16 +247,16 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     public void onAction() {
 
 
-                        // If the screen change throws, for example when committing after the
-                        // activity state was saved, the exception is swallowed and no navigation
-                        // happens.
+                        // The screen change is kept even when the activity state was already
+                        // saved. If it throws, for example once the activity is destroyed, the
+                        // exception is swallowed and no navigation happens.
                         try {
                             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                             fragmentTransaction.replace(
                                     R.id.myContainer, QuizFragment2.newInstance());
                             fragmentTransaction.addToBackStack("tag");
-                            fragmentTransaction.commit();
+                            fragmentTransaction.commitAllowingStateLoss();
                         } catch (Exception ex) {
 
                         }

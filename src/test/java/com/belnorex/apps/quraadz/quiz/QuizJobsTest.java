@@ -160,6 +160,13 @@ public class QuizJobsTest {
         assertEquals(R.drawable.item_green, background(quiz1, R.id.quiz_badge));
         assertEquals("إجابة ناقصة", text(quiz2, R.id.quiz_badge));
         assertEquals(R.drawable.item_yellow, background(quiz2, R.id.quiz_badge));
+        // a holder recycled from quiz 1 for quiz 4, which has no stored result yet
+        RecyclerView.ViewHolder recycled = grid(main).getAdapter().createViewHolder(grid(main), 1);
+        grid(main).getAdapter().bindViewHolder(recycled, 0);
+        grid(main).getAdapter().bindViewHolder(recycled, 3);
+        assertEquals("4", text(recycled.itemView, R.id.name));
+        assertEquals("", text(recycled.itemView, R.id.quiz_badge));
+        assertNull(recycled.itemView.findViewById(R.id.quiz_badge).getBackground());
         assertNull(grid(main).getChildAt(2).findViewById(R.id.name));
         assertEquals(MainActivity2.userFullname, text(root, R.id.fullname));
         assertEquals("11", MainActivity2.pointsView.getText().toString());

@@ -13,6 +13,7 @@ import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.startAs;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.stored;
 import static com.belnorex.apps.quraadz.quiz.QuizJobsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,15 +24,19 @@ import android.os.Looper;
 import android.view.View;
 
 import com.belnorex.apps.quraadz.App;
+import com.belnorex.apps.quraadz.Backend;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.fragments.HomeFragment;
 import com.belnorex.apps.quraadz.model.QuizAnswer;
+import com.belnorex.apps.quraadz.network.RetrofitClient;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -40,6 +45,27 @@ import java.util.List;
 /** The rules the question screen rests on: a duplicate answer, the coins, the end of a quiz, offline. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizRulesTest {
+
+    @After
+    public void tearDown() {
+        RetrofitClient.retrofit = null;
+    }
+
+    @Test
+    public void anErrorStatusLeavesTheLocalQuizzesAndTheQuestionsUsable() {
+        MainActivity2 main = startAs("ahmed@mail.example", "ahmed2024");
+        Backend.failing("getQuizCandidatStatus.php", "getQuizStatus.php");
+        main.findViewById(R.id.coin_all).performClick();
+        App.waitFor(() -> shown(main) instanceof QuizFragment2 && !((QuizFragment2) shown(main)).progressDialog.isShowing()
+                && grid(main).getChildCount() == 4);
+        assertEquals("", text(grid(main).getChildAt(0), R.id.quiz_badge));
+
+        QuizFragment quiz = openQuiz(main, 1);
+        assertFalse(quiz.progressDialog.isShowing());
+        assertEquals(" تحقق من الاتصال بالانترنت او  حاول لاحقا", ShadowToast.getTextOfLatestToast());
+        assertEquals("النتيجة : 0", text(quiz.getView(), R.id.score));
+        assertEquals("إجابة صحيحة", text(answer(quiz, 2).findViewById(R.id.customPanel), R.id.text_succes));
+    }
 
     @Test
     public void aDuplicateAnswerKeepsTheFirstOneAndItsCoins() throws IOException {
