@@ -369,11 +369,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
                     ArrayList<Countdown> countdownArrayList = response.body();
                     database.openDatabase();
-                    // As with news, the old rows are deleted before the body is checked. A null
-                    // body leaves the table empty, and the placeholder below is used.
-                    database.deleteFromTable("countdown");
-
+                    // As with news, the old rows are deleted only when a body came; a null body
+                    // keeps the stored countdowns.
                     if (countdownArrayList != null) {
+                        database.deleteFromTable("countdown");
                         for (Countdown countdown : countdownArrayList) {
                             database.insertCountdown(countdown);
                         }
@@ -417,10 +416,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
                     HomeFragment.eventItems = response.body();
 
                     database.openDatabase();
-                    // The table is emptied before the body is checked, so a response with a null
-                    // body leaves no stored news.
-                    database.deleteFromTable("news");
+                    // The table is emptied only when a body came, so a response with a null body
+                    // keeps the stored news.
                     if (HomeFragment.eventItems != null) {
+                        database.deleteFromTable("news");
                         for (News news : HomeFragment.eventItems) {
                             News newNews = new News(news.getId(), news.getTitle(), news.getPageDescription(), news.getImage(), news.getNbViews(), news.getDate());
                             // These appended items do not last: loadLocalNews reassigns

@@ -107,9 +107,12 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Brand>> call, Response<ArrayList<Brand>> response) {
                     // Retrofit gives a null body for non-2xx responses as well as for an empty
-                    // one. The table is still cleared and the chain continues, so such a response
-                    // leaves the brands table empty.
+                    // one. Such a response ends the chain like a failure and keeps the stored rows.
                     ArrayList<Brand> allBrands = response.body();
+                    if (allBrands == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("brands");
                     if (allBrands != null) {
@@ -122,8 +125,9 @@ public class DataSyncManager {
                     syncSettings();
                 }
 
-                // Any failure stops the chain here. Tables synced earlier keep their new rows,
-                // later ones keep their old rows, and listener is never called.
+                // Any failure, like a response without a body, stops the chain here. Tables
+                // synced earlier keep their new rows, later ones keep their old rows, and listener
+                // is never called.
                 @Override
                 public void onFailure(Call<ArrayList<Brand>> call, Throwable t) {
                     dialog.dismiss();
@@ -147,6 +151,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Category>> call, Response<ArrayList<Category>> response) {
                     ArrayList<Category> categoryList = response.body();
+                    if (categoryList == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("categories");
                     if (categoryList != null) {
@@ -188,6 +196,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Countdown>> call, Response<ArrayList<Countdown>> response) {
                     ArrayList<Countdown> allCountdownItems = response.body();
+                    if (allCountdownItems == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("countdown");
                     if (allCountdownItems != null) {
@@ -233,6 +245,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<GalleryImage>> call, Response<ArrayList<GalleryImage>> response) {
                     ArrayList<GalleryImage> allImages = response.body();
+                    if (allImages == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("belnorex_images");
                     if (allImages != null) {
@@ -265,6 +281,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Faq>> call, Response<ArrayList<Faq>> response) {
                     ArrayList<Faq> allFaqs = response.body();
+                    if (allFaqs == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("faq");
                     if (allFaqs != null) {
@@ -299,6 +319,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Gallery>> call, Response<ArrayList<Gallery>> response) {
                     ArrayList<Gallery> allGalleries = response.body();
+                    if (allGalleries == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("galleries");
                     if (allGalleries != null) {
@@ -336,6 +360,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<GalleryImage>> call, Response<ArrayList<GalleryImage>> response) {
                     ArrayList<GalleryImage> allImages = response.body();
+                    if (allImages == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("images");
                     if (allImages != null) {
@@ -368,6 +396,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Level>> call, Response<ArrayList<Level>> response) {
                     ArrayList<Level> allLevels = response.body();
+                    if (allLevels == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("levels");
                     if (allLevels != null) {
@@ -399,6 +431,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Topic>> call, Response<ArrayList<Topic>> response) {
                     ArrayList<Topic> allTopics = response.body();
+                    if (allTopics == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("mawadi3");
                     if (allTopics != null) {
@@ -435,9 +471,13 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<News>> call, Response<ArrayList<News>> response) {
 
-                    // eventItems holds the raw response list and may be null when the response has
-                    // no body.
+                    // eventItems holds the raw response list; a response without a body ends the
+                    // chain like a failure.
                     HomeFragment.eventItems = response.body();
+                    if (HomeFragment.eventItems == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("news");
                     if (HomeFragment.eventItems != null) {
@@ -483,6 +523,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Page>> call, Response<ArrayList<Page>> response) {
                     ArrayList<Page> allPages = response.body();
+                    if (allPages == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("pages");
                     if (allPages != null) {
@@ -516,6 +560,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Quiz>> call, Response<ArrayList<Quiz>> response) {
                     ArrayList<Quiz> quizList = response.body();
+                    if (quizList == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("quiz");
                     if (quizList != null) {
@@ -549,6 +597,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<QuizContent>> call, Response<ArrayList<QuizContent>> response) {
                     ArrayList<QuizContent> quizContentList = response.body();
+                    if (quizContentList == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("quiz_content");
                     if (quizContentList != null) {
@@ -579,8 +631,8 @@ public class DataSyncManager {
             apiService.getSettings().enqueue(new Callback<Settings>() {
                 @Override
                 public void onResponse(Call<Settings> call, Response<Settings> response) {
-                    // Unlike the list steps, a null body keeps the existing settings row and
-                    // in-memory appSettings. The chain still continues.
+                    // As in the list steps, a null body keeps the existing settings row and
+                    // in-memory appSettings and ends the chain like a failure.
                     if (response.body() != null) {
                         Settings settings = response.body();
                         database.openDatabase();
@@ -588,6 +640,9 @@ public class DataSyncManager {
                         database.insertSettings(settings);
                         database.close();
                         MainActivity2.appSettings = settings;
+                    } else {
+                        dialog.dismiss();
+                        return;
                     }
                     syncWinners();
                 }
@@ -613,6 +668,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Winner>> call, Response<ArrayList<Winner>> response) {
                     ArrayList<Winner> winnersList = response.body();
+                    if (winnersList == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("winners");
                     if (winnersList != null) {
@@ -657,6 +716,10 @@ public class DataSyncManager {
                 @Override
                 public void onResponse(Call<ArrayList<Page>> call, Response<ArrayList<Page>> response) {
                     ArrayList<Page> actorsList = response.body();
+                    if (actorsList == null) {
+                        dialog.dismiss();
+                        return;
+                    }
                     database.openDatabase();
                     database.deleteFromTable("actor");
                     if (actorsList != null) {

@@ -88,15 +88,17 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
     @Override
     public void onBindViewHolder(@NonNull BrandViewHolder holder, int position) {
         Brand brand = brands.get(position);
-        // A missing or empty image name skips the logo load.
+        // A missing or empty image name skips the logo load and clears a reused row's logo.
         if(brand.getImage() != null && !brand.getImage().isEmpty()){
             Glide.with(context).load(System.getProperty("quraadz.brands.url", "https://cdn.example/controle/assets/uploads//brands/")+brand.getImage()).into(holder.logoView);
 
+        } else {
+            Glide.with(context).clear(holder.logoView);
         }
         holder.descriptionView.setText(brand.getDescription());
         holder.nameView.setText(brand.getName());
         
-        // A brand with a null link gets no click listener.
+        // A brand with a null link gets no click listener, and a reused row loses its old one.
         if(brand.getLink() != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -104,6 +106,8 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
                     AppUtils.openUrl(context,brand.getLink());
                 }
             });
+        } else {
+            holder.itemView.setOnClickListener(null);
         }
     }
 

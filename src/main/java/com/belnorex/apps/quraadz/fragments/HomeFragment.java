@@ -121,7 +121,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             textRest.setText(countdownEvent.getName());
         }
         // Each call creates a new Handler and Runnable and overwrites the static references to
-        // them.
+        // them, after taking the previous tick off its handler.
+        if (handler != null) {
+            handler.removeCallbacks(r);
+        }
         handler = new Handler();
         r = new Runnable() {
             public void run() {

@@ -89,7 +89,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.NewsVi
         String title = news.getTitle();
         if(title!=null){
             if(title.length()>60)
-                holder.titleView.setText(title.substring(0,59));
+                holder.titleView.setText(title.substring(0,60));
             else
                 holder.titleView.setText(title);
         }

@@ -42,6 +42,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,11 +181,15 @@ public class ContentJobsTest {
         Class<?>[] screens = {LoginFragment.class, LevelListFragment.class, AllPagesFragment.class, VoteAuthFragment.class,
                 AccountTypeFragment.class, ContactUsFragment.class, VideosFragment.class, GalleriesFragment.class, BrandsFragment.class};
         for (int i = 0; i < cards.length; i++) {
+            android.os.Handler ticker = HomeFragment.handler;
+            Runnable tick = HomeFragment.r;
             click(main, cards[i]);
             assertEquals(screens[i], top(main).getClass());
             main.onBackPressed();
             idle();
             assertEquals(HomeFragment.class, top(main).getClass());
+            // only the new home view's countdown ticks
+            assertFalse(ticker.hasCallbacks(tick) || HomeFragment.handler.hasCallbacks(tick));
         }
     }
 

@@ -65,7 +65,8 @@ public class ContentRulesTest {
         db().deleteFromTable("countdown");
         db().insertCountdown(new Countdown(9, 2, "الوقت المتبقي", "انتهت الآجال", date, 1));
         main.findViewById(R.id.nav_update).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the new home's first tick comes a second after its view
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     private static long time(long days, long hours, long minutes, long seconds) {
@@ -132,6 +133,12 @@ public class ContentRulesTest {
         assertEquals("راع جديد", rows(main, R.id.name).get(3));
         assertNull(((ImageView) row(main, 3).findViewById(R.id.logo)).getDrawable());
         row(main, 3).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        // the row of a brand with link and logo, bound again to this brand
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = ContentJobsTest.list(main).getAdapter();
+        adapter.onBindViewHolder(ContentJobsTest.list(main).findViewHolderForAdapterPosition(1), 3);
+        row(main, 1).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 

@@ -31,6 +31,7 @@ import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
 import com.belnorex.apps.quraadz.Splash;
 import com.belnorex.apps.quraadz.Utils.DataSyncManager;
+import com.belnorex.apps.quraadz.database.DatabaseAccess;
 import com.belnorex.apps.quraadz.fragments.HomeFragment;
 import com.belnorex.apps.quraadz.network.RetrofitClient;
 
@@ -215,6 +216,22 @@ public class StartTest {
         assertFalse(MainActivity2.isDatabaseFilled);
         assertFalse(prefs().getBoolean("isDatabaseFill", false));
         assertEquals(loading, ShadowDialog.getLatestDialog());
+
+        // an error status keeps the stored rows and stops the sync like a failure
+        DatabaseAccess db = DatabaseAccess.getInstance(main);
+        db.openDatabase();
+        int brands = db.getBrands().size();
+        RetrofitClient.retrofit = null;
+        Backend.failing("getBrands.php");
+        new DataSyncManager(main, false, () -> called[0] = true).startSync();
+        Dialog again = ShadowDialog.getLatestDialog();
+        App.waitFor(() -> !again.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(3, brands);
+        db.openDatabase();
+        assertEquals(brands, db.getBrands().size());
+        assertFalse(called[0]);
+        assertFalse(MainActivity2.isDatabaseFilled);
 
         // the refresh button offline
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
