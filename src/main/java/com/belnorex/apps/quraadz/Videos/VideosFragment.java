@@ -69,9 +69,9 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
         /** Checks that the YouTube service is available **/
         com.google.android.youtube.player.YouTubeInitializationResult errorReason =
                 com.google.android.youtube.player.YouTubeApiServiceUtil.a(context);
-        // A toast is shown only when neither check holds. Its message includes the reason's
-        // toString.
-        if (errorReason.f() || errorReason == com.google.android.youtube.player.YouTubeInitializationResult.SUCCESS) {
+        // A toast is shown for any result but success, a user-recoverable one included. Its
+        // message includes the reason's toString.
+        if (errorReason == com.google.android.youtube.player.YouTubeInitializationResult.SUCCESS) {
 
         } else {
             String errorMessage = String.format(
@@ -142,6 +142,17 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // onCreateView reads "videoId" and "currentTime" from this fragment's bundle, so the
+        // child fragments write them here too while a video is shown.
+        if (listFragment != null && videoBox.getVisibility() == View.VISIBLE) {
+            listFragment.onSaveInstanceState(outState);
+            videoFragment.onSaveInstanceState(outState);
+        }
+    }
+
+    @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         refreshLayout();
@@ -159,6 +170,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
                         .enqueue(new Callback<ArrayList<Recitation>>() {
                             @Override
                             public void onFailure(Call<ArrayList<Recitation>> call, Throwable t) {
+                                coursesTitle.setText("لا توجد تلاوات في الوقت الحالي");
                                 dialog.dismiss();
                             }
 
@@ -166,7 +178,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
                             public void onResponse(Call<ArrayList<Recitation>> call, Response<ArrayList<Recitation>> response) {
                                 // The dialog is dismissed only on this path and in onFailure. A
                                 // null body leaves the list empty, which shows the no-recitations
-                                // message.
+                                // message, as a failure does.
                                 if (response != null) {
                                     if (response.body() != null) {
                                         for (Recitation course:response.body()
@@ -245,11 +257,11 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
         checkYoutubeService();
 
 
-        // "videoId" is written by VideoListFragment and "currentTime" by VideoFragment. Both are
-        // read back here.
+        // "videoId" is written by VideoListFragment and "currentTime" by VideoFragment, into this
+        // fragment's bundle by onSaveInstanceState. Both are read back here.
         if (savedInstanceState != null) {
             currentVideoId = savedInstanceState.getString("videoId");
-            currentTime=savedInstanceState.getInt("currentTime");
+            currentTime=savedInstanceState.getInt("currentTime", -1);
 
 
 

@@ -42,7 +42,7 @@ import java.util.List;
 
 public class QuranFragment extends Fragment {
     /**
-     * Static, so every instance shares one player; each call to initPlayer replaces it.
+     * Static, so every instance shares one player; each call to initPlayer releases and replaces it.
      */
     public static c1 player;
     h_2 mediaNotification;
@@ -71,6 +71,9 @@ public class QuranFragment extends Fragment {
      * calls it last.
      */
     private void initPlayer() {
+        if (player != null) {
+            player.a();
+        }
         player = new c1.b(context).a();
         mediaNotification.c(player);
         playerView.setPlayer(player);
@@ -131,6 +134,13 @@ public class QuranFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // onCreateView makes a new recognizer for the next view.
+        speechRecognizer.destroy();
     }
 
     @Override

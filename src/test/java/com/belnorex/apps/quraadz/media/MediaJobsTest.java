@@ -10,11 +10,13 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belnorex.apps.quraadz.App;
 import com.belnorex.apps.quraadz.MainActivity2;
 import com.belnorex.apps.quraadz.R;
+import com.belnorex.apps.quraadz.Videos.VideosFragment;
 import com.belnorex.apps.quraadz.data.QuranFragment;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
@@ -155,6 +157,19 @@ public class MediaJobsTest {
         assertEquals(View.INVISIBLE, box.getVisibility());
         assertEquals(box.getHeight(), box.getTranslationY(), 0);
         assertEquals(ListView.INVALID_POSITION, list.getCheckedItemPosition());
+
+        // the screen made again from its saved state shows the chosen video at its position
+        list.performItemClick(row, 1, 0);
+        idle();
+        ((VideosFragment.VideoFragment) videoFragment).seekTo(42000);
+        FragmentManager fm = main.getSupportFragmentManager();
+        VideosFragment again = VideosFragment.newInstance();
+        again.setInitialSavedState(fm.saveFragmentInstanceState(fm.findFragmentById(R.id.myContainer)));
+        fm.beginTransaction().replace(R.id.myContainer, again).commitNow();
+        idle();
+        assertEquals("mlkSample02", VideosFragment.currentVideoId);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.video_box).getVisibility());
+        assertEquals(42000, field(field(videoFragment, "player"), "positionMillis"));
     }
 
     @Test
@@ -187,9 +202,12 @@ public class MediaJobsTest {
         assertEquals("العفاسي", text(main.getWindow().getDecorView(), R.id.field_reciter));
         assertFalse(listening.isShowing());
 
+        Object first = QuranFragment.player;
         main.findViewById(R.id.nav_update).performClick();
         main.findViewById(R.id.nav_quran).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertNull(tutorial(main));
+        // the player of the screen opened before is released: its surah stops
+        assertNull(field(first, "source"));
     }
 }
