@@ -89,11 +89,21 @@ public class CandidateurJuryFragment extends Fragment implements SwipeRefreshLay
                 call.enqueue(new Callback<ArrayList<CandidatureDetail>>() {
                     @Override
                     public void onFailure(Call<ArrayList<CandidatureDetail>> call, Throwable t) {
+                        // A later page is asked for again at the next scroll; its placeholder stays.
+                        if (page != 1)
+                            page -= 1;
+                        swipeRefresh.setRefreshing(false);
+                        loading = false;
                         loadingDialog.dismiss();
                     }
                     @Override
                     public void onResponse(Call<ArrayList<CandidatureDetail>> call, Response<ArrayList<CandidatureDetail>> response) {
                         candidates = response.body();
+                        // An error status has no body: it ends like a failed request.
+                        if (candidates == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         // On later pages the placeholder added after the previous page is still
                         // last, so it is removed before the new items are appended.
                         if (page != 1 )

@@ -128,14 +128,18 @@ public class PostRecyclerAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         public void bind(int position) {
             super.bind(position);
             com.belnorex.apps.quraadz.model.CandidatureDetail postItem = items.get(position);
-            // Glide is called only for a non-empty thumb; otherwise the image view keeps whatever
-            // it showed before.
+            // Glide loads a non-empty thumb; otherwise the image view is cleared of the picture
+            // of the entry it showed before.
             if(postItem.getThumb()!=null && !postItem.getThumb().isEmpty())
                 Glide.with(context).load(postItem.getThumb()).into(img);
+            else
+                Glide.with(context).clear(img);
 
-            // If either name is missing, the name view is left unchanged.
+            // If either name is missing, the name view is emptied.
             if(postItem.getFirstName()!=null && postItem.getLastName()!=null){
                 name.setText(postItem.getFirstName()+" "+postItem.getLastName());
+            } else {
+                name.setText("");
             }
             category.setText(postItem.getCategory());
             // Set on every bind, so a recycled view opens the item it currently shows rather than

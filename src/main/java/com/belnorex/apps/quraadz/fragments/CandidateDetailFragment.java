@@ -272,12 +272,18 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
+                // An error status has no body: it ends like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // If the message is null, nothing is shown apart from closing the dialog.
                 if (response.body().getMessage() != null) {
                     String result = response.body().getMessage();
@@ -308,12 +314,18 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
+                // An error status has no body: it ends like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getMessage() != null) {
                     String result = response.body().getMessage();
                     Log.d("insert_candidat", "" + result);
@@ -342,12 +354,18 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 dialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
+                // An error status has no body: it ends like a failed request.
+                if (response.body() == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 if (response.body().getMessage() != null) {
                     // Only an exact "Succes" gives the confirmation toast; any other reply closes
                     // the loading dialog without feedback.
@@ -382,13 +400,19 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<Evaluation> call, Throwable t) {
                 dialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
             public void onResponse(Call<Evaluation> call, Response<Evaluation> response) {
                 Evaluation evaluation = response.body();
+                // An error status has no body: it ends like a failed request.
+                if (evaluation == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 // This reverses the x2 scale used in a(int, ...) so that a stored score becomes
                 // picker steps again. The cast applies before the division, so this is integer
                 // division: 6.0 gives 3, and 7.0 also gives 3.
@@ -464,13 +488,19 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<Candidature> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
             public void onResponse(Call<Candidature> call, Response<Candidature> response) {
                 Candidature candidature = response.body();
+                // An error status has no body: it ends like a failed request.
+                if (candidature == null) {
+                    onFailure(call, null);
+                    return;
+                }
                 String result = candidature.getMessage();
                 com.ralronia.aegis.player.PlayerEvents.MediaConfig.Builder builder = new com.ralronia.aegis.player.PlayerEvents.MediaConfig.Builder();
                 builder.setOtp(candidature.getOtp());
@@ -486,7 +516,7 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
                 // "existe" while in "no_rated" mode means this entry already has a rating, so the
                 // member is sent back to a fresh candidate list. "not_existe" and every other
                 // status leave the screen as it is.
-                if (!result.equals("not_existe")) {
+                if (result != null && !result.equals("not_existe")) {
                     if (result.equals("existe") && (evaluationType.equals("no_rated"))) {
                         i.a.a.d_2.a(context, "هذه المشاركة تم تقييمها").show();
                         androidx.fragment.app.FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
@@ -519,7 +549,8 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
-                Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
+                if (getContext() != null)
+                    Toast.makeText(getContext(), "توجد مشكلة ما .. حاول لاحقا", Toast.LENGTH_LONG).show();
 
             }
 
@@ -777,6 +808,14 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
 
         return rootView;
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The flag and the listener set in onCreateView go with this screen's view.
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(null);
+        super.onDestroyView();
     }
 
     private void releasePlayer() {

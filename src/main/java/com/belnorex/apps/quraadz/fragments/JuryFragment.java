@@ -159,6 +159,9 @@ public class JuryFragment extends Fragment {
     public void loadData(){
         loadingDialog = AppUtils.createLoadingDialog(context,"جاري جلب البيانات");
         loadingDialog.show();
+        // Each request's callbacks close the dialog shown for it, even after a newer one has
+        // replaced the field.
+        final MaterialDialog dialog = loadingDialog;
 
         ApiService api = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<Settings> call = api.getSettings();
@@ -177,14 +180,14 @@ public class JuryFragment extends Fragment {
                 }
                 // Dismissed on both outcomes so the progress dialog cannot stay open after the
                 // call ends.
-                loadingDialog.dismiss();
+                dialog.dismiss();
 
             }
 
             @Override
             public void onFailure(Call<Settings> call, Throwable t) {
                 // Network and conversion errors land here. level keeps its previous value.
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 d_2.a(context,"توجد مشكلة ما .. أعد المحاولة").show();
             }
         });

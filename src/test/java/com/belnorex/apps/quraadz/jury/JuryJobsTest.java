@@ -40,6 +40,7 @@ import com.ralronia.aegis.b.PlaybackFailure;
 import com.ralronia.aegis.player.VdoPlayerSupportFragment;
 import com.ralronia.aegis.player.exoplayer.VdoPlayer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -56,7 +57,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Protocol;
+import okhttp3.ResponseBody;
 
 /** Jobs 23-25: the jury hub, the candidate lists and the evaluation screen, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -219,7 +225,109 @@ public class JuryJobsTest {
         assertEquals(new ArrayList<String>(), names());
     }
 
+    // ---- failed requests ----
+
+    @Test
+    public void aListAnsweredWithAnErrorOrLostOnTheWayEndsItsLoading() throws Exception {
+        login("admin@contest.example", "admin2024");
+        enter("خالد", "سالمي", 1);
+        enter("مريم", "حداد", 1);
+        AtomicBoolean errorStatus = new AtomicBoolean(true);
+        AtomicReference<String> lostOffset = new AtomicReference<>();
+        Backend.intercept(chain -> {
+            okhttp3.Request request = chain.request();
+            if (request.url().encodedPath().endsWith("getCandidateurA.php")) {
+                if (errorStatus.get()) return new okhttp3.Response.Builder().request(request).protocol(Protocol.HTTP_1_1)
+                        .code(500).message("Internal Server Error").body(ResponseBody.create(null, "")).build();
+                String offset = request.url().queryParameter("offset");
+                if (offset.equals(lostOffset.getAndUpdate(o -> offset.equals(o) ? null : o))) throw new IOException("connection lost");
+            }
+            return chain.proceed(request);
+        });
+        click(R.id.btn_no_rate);
+        assertEquals(new ArrayList<String>(), names());
+
+        errorStatus.set(false);
+        lostOffset.set("0");
+        pullToRefresh();
+        assertEquals(new ArrayList<String>(), names());
+
+        // the second page is lost on the way: the next scroll asks for it again
+        lostOffset.set("4");
+        pullToRefresh();
+        list().scrollBy(0, 10000);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) RetrofitClient.getRetrofit().callFactory()).dispatcher();
+        App.waitFor(() -> lostOffset.get() == null && calls.runningCallsCount() == 0);
+        settle();
+        list().scrollBy(0, -10000);
+        scrollForNextPage();
+        assertEquals(Arrays.asList(AHMED, AMINA, YOUCEF, "خالد سالمي", "مريم حداد"), names());
+        assertFalse(loadingRow());
+    }
+
+    @Test
+    public void evaluationRequestsAnsweredWithAnErrorStatusShowTheProblem() {
+        login("jury1@contest.example", "jury2024");
+        Backend.failing("getCandidateurById.php", "favorite_candidateur.php", "evaluate.php", "getEvaluationJury.php");
+        int toasts = ShadowToast.shownToastCount();
+        click(R.id.btn_no_rate);
+        open(0);
+        assertProblem(++toasts);
+        shown().getView().findViewById(R.id.btn_favorite).performClick();
+        confirm();
+        assertProblem(++toasts);
+        click(R.id.btn_send);
+        confirm();
+        assertProblem(++toasts);
+        click(R.id.btn_cancel);
+        confirm();
+        assertProblem(++toasts);
+        assertTrue(shown() instanceof CandidateDetailFragment);
+
+        main.onBackPressed();
+        main.onBackPressed();
+        await(JuryFragment.class);
+        click(R.id.btn_rated);
+        open(0);
+        // the playback info and the stored scores
+        assertProblem(toasts + 2);
+    }
+
+    @Test
+    public void aFailureArrivingAfterTheMemberLeftTheEvaluationIsDropped() {
+        login("jury1@contest.example", "jury2024");
+        AtomicBoolean failed = new AtomicBoolean();
+        Backend.intercept(chain -> {
+            if (!chain.request().url().encodedPath().endsWith("evaluate.php")) return chain.proceed(chain.request());
+            failed.set(true);
+            throw new IOException("connection lost");
+        });
+        click(R.id.btn_no_rate);
+        open(0);
+        click(R.id.btn_send);
+        confirm();
+        int toasts = ShadowToast.shownToastCount();
+        // the member goes back to the list before the failure arrives
+        main.getSupportFragmentManager().popBackStackImmediate();
+        App.waitFor(failed::get);
+        settle();
+        // the screen left has no context to make a toast with
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @After
+    public void tearDown() {
+        RetrofitClient.retrofit = null;
+    }
+
     // ---- helpers ----
+
+    /** The screen's loading dialog is gone and the problem message is the toast numbered count. */
+    private static void assertProblem(int count) {
+        settle();
+        assertEquals(count, ShadowToast.shownToastCount());
+        assertEquals("توجد مشكلة ما .. حاول لاحقا", ShadowToast.getTextOfLatestToast());
+    }
 
     private static ApiService api() {
         return RetrofitClient.getRetrofit().create(ApiService.class);
