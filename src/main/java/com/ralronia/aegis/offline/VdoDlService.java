@@ -557,12 +557,13 @@ public class VdoDlService extends Service {
 
             mfDmsId = dmsIds.getLong("manf");
 
-            final long[] posIds = parseIdArray(dmsIds.getJSONArray("pos"));
-            if (posIds.length == 0) {
+            // A spec without a pos entry stores no pos ids.
+            final long[] posIds = parseIdArray(dmsIds.optJSONArray("pos"));
+            if (shouldDownloadPos && posIds.length == 0) {
                 throw new JSONException("no pos id");
             }
 
-            pfDmsId = posIds[0];
+            pfDmsId = posIds.length == 0 ? -1 : posIds[0];
 
             afDmsIds = parseIdArray(dmsIds.getJSONArray("aud"));
             vfDmsIds = parseIdArray(dmsIds.getJSONArray("vid"));
@@ -626,6 +627,7 @@ public class VdoDlService extends Service {
             final String logStr = Log.getStackTraceString(e);
             DebugLog.error(TAG, logStr);
 
+            cursor.close();
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
         }
@@ -705,17 +707,20 @@ public class VdoDlService extends Service {
         o_2 widevineInit = g_2.a(dbFactory.a(), manifest.a(0));
 
         c0<x> keyFetcher = c0.a(ksUrl, dbFactory);
-        byte[] ks = keyFetcher.a(widevineInit);
-        if (ks != null) {
-            DebugLog.debug(TAG, "ksid " + ks.length + " bytes");
+        byte[] ks;
+        try {
+            ks = keyFetcher.a(widevineInit);
+            if (ks != null) {
+                DebugLog.debug(TAG, "ksid " + ks.length + " bytes");
 
-            Pair times = keyFetcher.a(ks);
-            DebugLog.debug(TAG, "duration license " + times.first + ", playback " + times.second);
-
-            // release the key fetcher
+                Pair times = keyFetcher.a(ks);
+                DebugLog.debug(TAG, "duration license " + times.first + ", playback " + times.second);
+            } else {
+                throw new IllegalStateException("null ks");
+            }
+        } finally {
+            // release the key fetcher, on a denied or empty answer too
             keyFetcher.a();
-        } else {
-            throw new IllegalStateException("null ks");
         }
         return ks;
     }

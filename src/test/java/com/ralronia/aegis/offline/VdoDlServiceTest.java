@@ -54,11 +54,14 @@ public class VdoDlServiceTest {
         File dest = new File(app.getFilesDir(), "offline/m1");
         addPending(db, "m1", spec(root + "/uploads/", "m1", dest, "lic.bin"));
         addPending(db, "m2", spec(root + "/uploads/", "m2", new File(app.getFilesDir(), "offline/m2"), "no-licence"));
+        // a spec without a pos entry
+        File dest3 = new File(app.getFilesDir(), "offline/m3");
+        addPending(db, "m3", spec(root + "/uploads/", "m3", dest3, "lic.bin").replaceFirst(",\"dss.pos\":\\{[^}]*}", ""));
         Robolectric.buildService(VdoDlService.class).create();
 
         // Robolectric's DownloadManager downloads nothing: here the test fetches each file and marks it done.
         ShadowDownloadManager dm = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (int i = 0; i < 100 && !(db.isCompleted("m1") && db.isFailed("m2")); i++) {
+        for (int i = 0; i < 100 && !(db.isCompleted("m1") && db.isFailed("m2") && db.isCompleted("m3")); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             for (long id = 0; id < dm.getRequestCount(); id++) {
@@ -79,6 +82,8 @@ public class VdoDlServiceTest {
         assertTrue(new File(dest, "a.mp4").exists() && new File(dest, "pos.bin").exists());
         String manifest = new String(Files.readAllBytes(new File(dest, "m.mpd").toPath()));
         assertTrue(manifest, manifest.contains("v1.mp4") && manifest.contains("a.mp4") && !manifest.contains("v2.mp4"));
+        assertTrue(db.isCompleted("m3"));
+        assertTrue(new File(dest3, "v1.mp4").exists() && new File(dest3, "a.mp4").exists() && !new File(dest3, "pos.bin").exists());
         try (Cursor c = db.getReadableDatabase().rawQuery("SELECT status, error_code, failure FROM downloads WHERE mid = 'm2'", null)) {
             assertTrue(c.moveToFirst());
             assertEquals(DownloadManager.STATUS_FAILED, c.getInt(0));

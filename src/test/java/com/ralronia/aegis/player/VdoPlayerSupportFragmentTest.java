@@ -20,9 +20,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +64,29 @@ public class VdoPlayerSupportFragmentTest {
         runUntil("onProgress 1000");
         assertTrue(events.toString(), events.contains("onLoaded ahmed_l1.mp4") && events.contains("onPlayerStateChanged 3"));
 
+        Object first = field(player[0], "player");
         player[0].stop();
         player[0].load(params("missing.mp4"));
         runUntil("onLoadError 6110/404");
+
+        // loaded again after a stop: the new player takes the place of the first, which is released
+        player[0].stop();
+        player[0].load(params("amina_l1.mp4"));
+        runUntil("onLoaded amina_l1.mp4");
+        assertTrue(field(player[0], "player") != first);
+        assertTrue(((Collection<?>) field(first, "listeners")).isEmpty());
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        for (Class<?> c = owner.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(owner);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) throw e;
+            }
+        }
     }
 
     private static LoadParams params(String playbackInfo) {

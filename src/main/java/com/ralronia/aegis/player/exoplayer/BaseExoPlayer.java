@@ -971,6 +971,8 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         exoPlayer.a(textOutput);
         exoPlayer.b(videoListener);
         exoPlayer.a(analyticsListener);
+        // The player of an earlier load, only stopped, is released before this one replaces it.
+        if (player != null) player.a();
         player = exoPlayer;
 
         int playbackPosMillis = params.config.startPosition;
