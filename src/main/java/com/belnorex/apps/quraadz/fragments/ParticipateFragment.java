@@ -868,6 +868,7 @@ public class ParticipateFragment extends Fragment {
                         compressedPath = "";
                         videoPath = videoUriString;
                         copyStream(fis, new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "QuraaDz"), videoUri.getLastPathSegment()));
+                        videoAsset.close();
                         // Kept per level like a recording, so the screen opened again sends this copy
                         MainActivity2.prefsEditor.putString("current_video_path_" + level, videoPath);
                         MainActivity2.prefsEditor.putString("compressed_file_path_" + level, "");
@@ -875,6 +876,7 @@ public class ParticipateFragment extends Fragment {
 
                         playVideo(videoPath);
                     } catch (Exception e) {
+                        i.a.a.d_2.a(context, "حصل مشكل في التسجيل").show();
                     }
 
                 }

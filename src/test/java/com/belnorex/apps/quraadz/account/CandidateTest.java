@@ -131,7 +131,11 @@ public class CandidateTest {
         App.waitFor(() -> shown(main) instanceof CandidateFragment && !dialog().isShowing());
         tap(shown(main), R.id.btn_level1);
         App.waitFor(() -> shown(main) instanceof ParticipateFragment && !dialog().isShowing());
-        Fragment form = shown(main);
+        return choose(shown(main));
+    }
+
+    /** The form's topic and riwaya chosen. */
+    static Fragment choose(Fragment form) {
         tap(form, R.id.field_mawdi3);
         pick("الملك");
         tap(form, R.id.field_riwaya);
@@ -188,10 +192,7 @@ public class CandidateTest {
         MainActivity2 main = App.start();
         int id = openLevelOneForm(main);
         Fragment form = shown(main);
-        tap(form, R.id.field_mawdi3);
-        pick("الملك");
-        tap(form, R.id.field_riwaya);
-        pick("حفص عن عاصم (توسط المنفصل)");
+        choose(form);
         byte[] video = "a recorded video".getBytes("UTF-8");
         record(main, form, video, 90000);
         send(main, form);
@@ -337,10 +338,7 @@ public class CandidateTest {
         assertEquals("توجد مشكلة ما .. حاول لاحقا", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         Fragment form = shown(main);
-        tap(form, R.id.field_mawdi3);
-        pick("الملك");
-        tap(form, R.id.field_riwaya);
-        pick("حفص عن عاصم (توسط المنفصل)");
+        choose(form);
         record(main, form, "a recorded video".getBytes("UTF-8"), 90000);
         tap(form, R.id.btn_send);
         button(2);
@@ -358,10 +356,7 @@ public class CandidateTest {
         try {
             id = openLevelOneForm(main);
             form = shown(main);
-            tap(form, R.id.field_mawdi3);
-            pick("الملك");
-            tap(form, R.id.field_riwaya);
-            pick("حفص عن عاصم (توسط المنفصل)");
+            choose(form);
             record(main, form, "a first recording".getBytes("UTF-8"), 90000);
             tap(form, R.id.btn_send);
             button(2);

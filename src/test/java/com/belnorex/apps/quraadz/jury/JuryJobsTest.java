@@ -304,6 +304,8 @@ public class JuryJobsTest {
         });
         click(R.id.btn_no_rate);
         open(0);
+        // the screen has its player before the member sends and leaves
+        until(() -> logged("onInitializationSuccess"));
         click(R.id.btn_send);
         confirm();
         int toasts = ShadowToast.shownToastCount();
