@@ -268,6 +268,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown stops with the view it ticks on; a newer home view that has already
+        // bound the boxes keeps its own.
+        if (handler != null && l10 == getView().findViewById(R.id.l10)) {
+            handler.removeCallbacks(r);
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View layout = inflater.inflate(R.layout.fragment_home_page, container, false);

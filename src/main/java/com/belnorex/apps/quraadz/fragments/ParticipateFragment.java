@@ -857,18 +857,16 @@ public class ParticipateFragment extends Fragment {
             if (resultCode == -1) {
                 if (data != null) {
                     Uri selectedVideoUri = data.getData();
-                    try {
-                        ParcelFileDescriptor videoAsset = context.getContentResolver().openFileDescriptor(selectedVideoUri, "r");
+                    try (ParcelFileDescriptor videoAsset = context.getContentResolver().openFileDescriptor(selectedVideoUri, "r")) {
                         FileDescriptor fd = videoAsset.getFileDescriptor();
                         FileInputStream fis = new FileInputStream(fd);
 
                         // The picked content is copied into the file behind the new videoUri, and
-                        // videoPath then points at that copy, not at the picked item.
+                        // once the copy is made videoPath points at it, not at the picked item.
+                        copyStream(fis, new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "QuraaDz"), videoUri.getLastPathSegment()));
                         videoUriString = videoUri.toString();
                         compressedPath = "";
                         videoPath = videoUriString;
-                        copyStream(fis, new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "QuraaDz"), videoUri.getLastPathSegment()));
-                        videoAsset.close();
                         // Kept per level like a recording, so the screen opened again sends this copy
                         MainActivity2.prefsEditor.putString("current_video_path_" + level, videoPath);
                         MainActivity2.prefsEditor.putString("compressed_file_path_" + level, "");

@@ -185,6 +185,8 @@ public class ContentJobsTest {
             Runnable tick = HomeFragment.r;
             click(main, cards[i]);
             assertEquals(screens[i], top(main).getClass());
+            // the left home's countdown no longer ticks
+            assertFalse(HomeFragment.handler.hasCallbacks(HomeFragment.r));
             main.onBackPressed();
             idle();
             assertEquals(HomeFragment.class, top(main).getClass());
