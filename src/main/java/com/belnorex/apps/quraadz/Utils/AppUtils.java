@@ -63,29 +63,29 @@ public class AppUtils {
     }
 
 
-    public static TapTarget createStyledSnackbar(Context context, View view, int viewById, String message, String actionLabel, int duration) {
+    public static TapTarget createTapTarget(Context context, View view, int targetId, String title, String description, int targetRadius) {
         // The font asset must exist, or createFromAsset throws. The typeface is loaded again on
         // every call.
         Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
 
         // The anchor is looked up inside the given view's subtree, not the whole window.
-        TapTarget snack = TapTarget.forView(view.findViewById(viewById), message, actionLabel);
-        snack.outerCircleColor(R.color.colorPrimary);
-        snack.outerCircleAlpha(0.88f);
-        snack.targetCircleColor(R.color.white);
-        snack.titleTextSize(25);
-        snack.titleTextColor(R.color.white);
-        snack.descriptionTextSize(20);
-        snack.descriptionTextColor(R.color.white);
-        snack.descriptionTextAlpha(0.8f);
-        snack.targetRadius(duration);
-        snack.textColor(R.color.white);
-        snack.textTypeface(typeFace);
-        snack.dimColor(R.color.black);
-        snack.drawShadow(true);
-        snack.cancelable(false);
-        snack.tintTarget(true);
-        return snack;
+        TapTarget tapTarget = TapTarget.forView(view.findViewById(targetId), title, description);
+        tapTarget.outerCircleColor(R.color.colorPrimary);
+        tapTarget.outerCircleAlpha(0.88f);
+        tapTarget.targetCircleColor(R.color.white);
+        tapTarget.titleTextSize(25);
+        tapTarget.titleTextColor(R.color.white);
+        tapTarget.descriptionTextSize(20);
+        tapTarget.descriptionTextColor(R.color.white);
+        tapTarget.descriptionTextAlpha(0.8f);
+        tapTarget.targetRadius(targetRadius);
+        tapTarget.textColor(R.color.white);
+        tapTarget.textTypeface(typeFace);
+        tapTarget.dimColor(R.color.black);
+        tapTarget.drawShadow(true);
+        tapTarget.cancelable(false);
+        tapTarget.tintTarget(true);
+        return tapTarget;
     }
 
     public static double roundToTwoDecimals(double d) {

@@ -318,8 +318,8 @@ public class QuranFragment extends Fragment {
 
     public void showTutorial(View target) {
         com.getkeepsafe.taptargetview.TapTargetSequence tutorial = new com.getkeepsafe.taptargetview.TapTargetSequence(getActivity());
-        tutorial.targets(AppUtils.createStyledSnackbar(context, target, R.id.btn_play, "اختيار يدوي", "قم باختيار السورة و المقرئ واضغط على زر تشغيل", 40),
-                AppUtils.createStyledSnackbar(context, target, R.id.microphone, "الزر الذكي", "أو يمكنك فقط الضغط على هذا الزر وطلب السورة والمقرئ .. مثال : اريد سماع سورة الفاتحة بصوت المعيقلي", 40));
+        tutorial.targets(AppUtils.createTapTarget(context, target, R.id.btn_play, "اختيار يدوي", "قم باختيار السورة و المقرئ واضغط على زر تشغيل", 40),
+                AppUtils.createTapTarget(context, target, R.id.microphone, "الزر الذكي", "أو يمكنك فقط الضغط على هذا الزر وطلب السورة والمقرئ .. مثال : اريد سماع سورة الفاتحة بصوت المعيقلي", 40));
         tutorial.considerOuterCircleCanceled(true);
         tutorial.continueOnCancel(true);
         tutorial.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {

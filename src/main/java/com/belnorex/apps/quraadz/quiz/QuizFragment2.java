@@ -182,11 +182,11 @@ public class QuizFragment2 extends Fragment {
      */
     public void showTutorial() {
         com.getkeepsafe.taptargetview.TapTargetSequence sequenceCase = new com.getkeepsafe.taptargetview.TapTargetSequence(getActivity());
-        sequenceCase.targets(AppUtils.createStyledSnackbar(context, rootView, R.id.current_coins,
+        sequenceCase.targets(AppUtils.createTapTarget(context, rootView, R.id.current_coins,
                 "الرصيد", "مفاجأة .. فرصة ثانية للتأهل للمرحلة الثانية بالنسبة للمتسابقين الأوائل من كل فئة المتحصلين على أكبر رصيد من النقاط ", 40),
-                AppUtils.createStyledSnackbar(context, rootView, R.id.bu_gift,
+                AppUtils.createTapTarget(context, rootView, R.id.bu_gift,
                 "ربح النقاط", "من هنا يمكنك دعوة الأصدقاء وربح نقاطا إضافية", 40),
-                AppUtils.createStyledSnackbar(context, rootView, R.id.bu_amis,
+                AppUtils.createTapTarget(context, rootView, R.id.bu_amis,
                 "نقاط الأصدقاء", "من هنا يمكنك الاطلاع على قائمة الاصدقاء الذين قمت بدعوتهم وقاموا بالتسجيل في التطبيق ", 40));
         sequenceCase.considerOuterCircleCanceled(true);
         sequenceCase.continueOnCancel(true);
