@@ -224,21 +224,21 @@ public interface ApiService {
 
   @POST("getEvaluationJury.php")
   Call<Evaluation> getJuryEvaluation(
-      @Query("id_candidateur") int id_candidateur, @Query("id_jury") int id_candidat
+      @Query("id_candidateur") int id_candidateur, @Query("id_jury") int id_jury
   );
 
 
   @POST("getEvaluationCandidat.php")
   Call<Evaluation> getCandidateEvaluation(
-      @Query("id_candidat") int id_candidateur, @Query("level") int level
+      @Query("id_candidat") int id_candidat, @Query("level") int level
   );
 
   @FormUrlEncoded
   @POST("evaluate.php")
   Call<StatusMessage> submitEvaluation(
-      @Field("id_candidat") int id_jury,
+      @Field("id_candidat") int id_candidat,
       @Field("id_candidateur") int id_candidateur,
-      @Field("id_jury") int id_candidat,
+      @Field("id_jury") int id_jury,
       @Field("level") int level,
       @Field("level_id") int level_id,
       @Field("c1") double c1,
