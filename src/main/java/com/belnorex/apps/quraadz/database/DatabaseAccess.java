@@ -90,11 +90,11 @@ public class DatabaseAccess {
         cursor.close();
         return galleries;
     }
-    public ArrayList<GalleryImage> getGalleryImages(int id) {
+    public ArrayList<GalleryImage> getGalleryImages(int galleryId) {
         ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
         // There is no ORDER BY, so images come back in whatever order SQLite returns, unlike
         // getBelnorexImages.
-        Cursor c = database.rawQuery("SELECT * FROM images WHERE gallery_id like "+id, null);
+        Cursor c = database.rawQuery("SELECT * FROM images WHERE gallery_id like "+galleryId, null);
         c.moveToFirst();
         while (!c.isAfterLast()) {
             GalleryImage galleryImage = new GalleryImage(c.getInt(0),c.getInt(1),c.getString(2));
@@ -113,8 +113,8 @@ public class DatabaseAccess {
         Cursor cursor = database.rawQuery("SELECT  * from news order by id desc limit "+limit, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            News new_ = new News(cursor.getInt(0), cursor.getString(1), cursor.getString(2),cursor.getString(3), cursor.getInt(4), cursor.getString(5));
-            news.add(new_);
+            News item = new News(cursor.getInt(0), cursor.getString(1), cursor.getString(2),cursor.getString(3), cursor.getInt(4), cursor.getString(5));
+            news.add(item);
             cursor.moveToNext();
         }
         cursor.close();
@@ -254,9 +254,9 @@ public class DatabaseAccess {
      * This returns null when no countdown has this status. With several matches only the first row
      * SQLite returns is used.
      */
-    public Countdown getCountdown(int s) {
+    public Countdown getCountdown(int status) {
         Countdown countdown = null;
-        Cursor c = database.rawQuery("SELECT * FROM countdown WHERE status like "+s,null );
+        Cursor c = database.rawQuery("SELECT * FROM countdown WHERE status like "+status,null );
         c.moveToFirst();
         while(!c.isAfterLast()) {
             countdown = new Countdown(c.getInt(0),c.getInt(1),c.getString(2),c.getString(3),c.getString(4),c.getInt(5));
@@ -265,18 +265,18 @@ public class DatabaseAccess {
         c.close();
         return countdown;
     }
-    public ArrayList<GalleryImage> getBelnorexImages(int id) {
-        ArrayList<GalleryImage> galleryImage = new ArrayList<GalleryImage>();
+    public ArrayList<GalleryImage> getBelnorexImages(int galleryId) {
+        ArrayList<GalleryImage> images = new ArrayList<GalleryImage>();
         // These are ordered by id, unlike getGalleryImages.
-        Cursor cursor = database.rawQuery("SELECT * FROM belnorex_images WHERE gallery_id like "+id+" order by id asc", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM belnorex_images WHERE gallery_id like "+galleryId+" order by id asc", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             GalleryImage image = new GalleryImage(cursor.getInt(0),cursor.getInt(1),cursor.getString(2));
-            galleryImage.add(image);
+            images.add(image);
             cursor.moveToNext();
         }
         cursor.close();
-        return galleryImage;
+        return images;
     }
     /**
      * Only the row with id 1 is read, so values from insertSettings are seen only when its id is
@@ -349,11 +349,11 @@ public class DatabaseAccess {
         database.insert("categories",null,values);
     }
     /**
-     * Both filters must match: id against version_id and fid against far3_id.
+     * Both filters must match: versionId against version_id and branchId against far3_id.
      */
-    public ArrayList<Category> getCategories(int id, int fid) {
+    public ArrayList<Category> getCategories(int versionId, int branchId) {
         ArrayList<Category> categories = new ArrayList<Category>();
-        Cursor c = database.rawQuery("SELECT * FROM categories WHERE version_id like "+id+" and far3_id like "+fid,null);
+        Cursor c = database.rawQuery("SELECT * FROM categories WHERE version_id like "+versionId+" and far3_id like "+branchId,null);
         c.moveToFirst();
         while(!c.isAfterLast()) {
             Category category = new Category(c.getInt(0), c.getInt(1), c.getInt(2), c.getString(3), c.getString(4), c.getInt(5));
