@@ -347,25 +347,23 @@ public class QuranFragment extends Fragment {
      * Maps the display names picked in the dialogs back to the path parts in each pair's first
      * value. If a name has no match, that part stays empty and the URL is built anyway.
      */
-    private void playSurah(String surah, String author) {
+    private void playSurah(String surahName, String reciterName) {
 
         String surahUrl = "";
-        String authorUrl = "";
-        for (StringPair a : reciters) {
-            if (author.equals(a.second)) {
-                authorUrl = a.first;
-                String aname = a.second;
+        String reciterUrl = "";
+        for (StringPair reciter : reciters) {
+            if (reciterName.equals(reciter.second)) {
+                reciterUrl = reciter.first;
                 break;
             }
         }
-        for (StringPair s : surahs) {
-            if (surah.equals(s.second)) {
-                surahUrl = s.first;
-                String sname = s.second;
+        for (StringPair surah : surahs) {
+            if (surahName.equals(surah.second)) {
+                surahUrl = surah.first;
                 break;
             }
         }
-        audioUrl = buildAudioUrl(authorUrl, surahUrl);
+        audioUrl = buildAudioUrl(reciterUrl, surahUrl);
         playAudio(audioUrl);
     }
 
@@ -406,7 +404,6 @@ public class QuranFragment extends Fragment {
             // is only dismissed and the current selection is kept.
             if (!surahUrl.equals("") && !reciterUrl.equals("")) {
 
-                String sound = "سورة " + surahName + " بصوت " + reciterName;
                 audioUrl = buildAudioUrl(reciterUrl, surahUrl);
                 reciterView.setText(reciterName);
                 surahView.setText(surahName);
@@ -427,8 +424,7 @@ public class QuranFragment extends Fragment {
     }
 
     public static String buildAudioUrl(String reciter, String surah) {
-        String audioUrl = "http://server" + UrlBuilder.getServerNumber(reciter) + ".mp3quran.net/" + reciter + "/" + surah + ".mp3";
-        return audioUrl;
+        return "http://server" + UrlBuilder.getServerNumber(reciter) + ".mp3quran.net/" + reciter + "/" + surah + ".mp3";
     }
 
     /**
