@@ -47,7 +47,7 @@ public class AppUtils {
 
     public static void openUrl(Context context, String url) {
         Intent viewIntent =
-                new Intent("android.intent.action.VIEW",
+                new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
         // Throws ActivityNotFoundException when no installed app handles the URL.
         context.startActivity(viewIntent);
@@ -96,12 +96,12 @@ public class AppUtils {
         return Math.round(d * 100) / 100.0;
     }
 
-    public static z createMediaSource(Uri mHlsUri, Context context) {
+    public static z createMediaSource(Uri uri, Context context) {
         // The second argument is the user agent sent with HTTP requests.
         DefaultDataSourceFactory dataSourceFactory =
                 new DefaultDataSourceFactory(
                         context, "exoplayer-codelab");
-        return new f0.a(dataSourceFactory).a(mHlsUri);
+        return new f0.a(dataSourceFactory).a(uri);
     }
 
     public static String md5Hex(String s) {
