@@ -21,8 +21,8 @@ public class DialogUtils {
      * An iconRes of 0 shows no icon.
      */
     public static void showMessageDialog(Context context, String title, String message, int iconRes) {
-        LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View messageDialogue = li.inflate(R.layout.reward_dialogue, null, false);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View messageDialogue = inflater.inflate(R.layout.reward_dialogue, null, false);
         TextView messageTextView = messageDialogue.findViewById(R.id.text_succes);
         ImageView messageImageView = messageDialogue.findViewById(R.id.image_icon);
         if (iconRes != 0) {
