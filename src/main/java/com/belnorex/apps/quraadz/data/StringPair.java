@@ -9,14 +9,14 @@ public class StringPair {
 
     public StringPair(){}
 
-    public StringPair(String s1, String s2){
-        this.first = s1;
-        this.second = s2;
+    public StringPair(String first, String second){
+        this.first = first;
+        this.second = second;
     }
 
     // the third value is not stored
-    public StringPair(String s1, String s2, String third){
-        this.first = s1;
-        this.second = s2;
+    public StringPair(String first, String second, String third){
+        this.first = first;
+        this.second = second;
     }
 }
