@@ -784,9 +784,9 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                         // The code is 6101 for any failure. A d0 whose a equals 1 gives 1251, and
                         // any other d0 gives 6151; the error is reposted as message 1 so it takes
                         // the load-error path.
-                        int code = 6101;
+                        int code = ErrorMessages.START_FAILED;
                         if (e instanceof d0) {
-                            code = ((d0) e).a == 1 ? 1251 : 6151;
+                            code = ((d0) e).a == 1 ? ErrorMessages.DRM_SCHEME_UNSUPPORTED : ErrorMessages.DRM_UNSUPPORTED;
                         }
                         handler.obtainMessage(1, new PlayerError(code, ErrorMessages.getMessage(code),
                                 f)).sendToTarget();
