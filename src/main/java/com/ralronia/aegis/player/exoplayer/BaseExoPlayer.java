@@ -943,14 +943,14 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         // startTime and endTime are each multiplied by 1000 before wrapping mSource in
         // e.c.a.b.n1.p. For example, startTime 30 gives 30,000, and an endTime of 0 or
         // Integer.MAX_VALUE gives Long.MIN_VALUE.
-        int minInitialKbytes = params.config.startTime, minOnwardsKbytes = params.config.endTime;
+        int startTime = params.config.startTime, endTime = params.config.endTime;
         // The wrapper is added only when either value is positive; otherwise mSource is used
         // exactly as the subclass built it.
         if (config.startTime > 0 || config.endTime > 0) {
-            long minInitialSize = minInitialKbytes > 0 ? minInitialKbytes * 1000 : 0;
-            long minOnwardsSize = minOnwardsKbytes > 0 && minOnwardsKbytes < Integer.MAX_VALUE ?
-                    minOnwardsKbytes * 1000 : Long.MIN_VALUE;  // end of source
-            mSource = new e.c.a.b.n1.p(mSource, minInitialSize, minOnwardsSize);
+            long startUs = startTime > 0 ? startTime * 1000 : 0;
+            long endUs = endTime > 0 && endTime < Integer.MAX_VALUE ?
+                    endTime * 1000 : Long.MIN_VALUE;  // end of source
+            mSource = new e.c.a.b.n1.p(mSource, startUs, endUs);
         }
         e.c.a.b.a0 rendererFactory = new e.c.a.b.a0(context);
         rendererFactory.a(0);  // extension renderers off
