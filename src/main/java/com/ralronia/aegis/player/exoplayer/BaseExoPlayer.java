@@ -904,22 +904,22 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
 
         // Bitrate limits and the selection settings apply only when config.offline is false.
         if (!config.offline) {
-            int maxhbr = config.maxVideoBitrateKbps;
+            int maxBitrateKbps = config.maxVideoBitrateKbps;
             // Example: maxVideoBitrateKbps 2500 passes 2,500,000 to paramsBuilder.b. A value of 0,
             // a negative value or Integer.MAX_VALUE falls back to the spec's default bitrate.
-            if (maxhbr > 0 && maxhbr < Integer.MAX_VALUE) {
+            if (maxBitrateKbps > 0 && maxBitrateKbps < Integer.MAX_VALUE) {
                 e.c.a.b.p1.c_2.e_2 paramsBuilder = trackSelector.d().a();
-                paramsBuilder.b(maxhbr * 1000);
+                paramsBuilder.b(maxBitrateKbps * 1000);
                 trackSelector.a(paramsBuilder);
             } else {
                 try {
                     // A JSONException from the spec leaves no bitrate value applied and is only
                     // logged; a default of 0 or less is also skipped.
-                    int dbkbps  = new SpecMetadata(params.spec).getDefaultBitrateKbps();
-                    DebugLog.debug(TAG, "dbkbps " + dbkbps);
-                    if (dbkbps > 0) {
+                    int defaultBitrateKbps = new SpecMetadata(params.spec).getDefaultBitrateKbps();
+                    DebugLog.debug(TAG, "dbkbps " + defaultBitrateKbps);
+                    if (defaultBitrateKbps > 0) {
                         e.c.a.b.p1.c_2.e_2 paramsBuilder = trackSelector.d().a();
-                        paramsBuilder.b(dbkbps * 1000);
+                        paramsBuilder.b(defaultBitrateKbps * 1000);
                         trackSelector.a(paramsBuilder);
                     }
                 } catch (JSONException je) {
