@@ -296,18 +296,18 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         }
 
         @Override
-        public void a(boolean playing) {
-            DebugLog.debug(TAG, "loading " + playing);
+        public void a(boolean isLoading) {
+            DebugLog.debug(TAG, "loading " + isLoading);
         }
 
         @Override
-        public void a(boolean isNowPlaying, int which_state) {
-            DebugLog.debug(TAG, "state changed: " + isNowPlaying + " " + DebugLog.stateName(which_state));
+        public void a(boolean playWhenReady, int state) {
+            DebugLog.debug(TAG, "state changed: " + playWhenReady + " " + DebugLog.stateName(state));
             // playbackState, which starts at 1, is swapped before the switch so lastState holds
             // the previous value. Buffering is announced only on entry, not on repeats.
             int lastState = playbackState;
-            playbackState = which_state;
-            switch (which_state) {
+            playbackState = state;
+            switch (state) {
                 case 2:
                     // buffering
                     if (lastState != 2) {
@@ -344,11 +344,11 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                     break;
 
                 default:
-                    DebugLog.debug(TAG, "unexpected state : " + DebugLog.stateName(which_state));
+                    DebugLog.debug(TAG, "unexpected state : " + DebugLog.stateName(state));
             }
             // Posted for every state, including the ones handled above and after any edge message,
             // so onPlayerStateChanged arrives last.
-            handler.obtainMessage(105, isNowPlaying ? 1 : 0, which_state).sendToTarget();
+            handler.obtainMessage(105, playWhenReady ? 1 : 0, state).sendToTarget();
         }
 
         @Override
@@ -539,8 +539,8 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         cueListener = l;
     }
 
-    private void notifyStateChanged(boolean playing, int playerState) {
-        for (PlayerEvents.Listener l : listeners) l.onPlayerStateChanged(playing, playerState);
+    private void notifyStateChanged(boolean playWhenReady, int playerState) {
+        for (PlayerEvents.Listener l : listeners) l.onPlayerStateChanged(playWhenReady, playerState);
     }
 
     private void notifyTracksChanged(Track[] available, Track[] selected) {
@@ -833,9 +833,9 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                 break;
 
             case 105:
-                // isplaying = msg.arg1, playerState = msg.arg2
-                boolean isPlaying = msg.arg1 != 0;
-                notifyStateChanged(isPlaying, msg.arg2);
+                // playWhenReady = msg.arg1, playerState = msg.arg2
+                boolean playWhenReady = msg.arg1 != 0;
+                notifyStateChanged(playWhenReady, msg.arg2);
                 break;
 
             case 106:
