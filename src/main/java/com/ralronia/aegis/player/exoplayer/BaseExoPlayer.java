@@ -1063,17 +1063,14 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
             DebugLog.debug(TAG, "r " + i);
             g_2 selection = selections.a(i);
             if (selection != null) {
-                int rd = i;
-                int tg = mappedTracks.b(i).a(selection.d());
+                int group = mappedTracks.b(i).a(selection.d());
                 // A group that is not found, giving -1, is skipped instead of producing a Track
                 // with an invalid index.
-                if (tg == -1) {
+                if (group == -1) {
                     DebugLog.error(TAG, "unexpected tg");
                     continue;
                 }
-                int tt = selection.c();
-                h0 format = selection.e();
-                tracks.add(DebugLog.createTrack(rd, tg, tt, player.b(i), format));
+                tracks.add(DebugLog.createTrack(i, group, selection.c(), player.b(i), selection.e()));
             }
         }
         return tracks.toArray(new Track[0]);
