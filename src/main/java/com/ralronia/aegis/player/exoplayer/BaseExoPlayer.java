@@ -603,16 +603,16 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         if (player != null) player.a(play);
     }
 
-    private void notifySpeedChanged(float f) {
-        for (PlayerEvents.Listener l : listeners) l.onPlaybackSpeedChanged(f);
+    private void notifySpeedChanged(float speed) {
+        for (PlayerEvents.Listener l : listeners) l.onPlaybackSpeedChanged(speed);
     }
 
     @Override
-    public void setPlaybackSpeed(float f) {
+    public void setPlaybackSpeed(float speed) {
         if (player != null) {
             // Example: 1.5 gives new q0(1.5, 1.0), while 0 or -1 gives q0.e_4. Without a player
             // nothing happens; listeners learn of the new speed through message 107.
-            q0 rate = f > 0 ? new q0(f, 1.0f) : q0.e_4;  // invalid => default rate
+            q0 rate = speed > 0 ? new q0(speed, 1.0f) : q0.e_4;  // invalid => default rate
             player.a(rate);
         }
     }
@@ -778,9 +778,9 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                     try {
                         initPlayer();
                     } catch (Exception | NoClassDefFoundError e) {
-                        String eTxt = Log.getStackTraceString(e);
-                        DebugLog.error(TAG, eTxt);
-                        StartFailure f = new StartFailure("startFail", -1, null, eTxt);
+                        String stackTrace = Log.getStackTraceString(e);
+                        DebugLog.error(TAG, stackTrace);
+                        StartFailure failure = new StartFailure("startFail", -1, null, stackTrace);
                         // The code is 6101 for any failure. A d0 whose a equals 1 gives 1251, and
                         // any other d0 gives 6151; the error is reposted as message 1 so it takes
                         // the load-error path.
@@ -789,7 +789,7 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                             code = ((d0) e).a == 1 ? ErrorMessages.DRM_SCHEME_UNSUPPORTED : ErrorMessages.DRM_UNSUPPORTED;
                         }
                         handler.obtainMessage(1, new PlayerError(code, ErrorMessages.getMessage(code),
-                                f)).sendToTarget();
+                                failure)).sendToTarget();
                         break;
                     }
                 }
@@ -825,8 +825,8 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                 try {
                     // The unchecked cast is guarded by catching ClassCastException, which is only
                     // logged.
-                    Pair<Track[], Track[]> ap = (Pair<Track[], Track[]>) msg.obj;
-                    notifyTracksChanged(ap.first, ap.second);
+                    Pair<Track[], Track[]> tracks = (Pair<Track[], Track[]>) msg.obj;
+                    notifyTracksChanged(tracks.first, tracks.second);
                 } catch (ClassCastException e) {
                     DebugLog.error(TAG, Log.getStackTraceString(e));
                 }
