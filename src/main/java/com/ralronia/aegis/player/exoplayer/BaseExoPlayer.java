@@ -437,8 +437,8 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
     private k_2 textOutputForwarder = new k_2() {
         @Override
         public void a(List<e.c.a.b.o1.b> cues) {
-            k_2 lstnr = cueListener;
-            if (lstnr != null) lstnr.a(cues);
+            k_2 listener = cueListener;
+            if (listener != null) listener.a(cues);
         }
     };
 
@@ -983,7 +983,7 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
 
         if (playbackPosMillis > 0) {
             DebugLog.debug(TAG, "restore to " + playbackPosMillis);
-            exoPlayer.a((long) playbackPosMillis);
+            exoPlayer.a(playbackPosMillis);
         }
 
         exoPlayer.a(config.autoPlay);
