@@ -293,8 +293,7 @@ public class VdoDlService extends Service {
                 abPosUri = null;
             }
         } catch (JSONException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
             abPosUri = null;
         }
 
@@ -304,8 +303,7 @@ public class VdoDlService extends Service {
             try {
                 database.setPosFile(posFile, 0, 0, mid);
             } catch (JSONException | SQLiteException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, 1040, -1, null, item, destFolder);
                 return;
@@ -325,8 +323,7 @@ public class VdoDlService extends Service {
                 return;
             }
         } catch (SQLiteException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -336,8 +333,7 @@ public class VdoDlService extends Service {
         try {
             total = database.getTotalSize(mid);
         } catch (SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -469,8 +465,7 @@ public class VdoDlService extends Service {
             vidIds = parseIdArray(idsJson.optJSONArray("vid"));
 
         } catch (JSONException | SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -490,14 +485,12 @@ public class VdoDlService extends Service {
                 database.setManifestId(manfSize, mid);
 
             } catch (JSONException | SQLiteException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, 1040, -1, null, item, destFolder);
                 return;
             } catch (IllegalArgumentException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, DownloadManager.ERROR_FILE_ERROR, -1,
                         e.getClass().getSimpleName() + ": " + e.getMessage(), item, destFolder);
@@ -526,15 +519,13 @@ public class VdoDlService extends Service {
             }
 
         } catch (JSONException | SQLiteException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
 
         } catch (IllegalArgumentException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, DownloadManager.ERROR_FILE_ERROR, -1,
                     e.getClass().getSimpleName() + ": " + e.getMessage(), item, destFolder);
@@ -569,8 +560,7 @@ public class VdoDlService extends Service {
             vfDmsIds = parseIdArray(dmsIds.getJSONArray("vid"));
 
         } catch (JSONException | SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -589,8 +579,7 @@ public class VdoDlService extends Service {
         try {
             cursor = queryDownloads(this, downloadIds);
         } catch (RuntimeException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             String failureMsg = e.getClass().getSimpleName() + ": " + e.getMessage();
             reportError(database, mid, 1006, -1, failureMsg, item, destFolder);
@@ -624,8 +613,7 @@ public class VdoDlService extends Service {
         try {
             database.updateProgress(sobMf, percent, mid);
         } catch (SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             cursor.close();
             reportError(database, mid, 1040, -1, null, item, destFolder);
@@ -666,8 +654,7 @@ public class VdoDlService extends Service {
                 rewriteManifest(oriManifestName, newManifestName, tids, destFolder);
 
             } catch (IOException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, DownloadManager.ERROR_FILE_ERROR, -1, "manifest error", item, destFolder);
                 return;
@@ -677,8 +664,7 @@ public class VdoDlService extends Service {
             try {
                 database.markCompleted(mid);
             } catch (SQLiteException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, 1040, -1, null, item, destFolder);
                 return;
