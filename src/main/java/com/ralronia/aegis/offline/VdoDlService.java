@@ -479,10 +479,10 @@ public class VdoDlService extends Service {
                 database.setManifestName(manifestLastSegment, mid);
 
                 // download original manifest, if not already done
-                final long manfSize = enqueueFileFromUri(manifestUri, oriManifestName, destFolder);
+                final long manifestDmsId = enqueueFileFromUri(manifestUri, oriManifestName, destFolder);
                 // enqueueFileFromUri returns the DownloadManager id, and that value is what is
                 // stored here.
-                database.setManifestId(manfSize, mid);
+                database.setManifestId(manifestDmsId, mid);
 
             } catch (JSONException | SQLiteException e) {
                 DebugLog.error(TAG, Log.getStackTraceString(e));
@@ -1069,12 +1069,12 @@ public class VdoDlService extends Service {
      * {"p_1":"a","p_3":"b"} returns "b". Keys with a non-numeric counter are logged and skipped.
      * The result is null when the spec is empty or no key qualifies.
      */
-    private String latestEntry(String aesSpec) throws JSONException {
-        if (DebugLog.isNullOrEmpty(aesSpec)) {
+    private String latestEntry(String posSpec) throws JSONException {
+        if (DebugLog.isNullOrEmpty(posSpec)) {
             return null;
         }
 
-        JSONObject posJson = new JSONObject(aesSpec);
+        JSONObject posJson = new JSONObject(posSpec);
         Iterator<String> keys = posJson.keys();
 
         int max = -1;
