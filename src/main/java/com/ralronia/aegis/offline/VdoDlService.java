@@ -604,14 +604,14 @@ public class VdoDlService extends Service {
 
         // Ids with no row or an unreadable column add nothing to the sum. Example: 250 of 1000
         // bytes gives 25 percent.
-        final long sobMf = sumBytesSoFar(downloadIds, cursor);
-        int percent = percentComplete(sobMf, total);
+        final long bytesSoFar = sumBytesSoFar(downloadIds, cursor);
+        int percent = percentComplete(bytesSoFar, total);
 
-        DebugLog.debug(TAG, "dl " + sobMf + ", " + percent);
+        DebugLog.debug(TAG, "dl " + bytesSoFar + ", " + percent);
 
         // update stats to db before sending any progress info
         try {
-            database.updateProgress(sobMf, percent, mid);
+            database.updateProgress(bytesSoFar, percent, mid);
         } catch (SQLiteException | IllegalStateException e) {
             DebugLog.error(TAG, Log.getStackTraceString(e));
 
@@ -623,7 +623,7 @@ public class VdoDlService extends Service {
         {
             // report stats to app
             DownloadStatus progressStatus = DownloadStatus.inProgress(
-                    item, destFolder, System.currentTimeMillis(), total, sobMf, percent, offlinePosFile);
+                    item, destFolder, System.currentTimeMillis(), total, bytesSoFar, percent, offlinePosFile);
             postEvent(PROGRESS, mid, progressStatus);
         }
 
