@@ -177,8 +177,7 @@ public class VdoDlService extends Service {
 
             try {
 
-                String metadataStr = pSpec.get("dss.meta");
-                SpecMetadata metadata = new SpecMetadata(metadataStr);
+                SpecMetadata metadata = new SpecMetadata(pSpec.get("dss.meta"));
                 String title = metadata.getTitle();
                 String altTitle = metadata.getAltTitle();
                 long size = metadata.getSize();
@@ -206,8 +205,7 @@ public class VdoDlService extends Service {
             // reaching a folder that does not belong to this media id.
             if (destFolder != null && destFolder.contains(mid)) {
                 // clean up the destination folder
-                File destFolderFile = new File(destFolder);
-                deleteRecursively(destFolderFile);
+                deleteRecursively(new File(destFolder));
                 DebugLog.debug(TAG, "rm " + destFolder);
             }
             return UPDATE_INTERVAL;
@@ -744,7 +742,7 @@ public class VdoDlService extends Service {
         if (totalBytes < 1) {
             percent = 0;
         } else {
-            percent = (int) (100.0 * (double) bytesDownloaded / (double) totalBytes);
+            percent = (int) (100.0 * bytesDownloaded / totalBytes);
         }
 
         if (percent < 0) {
@@ -876,8 +874,7 @@ public class VdoDlService extends Service {
     private static int[] toIntArray(ArrayList<Integer> list) {
         int[] arr = new int[list.size()];
         for (int i=0; i<list.size(); i++) {
-            int val = list.get(i);
-            arr[i] = val;
+            arr[i] = list.get(i);
         }
         return arr;
     }
@@ -885,8 +882,7 @@ public class VdoDlService extends Service {
     private static long[] toLongArray(ArrayList<Long> list) {
         long[] arr = new long[list.size()];
         for (int i=0; i<list.size(); i++) {
-            long val = list.get(i);
-            arr[i] = val;
+            arr[i] = list.get(i);
         }
         return arr;
     }
@@ -1058,8 +1054,7 @@ public class VdoDlService extends Service {
 
             filename = new File(destFolder, filename).toString();
 
-            long eId = enqueueDownload(this, filename, eUri);
-            dmsIds[i] = eId;
+            dmsIds[i] = enqueueDownload(this, filename, eUri);
         }
         return dmsIds;
     }
@@ -1138,7 +1133,7 @@ public class VdoDlService extends Service {
     /**
      * Guards listener iteration against clearing in onDestroy.
      */
-    private final java.lang.Object lock = new Object();
+    private final Object lock = new Object();
 
     private final LocalBinder binder = new LocalBinder();
 
