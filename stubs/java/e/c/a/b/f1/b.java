@@ -13,42 +13,44 @@ import e.c.a.b.q0;
 import java.io.IOException;
 
 public final class b {
-    public static void h(c_2 l, c_2.a t) {}
-    public static void c(c_2 l, c_2.a t, int v) {}
-    public static void a(c_2 l, c_2.a t, int w, int h) {}
-    public static void a(c_2 l, c_2.a t, int w, int h, int r, float p) {}
-    public static void a(c_2 l, c_2.a t, int c, long e) {}
-    public static void b(c_2 l, c_2.a t, int v, long x, long y) {}
-    public static void a(c_2 l, c_2.a t, int v, h0 f) {}
-    public static void b(c_2 l, c_2.a t, int v, d_2 d) {}
-    public static void a(c_2 l, c_2.a t, Surface s) {}
-    public static void a(c_2 l, c_2.a t, b0 e) {}
-    public static void a(c_2 l, c_2.a t, e.c.a.b.l1.a m) {}
-    public static void b(c_2 l, c_2.a t, e.c.a.b.n1.b0.b i, e.c.a.b.n1.b0.c_2 d) {}
-    public static void a(c_2 l, c_2.a t, e.c.a.b.n1.b0.b i, e.c.a.b.n1.b0.c_2 d, IOException e, boolean c) {}
-    public static void a(c_2 l, c_2.a t, e.c.a.b.n1.b0.c_2 d) {}
-    public static void a(c_2 l, c_2.a t, o0 g, h_2 s) {}
-    public static void a(c_2 l, c_2.a t, q0 p) {}
-    public static void a(c_2 l, c_2.a t, Exception e) {}
-    public static void c(c_2 l, c_2.a t, boolean v) {}
-    public static void a(c_2 l, c_2.a t, boolean v, int s) {}
-    public static void e(c_2 l, c_2.a t) {}
-    public static void e(c_2 l, c_2.a t, int v) {}
-    public static void a(c_2 l, c_2.a t, int v, long x, long y) {}
-    public static void a(c_2 l, c_2.a t, int v, d_2 d) {}
-    public static void a(c_2 l, c_2.a t, e.c.a.b.n1.b0.b i, e.c.a.b.n1.b0.c_2 d) {}
-    public static void b(c_2 l, c_2.a t, e.c.a.b.n1.b0.c_2 d) {}
-    public static void a(c_2 l, c_2.a t, boolean v) {}
-    public static void d(c_2 l, c_2.a t) {}
-    public static void b(c_2 l, c_2.a t, int v) {}
-    public static void c(c_2 l, c_2.a t, e.c.a.b.n1.b0.b i, e.c.a.b.n1.b0.c_2 d) {}
-    public static void b(c_2 l, c_2.a t, boolean v) {}
-    public static void b(c_2 l, c_2.a t) {}
-    public static void d(c_2 l, c_2.a t, int v) {}
-    public static void i(c_2 l, c_2.a t) {}
-    public static void a(c_2 l, c_2.a t, int v) {}
-    public static void c(c_2 l, c_2.a t) {}
-    public static void g(c_2 l, c_2.a t) {}
-    public static void f(c_2 l, c_2.a t) {}
-    public static void a(c_2 l, c_2.a t) {}
+    public static void h(c_2 listener, c_2.a eventTime) {}
+    public static void c(c_2 listener, c_2.a eventTime, int value) {}
+    public static void a(c_2 listener, c_2.a eventTime, int width, int height) {}
+    public static void a(c_2 listener, c_2.a eventTime, int width, int height, int unappliedRotationDegrees,
+                         float pixelWidthHeightRatio) {}
+    public static void a(c_2 listener, c_2.a eventTime, int count, long elapsedMs) {}
+    public static void b(c_2 listener, c_2.a eventTime, int value, long first, long second) {}
+    public static void a(c_2 listener, c_2.a eventTime, int trackType, h0 format) {}
+    public static void b(c_2 listener, c_2.a eventTime, int trackType, d_2 counters) {}
+    public static void a(c_2 listener, c_2.a eventTime, Surface surface) {}
+    public static void a(c_2 listener, c_2.a eventTime, b0 error) {}
+    public static void a(c_2 listener, c_2.a eventTime, e.c.a.b.l1.a metadata) {}
+    public static void b(c_2 listener, c_2.a eventTime, e.c.a.b.n1.b0.b loadEventInfo, e.c.a.b.n1.b0.c_2 mediaLoadData) {}
+    public static void a(c_2 listener, c_2.a eventTime, e.c.a.b.n1.b0.b loadEventInfo, e.c.a.b.n1.b0.c_2 mediaLoadData,
+                         IOException error, boolean wasCanceled) {}
+    public static void a(c_2 listener, c_2.a eventTime, e.c.a.b.n1.b0.c_2 mediaLoadData) {}
+    public static void a(c_2 listener, c_2.a eventTime, o0 trackGroups, h_2 trackSelections) {}
+    public static void a(c_2 listener, c_2.a eventTime, q0 playbackParameters) {}
+    public static void a(c_2 listener, c_2.a eventTime, Exception error) {}
+    public static void c(c_2 listener, c_2.a eventTime, boolean value) {}
+    public static void a(c_2 listener, c_2.a eventTime, boolean playWhenReady, int playbackState) {}
+    public static void e(c_2 listener, c_2.a eventTime) {}
+    public static void e(c_2 listener, c_2.a eventTime, int value) {}
+    public static void a(c_2 listener, c_2.a eventTime, int value, long first, long second) {}
+    public static void a(c_2 listener, c_2.a eventTime, int trackType, d_2 counters) {}
+    public static void a(c_2 listener, c_2.a eventTime, e.c.a.b.n1.b0.b loadEventInfo, e.c.a.b.n1.b0.c_2 mediaLoadData) {}
+    public static void b(c_2 listener, c_2.a eventTime, e.c.a.b.n1.b0.c_2 mediaLoadData) {}
+    public static void a(c_2 listener, c_2.a eventTime, boolean value) {}
+    public static void d(c_2 listener, c_2.a eventTime) {}
+    public static void b(c_2 listener, c_2.a eventTime, int value) {}
+    public static void c(c_2 listener, c_2.a eventTime, e.c.a.b.n1.b0.b loadEventInfo, e.c.a.b.n1.b0.c_2 mediaLoadData) {}
+    public static void b(c_2 listener, c_2.a eventTime, boolean value) {}
+    public static void b(c_2 listener, c_2.a eventTime) {}
+    public static void d(c_2 listener, c_2.a eventTime, int value) {}
+    public static void i(c_2 listener, c_2.a eventTime) {}
+    public static void a(c_2 listener, c_2.a eventTime, int value) {}
+    public static void c(c_2 listener, c_2.a eventTime) {}
+    public static void g(c_2 listener, c_2.a eventTime) {}
+    public static void f(c_2 listener, c_2.a eventTime) {}
+    public static void a(c_2 listener, c_2.a eventTime) {}
 }
