@@ -95,16 +95,16 @@ public final class BackendServer {
     // ---- HTTP ----
 
     private static final class Req {
-        final Map<String, String> p;
+        final Map<String, String> params;
         final String base;
 
-        Req(Map<String, String> p, String base) {
-            this.p = p;
+        Req(Map<String, String> params, String base) {
+            this.params = params;
             this.base = base;
         }
 
         String s(String k) {
-            return p.containsKey(k) ? p.get(k) : "";
+            return params.containsKey(k) ? params.get(k) : "";
         }
 
         double d(String k) {
