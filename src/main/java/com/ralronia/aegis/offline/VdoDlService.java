@@ -177,8 +177,7 @@ public class VdoDlService extends Service {
 
             try {
 
-                String metadataStr = pSpec.get("dss.meta");
-                SpecMetadata metadata = new SpecMetadata(metadataStr);
+                SpecMetadata metadata = new SpecMetadata(pSpec.get("dss.meta"));
                 String title = metadata.getTitle();
                 String altTitle = metadata.getAltTitle();
                 long size = metadata.getSize();
@@ -206,8 +205,7 @@ public class VdoDlService extends Service {
             // reaching a folder that does not belong to this media id.
             if (destFolder != null && destFolder.contains(mid)) {
                 // clean up the destination folder
-                File destFolderFile = new File(destFolder);
-                deleteRecursively(destFolderFile);
+                deleteRecursively(new File(destFolder));
                 DebugLog.debug(TAG, "rm " + destFolder);
             }
             return UPDATE_INTERVAL;
@@ -293,8 +291,7 @@ public class VdoDlService extends Service {
                 abPosUri = null;
             }
         } catch (JSONException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
             abPosUri = null;
         }
 
@@ -304,8 +301,7 @@ public class VdoDlService extends Service {
             try {
                 database.setPosFile(posFile, 0, 0, mid);
             } catch (JSONException | SQLiteException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, 1040, -1, null, item, destFolder);
                 return;
@@ -325,8 +321,7 @@ public class VdoDlService extends Service {
                 return;
             }
         } catch (SQLiteException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -336,8 +331,7 @@ public class VdoDlService extends Service {
         try {
             total = database.getTotalSize(mid);
         } catch (SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -469,8 +463,7 @@ public class VdoDlService extends Service {
             vidIds = parseIdArray(idsJson.optJSONArray("vid"));
 
         } catch (JSONException | SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -484,20 +477,18 @@ public class VdoDlService extends Service {
                 database.setManifestName(manifestLastSegment, mid);
 
                 // download original manifest, if not already done
-                final long manfSize = enqueueFileFromUri(manifestUri, oriManifestName, destFolder);
+                final long manifestDmsId = enqueueFileFromUri(manifestUri, oriManifestName, destFolder);
                 // enqueueFileFromUri returns the DownloadManager id, and that value is what is
                 // stored here.
-                database.setManifestId(manfSize, mid);
+                database.setManifestId(manifestDmsId, mid);
 
             } catch (JSONException | SQLiteException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, 1040, -1, null, item, destFolder);
                 return;
             } catch (IllegalArgumentException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, DownloadManager.ERROR_FILE_ERROR, -1,
                         e.getClass().getSimpleName() + ": " + e.getMessage(), item, destFolder);
@@ -526,15 +517,13 @@ public class VdoDlService extends Service {
             }
 
         } catch (JSONException | SQLiteException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
 
         } catch (IllegalArgumentException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, DownloadManager.ERROR_FILE_ERROR, -1,
                     e.getClass().getSimpleName() + ": " + e.getMessage(), item, destFolder);
@@ -569,8 +558,7 @@ public class VdoDlService extends Service {
             vfDmsIds = parseIdArray(dmsIds.getJSONArray("vid"));
 
         } catch (JSONException | SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             reportError(database, mid, 1040, -1, null, item, destFolder);
             return;
@@ -589,8 +577,7 @@ public class VdoDlService extends Service {
         try {
             cursor = queryDownloads(this, downloadIds);
         } catch (RuntimeException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             String failureMsg = e.getClass().getSimpleName() + ": " + e.getMessage();
             reportError(database, mid, 1006, -1, failureMsg, item, destFolder);
@@ -615,17 +602,16 @@ public class VdoDlService extends Service {
 
         // Ids with no row or an unreadable column add nothing to the sum. Example: 250 of 1000
         // bytes gives 25 percent.
-        final long sobMf = sumBytesSoFar(downloadIds, cursor);
-        int percent = percentComplete(sobMf, total);
+        final long bytesSoFar = sumBytesSoFar(downloadIds, cursor);
+        int percent = percentComplete(bytesSoFar, total);
 
-        DebugLog.debug(TAG, "dl " + sobMf + ", " + percent);
+        DebugLog.debug(TAG, "dl " + bytesSoFar + ", " + percent);
 
         // update stats to db before sending any progress info
         try {
-            database.updateProgress(sobMf, percent, mid);
+            database.updateProgress(bytesSoFar, percent, mid);
         } catch (SQLiteException | IllegalStateException e) {
-            final String logStr = Log.getStackTraceString(e);
-            DebugLog.error(TAG, logStr);
+            DebugLog.error(TAG, Log.getStackTraceString(e));
 
             cursor.close();
             reportError(database, mid, 1040, -1, null, item, destFolder);
@@ -635,7 +621,7 @@ public class VdoDlService extends Service {
         {
             // report stats to app
             DownloadStatus progressStatus = DownloadStatus.inProgress(
-                    item, destFolder, System.currentTimeMillis(), total, sobMf, percent, offlinePosFile);
+                    item, destFolder, System.currentTimeMillis(), total, bytesSoFar, percent, offlinePosFile);
             postEvent(PROGRESS, mid, progressStatus);
         }
 
@@ -666,8 +652,7 @@ public class VdoDlService extends Service {
                 rewriteManifest(oriManifestName, newManifestName, tids, destFolder);
 
             } catch (IOException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, DownloadManager.ERROR_FILE_ERROR, -1, "manifest error", item, destFolder);
                 return;
@@ -677,8 +662,7 @@ public class VdoDlService extends Service {
             try {
                 database.markCompleted(mid);
             } catch (SQLiteException e) {
-                final String logStr = Log.getStackTraceString(e);
-                DebugLog.error(TAG, logStr);
+                DebugLog.error(TAG, Log.getStackTraceString(e));
 
                 reportError(database, mid, 1040, -1, null, item, destFolder);
                 return;
@@ -758,7 +742,7 @@ public class VdoDlService extends Service {
         if (totalBytes < 1) {
             percent = 0;
         } else {
-            percent = (int) (100.0 * (double) bytesDownloaded / (double) totalBytes);
+            percent = (int) (100.0 * bytesDownloaded / totalBytes);
         }
 
         if (percent < 0) {
@@ -890,8 +874,7 @@ public class VdoDlService extends Service {
     private static int[] toIntArray(ArrayList<Integer> list) {
         int[] arr = new int[list.size()];
         for (int i=0; i<list.size(); i++) {
-            int val = list.get(i);
-            arr[i] = val;
+            arr[i] = list.get(i);
         }
         return arr;
     }
@@ -899,8 +882,7 @@ public class VdoDlService extends Service {
     private static long[] toLongArray(ArrayList<Long> list) {
         long[] arr = new long[list.size()];
         for (int i=0; i<list.size(); i++) {
-            long val = list.get(i);
-            arr[i] = val;
+            arr[i] = list.get(i);
         }
         return arr;
     }
@@ -1072,8 +1054,7 @@ public class VdoDlService extends Service {
 
             filename = new File(destFolder, filename).toString();
 
-            long eId = enqueueDownload(this, filename, eUri);
-            dmsIds[i] = eId;
+            dmsIds[i] = enqueueDownload(this, filename, eUri);
         }
         return dmsIds;
     }
@@ -1083,12 +1064,12 @@ public class VdoDlService extends Service {
      * {"p_1":"a","p_3":"b"} returns "b". Keys with a non-numeric counter are logged and skipped.
      * The result is null when the spec is empty or no key qualifies.
      */
-    private String latestEntry(String aesSpec) throws JSONException {
-        if (DebugLog.isNullOrEmpty(aesSpec)) {
+    private String latestEntry(String posSpec) throws JSONException {
+        if (DebugLog.isNullOrEmpty(posSpec)) {
             return null;
         }
 
-        JSONObject posJson = new JSONObject(aesSpec);
+        JSONObject posJson = new JSONObject(posSpec);
         Iterator<String> keys = posJson.keys();
 
         int max = -1;
@@ -1152,7 +1133,7 @@ public class VdoDlService extends Service {
     /**
      * Guards listener iteration against clearing in onDestroy.
      */
-    private final java.lang.Object lock = new Object();
+    private final Object lock = new Object();
 
     private final LocalBinder binder = new LocalBinder();
 

@@ -296,18 +296,18 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         }
 
         @Override
-        public void a(boolean playing) {
-            DebugLog.debug(TAG, "loading " + playing);
+        public void a(boolean isLoading) {
+            DebugLog.debug(TAG, "loading " + isLoading);
         }
 
         @Override
-        public void a(boolean isNowPlaying, int which_state) {
-            DebugLog.debug(TAG, "state changed: " + isNowPlaying + " " + DebugLog.stateName(which_state));
+        public void a(boolean playWhenReady, int state) {
+            DebugLog.debug(TAG, "state changed: " + playWhenReady + " " + DebugLog.stateName(state));
             // playbackState, which starts at 1, is swapped before the switch so lastState holds
             // the previous value. Buffering is announced only on entry, not on repeats.
             int lastState = playbackState;
-            playbackState = which_state;
-            switch (which_state) {
+            playbackState = state;
+            switch (state) {
                 case 2:
                     // buffering
                     if (lastState != 2) {
@@ -344,11 +344,11 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                     break;
 
                 default:
-                    DebugLog.debug(TAG, "unexpected state : " + DebugLog.stateName(which_state));
+                    DebugLog.debug(TAG, "unexpected state : " + DebugLog.stateName(state));
             }
             // Posted for every state, including the ones handled above and after any edge message,
             // so onPlayerStateChanged arrives last.
-            handler.obtainMessage(105, isNowPlaying ? 1 : 0, which_state).sendToTarget();
+            handler.obtainMessage(105, playWhenReady ? 1 : 0, state).sendToTarget();
         }
 
         @Override
@@ -437,8 +437,8 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
     private k_2 textOutputForwarder = new k_2() {
         @Override
         public void a(List<e.c.a.b.o1.b> cues) {
-            k_2 lstnr = cueListener;
-            if (lstnr != null) lstnr.a(cues);
+            k_2 listener = cueListener;
+            if (listener != null) listener.a(cues);
         }
     };
 
@@ -539,8 +539,8 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         cueListener = l;
     }
 
-    private void notifyStateChanged(boolean playing, int playerState) {
-        for (PlayerEvents.Listener l : listeners) l.onPlayerStateChanged(playing, playerState);
+    private void notifyStateChanged(boolean playWhenReady, int playerState) {
+        for (PlayerEvents.Listener l : listeners) l.onPlayerStateChanged(playWhenReady, playerState);
     }
 
     private void notifyTracksChanged(Track[] available, Track[] selected) {
@@ -603,16 +603,16 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         if (player != null) player.a(play);
     }
 
-    private void notifySpeedChanged(float f) {
-        for (PlayerEvents.Listener l : listeners) l.onPlaybackSpeedChanged(f);
+    private void notifySpeedChanged(float speed) {
+        for (PlayerEvents.Listener l : listeners) l.onPlaybackSpeedChanged(speed);
     }
 
     @Override
-    public void setPlaybackSpeed(float f) {
+    public void setPlaybackSpeed(float speed) {
         if (player != null) {
             // Example: 1.5 gives new q0(1.5, 1.0), while 0 or -1 gives q0.e_4. Without a player
             // nothing happens; listeners learn of the new speed through message 107.
-            q0 rate = f > 0 ? new q0(f, 1.0f) : q0.e_4;  // invalid => default rate
+            q0 rate = speed > 0 ? new q0(speed, 1.0f) : q0.e_4;  // invalid => default rate
             player.a(rate);
         }
     }
@@ -778,18 +778,18 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                     try {
                         initPlayer();
                     } catch (Exception | NoClassDefFoundError e) {
-                        String eTxt = Log.getStackTraceString(e);
-                        DebugLog.error(TAG, eTxt);
-                        StartFailure f = new StartFailure("startFail", -1, null, eTxt);
+                        String stackTrace = Log.getStackTraceString(e);
+                        DebugLog.error(TAG, stackTrace);
+                        StartFailure failure = new StartFailure("startFail", -1, null, stackTrace);
                         // The code is 6101 for any failure. A d0 whose a equals 1 gives 1251, and
                         // any other d0 gives 6151; the error is reposted as message 1 so it takes
                         // the load-error path.
-                        int code = 6101;
+                        int code = ErrorMessages.START_FAILED;
                         if (e instanceof d0) {
-                            code = ((d0) e).a == 1 ? 1251 : 6151;
+                            code = ((d0) e).a == 1 ? ErrorMessages.DRM_SCHEME_UNSUPPORTED : ErrorMessages.DRM_UNSUPPORTED;
                         }
                         handler.obtainMessage(1, new PlayerError(code, ErrorMessages.getMessage(code),
-                                f)).sendToTarget();
+                                failure)).sendToTarget();
                         break;
                     }
                 }
@@ -825,17 +825,17 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
                 try {
                     // The unchecked cast is guarded by catching ClassCastException, which is only
                     // logged.
-                    Pair<Track[], Track[]> ap = (Pair<Track[], Track[]>) msg.obj;
-                    notifyTracksChanged(ap.first, ap.second);
+                    Pair<Track[], Track[]> tracks = (Pair<Track[], Track[]>) msg.obj;
+                    notifyTracksChanged(tracks.first, tracks.second);
                 } catch (ClassCastException e) {
                     DebugLog.error(TAG, Log.getStackTraceString(e));
                 }
                 break;
 
             case 105:
-                // isplaying = msg.arg1, playerState = msg.arg2
-                boolean isPlaying = msg.arg1 != 0;
-                notifyStateChanged(isPlaying, msg.arg2);
+                // playWhenReady = msg.arg1, playerState = msg.arg2
+                boolean playWhenReady = msg.arg1 != 0;
+                notifyStateChanged(playWhenReady, msg.arg2);
                 break;
 
             case 106:
@@ -904,22 +904,22 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
 
         // Bitrate limits and the selection settings apply only when config.offline is false.
         if (!config.offline) {
-            int maxhbr = config.maxVideoBitrateKbps;
+            int maxBitrateKbps = config.maxVideoBitrateKbps;
             // Example: maxVideoBitrateKbps 2500 passes 2,500,000 to paramsBuilder.b. A value of 0,
             // a negative value or Integer.MAX_VALUE falls back to the spec's default bitrate.
-            if (maxhbr > 0 && maxhbr < Integer.MAX_VALUE) {
+            if (maxBitrateKbps > 0 && maxBitrateKbps < Integer.MAX_VALUE) {
                 e.c.a.b.p1.c_2.e_2 paramsBuilder = trackSelector.d().a();
-                paramsBuilder.b(maxhbr * 1000);
+                paramsBuilder.b(maxBitrateKbps * 1000);
                 trackSelector.a(paramsBuilder);
             } else {
                 try {
                     // A JSONException from the spec leaves no bitrate value applied and is only
                     // logged; a default of 0 or less is also skipped.
-                    int dbkbps  = new SpecMetadata(params.spec).getDefaultBitrateKbps();
-                    DebugLog.debug(TAG, "dbkbps " + dbkbps);
-                    if (dbkbps > 0) {
+                    int defaultBitrateKbps = new SpecMetadata(params.spec).getDefaultBitrateKbps();
+                    DebugLog.debug(TAG, "dbkbps " + defaultBitrateKbps);
+                    if (defaultBitrateKbps > 0) {
                         e.c.a.b.p1.c_2.e_2 paramsBuilder = trackSelector.d().a();
-                        paramsBuilder.b(dbkbps * 1000);
+                        paramsBuilder.b(defaultBitrateKbps * 1000);
                         trackSelector.a(paramsBuilder);
                     }
                 } catch (JSONException je) {
@@ -943,14 +943,14 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
         // startTime and endTime are each multiplied by 1000 before wrapping mSource in
         // e.c.a.b.n1.p. For example, startTime 30 gives 30,000, and an endTime of 0 or
         // Integer.MAX_VALUE gives Long.MIN_VALUE.
-        int minInitialKbytes = params.config.startTime, minOnwardsKbytes = params.config.endTime;
+        int startTime = params.config.startTime, endTime = params.config.endTime;
         // The wrapper is added only when either value is positive; otherwise mSource is used
         // exactly as the subclass built it.
         if (config.startTime > 0 || config.endTime > 0) {
-            long minInitialSize = minInitialKbytes > 0 ? minInitialKbytes * 1000 : 0;
-            long minOnwardsSize = minOnwardsKbytes > 0 && minOnwardsKbytes < Integer.MAX_VALUE ?
-                    minOnwardsKbytes * 1000 : Long.MIN_VALUE;  // end of source
-            mSource = new e.c.a.b.n1.p(mSource, minInitialSize, minOnwardsSize);
+            long startUs = startTime > 0 ? startTime * 1000 : 0;
+            long endUs = endTime > 0 && endTime < Integer.MAX_VALUE ?
+                    endTime * 1000 : Long.MIN_VALUE;  // end of source
+            mSource = new e.c.a.b.n1.p(mSource, startUs, endUs);
         }
         e.c.a.b.a0 rendererFactory = new e.c.a.b.a0(context);
         rendererFactory.a(0);  // extension renderers off
@@ -983,7 +983,7 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
 
         if (playbackPosMillis > 0) {
             DebugLog.debug(TAG, "restore to " + playbackPosMillis);
-            exoPlayer.a((long) playbackPosMillis);
+            exoPlayer.a(playbackPosMillis);
         }
 
         exoPlayer.a(config.autoPlay);
@@ -1063,17 +1063,14 @@ public abstract class BaseExoPlayer implements VdoPlayer, Handler.Callback {
             DebugLog.debug(TAG, "r " + i);
             g_2 selection = selections.a(i);
             if (selection != null) {
-                int rd = i;
-                int tg = mappedTracks.b(i).a(selection.d());
+                int group = mappedTracks.b(i).a(selection.d());
                 // A group that is not found, giving -1, is skipped instead of producing a Track
                 // with an invalid index.
-                if (tg == -1) {
+                if (group == -1) {
                     DebugLog.error(TAG, "unexpected tg");
                     continue;
                 }
-                int tt = selection.c();
-                h0 format = selection.e();
-                tracks.add(DebugLog.createTrack(rd, tg, tt, player.b(i), format));
+                tracks.add(DebugLog.createTrack(i, group, selection.c(), player.b(i), selection.e()));
             }
         }
         return tracks.toArray(new Track[0]);
