@@ -270,12 +270,12 @@ public class QuizFragment extends Fragment {
     public void fetchResults() {
         progressDialog.setTitle("جاري جلب البيانات");
         progressDialog.show();
-        ApiService ser = RetrofitClient.getRetrofit().create(ApiService.class);
+        ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
         Call<ArrayList<QuizAnswer>> call;
         if (MainActivity2.juryId == 0) {
-            call = ser.getQuizStatus(MainActivity2.userId, topicId);
+            call = service.getQuizStatus(MainActivity2.userId, topicId);
         } else {
-            call = ser.getJuryQuizStatus(MainActivity2.juryId, topicId);
+            call = service.getJuryQuizStatus(MainActivity2.juryId, topicId);
 
         }
         call.enqueue(new Callback<ArrayList<QuizAnswer>>() {
@@ -379,7 +379,7 @@ public class QuizFragment extends Fragment {
 
 
         } else {
-            if (questionIndex < 10) {
+            if (questionIndex < maxQuestions) {
                 currentQuestion = questions.get(questionIndex);
 
             }

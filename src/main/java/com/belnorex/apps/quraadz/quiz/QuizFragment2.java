@@ -87,13 +87,13 @@ public class QuizFragment2 extends Fragment {
         nameButton.setText(MainActivity2.userFullname);
         coinsButton.setText(MainActivity2.coins + "");
         Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
-        TextView t1 = root.findViewById(R.id.Choice_txt);
-        t1.setTypeface(custom_font);
+        TextView titleView = root.findViewById(R.id.Choice_txt);
+        titleView.setTypeface(custom_font);
         recyclerView = root.findViewById(R.id.listeRecycler);
         recyclerView.setHasFixedSize(true);
         // Three columns per row.
         layoutManager = new GridLayoutManager(getContext(), 3);
-        recyclerView.setLayoutManager((GridLayoutManager) layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // Built here because onCreateView shows it right after initViews returns, before
         // fetchQuestions starts.
         progressDialog = AppUtils.createLoadingDialog(context, "جاري البحث عن الجديد");
@@ -129,24 +129,24 @@ public class QuizFragment2 extends Fragment {
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
                 if (response.body() != null && response.body().getMessage() != null) {
-                    String m = response.body().getMessage();
+                    String message = response.body().getMessage();
                     // Stays 0 when the message is not an integer, so a reply of "abc" stores and
                     // displays 0 coins.
-                    int s = 0;
+                    int coinCount = 0;
                     try {
-                        s = Integer.valueOf(m);
+                        coinCount = Integer.valueOf(message);
                     } catch (Exception ee) {
                     }
                     // The balance is written to three places: the shared field, the "coin"
                     // preference and the points view.
-                    MainActivity2.coins = s;
+                    MainActivity2.coins = coinCount;
                     //add coins to preferences
-                    MainActivity2.prefsEditor.putInt("coin", s);
+                    MainActivity2.prefsEditor.putInt("coin", coinCount);
                     // commit writes synchronously, so the stored balance is current before the
                     // view updates.
                     MainActivity2.prefsEditor.commit();
 
-                    MainActivity2.pointsView.setText(s + "");
+                    MainActivity2.pointsView.setText(coinCount + "");
                 }
                 // Errors from dismissing are ignored so the tutorial check below still runs.
                 try {
@@ -221,13 +221,13 @@ public class QuizFragment2 extends Fragment {
             call.enqueue(new Callback<ArrayList<Question>>() {
                 @Override
                 public void onResponse(Call<ArrayList<Question>> call, Response<ArrayList<Question>> response) {
-                    ArrayList<Question> carLevels = response.body();
+                    ArrayList<Question> questions = response.body();
                     // An error status has no body: answered as a failure
-                    if (carLevels == null) {
+                    if (questions == null) {
                         onFailure(call, null);
                         return;
                     }
-                    showRemoteAdapter(carLevels);
+                    showRemoteAdapter(questions);
                     // Coins are requested only after the question list returns, never in parallel
                     // with it.
                     fetchCoins(MainActivity2.userId);

@@ -126,7 +126,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            a(context, "فتح المرحلة", "تحتاج لتحديث البيانات للتحقق من وجود أسئلة اليوم"
+                            showLockedQuizDialog(context, "فتح المرحلة", "تحتاج لتحديث البيانات للتحقق من وجود أسئلة اليوم"
                                     , R.drawable.ic_lock);
                         }
                     });
@@ -202,28 +202,28 @@ public class QuizListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Shows the locked-quiz dialog with message msg and icon resource id. Its confirm button
+     * Shows the locked-quiz dialog with message msg and icon resource iconId. Its confirm button
      * starts a data sync.
      */
-    public void a(Context c, String FROM, String msg, int id) {
+    public void showLockedQuizDialog(Context c, String title, String msg, int iconId) {
         LayoutInflater inflater = (LayoutInflater) c
                 .getSystemService(c.LAYOUT_INFLATER_SERVICE);
         View layout = inflater.inflate(R.layout.reward_dialogue, null,
                 false);
-        TextView segtext = (TextView) layout
+        TextView messageView = (TextView) layout
                 .findViewById(R.id.text_succes);
 
 
-        ImageView btnIcon = (ImageView) layout.findViewById(R.id.image_icon);
-        btnIcon.setImageResource(id);
+        ImageView iconView = (ImageView) layout.findViewById(R.id.image_icon);
+        iconView.setImageResource(iconId);
         Typeface face = Typeface.createFromAsset(c.getAssets(),
                 "fonts/Hacen.ttf");
-        segtext.setTypeface(face);
-        segtext.setText(msg);
+        messageView.setTypeface(face);
+        messageView.setText(msg);
         final NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(c);
 
 
-        dialog.withTitle(FROM);
+        dialog.withTitle(title);
         dialog.withDialogColor(c.getResources().getColor(R.color.colorPrimary));
         dialog.withMessage(null);
 
