@@ -214,7 +214,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                             Log.w("GoogleActivity", "signInWithCredential:failure", task.getException());
                             // Passing null means nothing is shown, so a failed sign-in leaves the
                             // form as it was.
-                            showAuthError((s) null);
+                            showAuthError(null);
                         }
                     }
                 });
@@ -377,7 +377,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         final android.app.Activity activity = getActivity();
         final int orientation = activity.getRequestedOrientation();
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, so older devices skip the lock.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         progressDialog.show();
@@ -393,19 +393,19 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                     onFailure(call, null);
                     return;
                 }
-                String preview = response.body().getMessage();
+                String message = response.body().getMessage();
 
-                Log.d("insert_user_vote", "" + preview);
+                Log.d("insert_user_vote", "" + message);
 
                 // The status strings are compared exactly, case included, so "duplicate" and
                 // "Succes" must match what the server sends character for character. Any other
                 // status closes the progress dialog, stores nothing and signs out, as a duplicate
                 // does, so the next start shows the form again.
-                if (preview.equals("duplicate")) {
+                if (message.equals("duplicate")) {
                     FirebaseAuth.getInstance().d();
                     showDuplicateEmailDialog();
 
-                } else if (preview.equals("Succes")) {
+                } else if (message.equals("Succes")) {
 
                     int user_id = response.body().getId();
 

@@ -167,17 +167,17 @@ public class VoteCategoryFragment extends Fragment {
      * goes under the same "far3" key this fragment reads, so the next screen keeps the same
      * gender.
      */
-    public void openCategory(int catid,String type){
+    public void openCategory(int categoryId,String categoryName){
         Bundle bundle = new Bundle();
         bundle.putString("far3",gender);
-        bundle.putInt("cat_id",catid);
-        bundle.putString("cat_name",type);
+        bundle.putInt("cat_id",categoryId);
+        bundle.putString("cat_name",categoryName);
         Fragment fragobj = new VoteYoutubeFragment();
         fragobj.setArguments(bundle);
-        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.myContainer,fragobj);
-        fragmentManager.addToBackStack("tag");
-        fragmentManager.commit();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.replace(R.id.myContainer,fragobj);
+        transaction.addToBackStack("tag");
+        transaction.commit();
     }
 
 

@@ -397,11 +397,11 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
 
         public void showRewardDialog(final Context context,String title,String description,int image){
             LayoutInflater inflater =  (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view1  = inflater.inflate(R.layout.reward_dialogue,null,false);
+            View dialogView  = inflater.inflate(R.layout.reward_dialogue,null,false);
 
-            final TextView text = (TextView) view1.findViewById(R.id.text_succes);
-            ImageView img1 = (ImageView) view1.findViewById(R.id.image_icon);
-            img1.setImageResource(image);
+            final TextView text = (TextView) dialogView.findViewById(R.id.text_succes);
+            ImageView iconView = (ImageView) dialogView.findViewById(R.id.image_icon);
+            iconView.setImageResource(image);
             Typeface typeface = Typeface.createFromAsset(context.getAssets(),"fonts/Hacen.ttf");
             text.setTypeface(typeface);
             text.setText(description);
@@ -412,7 +412,7 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             dialog.withMessage(null);
             dialog.isCancelable(false);
 
-            dialog.setCustomView(view1, context);
+            dialog.setCustomView(dialogView, context);
 
             dialog.withButton1Text("إغلاق النافذة");
 
@@ -660,9 +660,9 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
             videoItems.clear();
             listFragment.adapter.notifyDataSetChanged();
         }
-        final MaterialDialog builder = AppUtils.createLoadingDialog(context, "جاري البحث عن تلاوات جديدة");
+        final MaterialDialog loadingDialog = AppUtils.createLoadingDialog(context, "جاري البحث عن تلاوات جديدة");
 
-        builder.show();
+        loadingDialog.show();
         ApiService service = RetrofitClient.getRetrofit().create(ApiService.class);
         // Requests at most pageSize items for categoryId, with the user id sent along.
         Call<ArrayList<Vote>> voteList = service.getVoteVideos(categoryId,pageSize, MainActivity2.voteUserId);
@@ -683,13 +683,13 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
                 }
                 if (videoItems.isEmpty())
                     titleText.setText("لا توجد فيديوهات ");
-                builder.dismiss();
+                loadingDialog.dismiss();
 
             }
 
             @Override
             public void onFailure(Call<ArrayList<Vote>> call, Throwable t) {
-                builder.dismiss();
+                loadingDialog.dismiss();
                 Toast.makeText(getContext(),"توجد مشكلة ما .. حاول لاحقا",Toast.LENGTH_LONG).show();
             }
         });
@@ -742,9 +742,9 @@ public final class VoteYoutubeFragment extends Fragment implements View.OnClickL
         }
         // The arguments bundle must be set and should hold "cat_id" and "cat_name". A missing id
         // reads as 0, and a missing name gives a null title.
-        Bundle b = getArguments();
-        categoryId = b.getInt("cat_id");
-        categoryName = b.getString("cat_name");
+        Bundle args = getArguments();
+        categoryId = args.getInt("cat_id");
+        categoryName = args.getString("cat_name");
 
         context = fragmentView.getContext();
         // The typeface is static, and adapter rows read it in getView, so it must be set before
