@@ -300,7 +300,7 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
 
             @Override
-            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean z) {
+            public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget target, boolean targetClicked) {
 
             }
         });
@@ -548,8 +548,8 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
 
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        // 1 is ViewCompat.LAYOUT_DIRECTION_RTL, which mirrors the drawer for the Arabic interface.
-        ViewCompat.setLayoutDirection(drawerLayout, 1);
+        // Right to left mirrors the drawer for the Arabic interface.
+        ViewCompat.setLayoutDirection(drawerLayout, ViewCompat.LAYOUT_DIRECTION_RTL);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
@@ -803,10 +803,10 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
             }
 
             @Override
-            public void onItemReselected(int i, String s) {
+            public void onItemReselected(int itemIndex, String itemName) {
                 // Tapping the current item again repeats its action and pushes a fresh fragment
                 // onto the back stack.
-                onItemClick(i, s);
+                onItemClick(itemIndex, itemName);
             }
 
             @Override
@@ -1304,11 +1304,11 @@ public class MainActivity2 extends AppCompatActivity implements NavigationView.O
      */
     private void applyMenuItemFont(MenuItem menuItem, float size) {
 
-        Typeface st = Typeface.createFromAsset(getAssets(), "fonts/Hacen.ttf");
+        Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Hacen.ttf");
 
-        SpannableString s = new SpannableString(menuItem.getTitle());
-        s.setSpan(new TypefaceSpan("", st, size), 0, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        menuItem.setTitle(s);
+        SpannableString title = new SpannableString(menuItem.getTitle());
+        title.setSpan(new TypefaceSpan("", font, size), 0, title.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        menuItem.setTitle(title);
     }
 
     public void showUpdateDialog(Context context, String title, String message, int icon_id, boolean isCanceleable) {

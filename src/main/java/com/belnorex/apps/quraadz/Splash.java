@@ -39,7 +39,7 @@ public class Splash extends IntroActivity {
      * and after the request.
      */
     // From Android 13 the system denies WRITE_EXTERNAL_STORAGE to an app that targets 33 or more.
-    String permissions[] = Build.VERSION.SDK_INT < 33 ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}
+    String permissions[] = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU ? new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO}
             : new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
 
     /**
@@ -222,7 +222,7 @@ public class Splash extends IntroActivity {
     @Override
     public void onFinishButtonPressed() {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissionsIfNeeded();
         } else {
             //no need to grant permission, it is already granted at installation
