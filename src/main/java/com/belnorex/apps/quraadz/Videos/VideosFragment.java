@@ -116,7 +116,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     private void runWithEndAction(ViewPropertyAnimator animator, final Runnable endAction) {
         // withEndAction exists from API 16. Older versions fall back to a listener that runs the
         // same action when the animation ends.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             animator.withEndAction(endAction);
         } else {
             // Set a callback for when the animation ends
@@ -181,9 +181,9 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
                                 // message, as a failure does.
                                 if (response != null) {
                                     if (response.body() != null) {
-                                        for (Recitation course:response.body()
+                                        for (Recitation recitation:response.body()
                                              ) {
-                                            videoEntries.add(new VideoEntry(course.getTitle(),course.getVideoId()));
+                                            videoEntries.add(new VideoEntry(recitation.getTitle(),recitation.getVideoId()));
                                         }
                                     }
                                     listFragment.adapter.notifyDataSetChanged();
@@ -561,9 +561,9 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
             }
         }
 
-        public  void seekTo(int secondes){
+        public  void seekTo(int millis){
             if (player != null) {
-                player.b(secondes);
+                player.b(millis);
             }
         }
 
