@@ -35,11 +35,11 @@ public class LevelContentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.level_content, container, false);
-        Bundle m = getArguments();
+        Bundle args = getArguments();
         rootView.getContext();
         // Must come before populate, which writes to the fields set here.
         bindViews(rootView);
-        populate(m,rootView);
+        populate(args,rootView);
 
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         return rootView;
@@ -49,18 +49,18 @@ public class LevelContentFragment extends Fragment {
      * Each view is set only when its key is present. A missing key leaves the text from the
      * layout. The image is loaded only if "path" is given.
      */
-    private void populate(Bundle m,View rootView) {
-        if (m.getString("title") != null)
-            titleView.setText(m.getString("title"));
-        if (m.getString("start") != null)
-            startView.setText(m.getString("start"));
-        if (m.getString("end") != null)
-            endView.setText(m.getString("end"));
-        if (m.getString("result") != null)
-            resultView.setText(m.getString("result"));
+    private void populate(Bundle args,View rootView) {
+        if (args.getString("title") != null)
+            titleView.setText(args.getString("title"));
+        if (args.getString("start") != null)
+            startView.setText(args.getString("start"));
+        if (args.getString("end") != null)
+            endView.setText(args.getString("end"));
+        if (args.getString("result") != null)
+            resultView.setText(args.getString("result"));
 
-        if (m.getString("path") != null) {
-            com.bumptech.glide.Glide.with(rootView.getContext()).load(m.getString("path")).into(newsImage);
+        if (args.getString("path") != null) {
+            com.bumptech.glide.Glide.with(rootView.getContext()).load(args.getString("path")).into(newsImage);
         }
 
     }

@@ -33,29 +33,29 @@ public class NewsContentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.news_content, container, false);
-        Bundle m = getArguments();
+        Bundle args = getArguments();
         rootView.getContext();
         bindViews(rootView);
-        populate(m,rootView);
+        populate(args,rootView);
 
         Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
         return rootView;
     }
 
-    private void populate(Bundle m,View rootView) {
-        if (m.getString("title") != null)
-            titleView.setText(m.getString("title"));
+    private void populate(Bundle args,View rootView) {
+        if (args.getString("title") != null)
+            titleView.setText(args.getString("title"));
         // From API 24 (N) on, the overload with flags is used, and COMPACT mode puts block
         // elements on single line breaks. Older releases have only the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            contentView.setText(Html.fromHtml(m.getString("content"),Html.FROM_HTML_MODE_COMPACT));
+            contentView.setText(Html.fromHtml(args.getString("content"),Html.FROM_HTML_MODE_COMPACT));
         else
-            contentView.setText(Html.fromHtml(m.getString("content")));
+            contentView.setText(Html.fromHtml(args.getString("content")));
 
         // Glide loads the image only when a path was passed. Otherwise the image from the layout
         // stays.
-        if (m.getString("path") != null) {
-            com.bumptech.glide.Glide.with(rootView.getContext()).load(m.getString("path")).into(newsImage);
+        if (args.getString("path") != null) {
+            com.bumptech.glide.Glide.with(rootView.getContext()).load(args.getString("path")).into(newsImage);
         }
 
     }
