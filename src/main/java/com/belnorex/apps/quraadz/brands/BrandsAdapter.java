@@ -41,7 +41,7 @@ public class BrandsAdapter extends RecyclerView.Adapter<BrandsAdapter.BrandViewH
     /**
      * The FragmentManager argument is not kept.
      */
-    public BrandsAdapter(Activity activity,Context context , FragmentManager fr){
+    public BrandsAdapter(Activity activity,Context context , FragmentManager fragmentManager){
         this.context = context;
         brands = new ArrayList<>();
         this.activity = activity;

@@ -35,9 +35,9 @@ public class BrandsFragment extends Fragment {
 
     private void setupViews(View view){
 
-        Typeface fonts = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
-        TextView MainTextView = (TextView)view.findViewById(R.id.Choice_txt);
-        MainTextView.setTypeface(fonts);
+        Typeface typeface = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Hacen.ttf");
+        TextView titleView = (TextView)view.findViewById(R.id.Choice_txt);
+        titleView.setTypeface(typeface);
 
         recyclerView = view.findViewById(R.id.listeRecycler);
         // Tells RecyclerView that its own size does not depend on the adapter contents.
@@ -69,8 +69,8 @@ public class BrandsFragment extends Fragment {
     public static BrandsFragment newInstance(){
         return new BrandsFragment();
     }
-    public void onAttach(Context c){
-        super.onAttach(c);
+    public void onAttach(Context context){
+        super.onAttach(context);
     }
     public void onCreate(Bundle savedInstanceState){
         super.onCreate(savedInstanceState);
@@ -82,7 +82,7 @@ public class BrandsFragment extends Fragment {
 
     }
 
-    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle b){
+    public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 
             View rootView = inflater.inflate(R.layout.fragment_brands, container, false);
             Bundle vars= getArguments();
@@ -93,12 +93,12 @@ public class BrandsFragment extends Fragment {
         return rootView;
     }
 
-    public void onActivityResult(int b,int v,Intent intent){
-         super.onActivityResult(b, v, intent);
+    public void onActivityResult(int requestCode,int resultCode,Intent data){
+         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public void onActivityCreated(Bundle inst){
-        super.onActivityCreated(inst);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
     }
 
 

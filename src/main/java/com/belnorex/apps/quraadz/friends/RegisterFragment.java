@@ -94,7 +94,7 @@ public class RegisterFragment extends Fragment {
         }
 
         @Override
-        public FriendViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public FriendViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.list_item_friend, viewGroup, false);
             return new FriendViewHolder(itemView);

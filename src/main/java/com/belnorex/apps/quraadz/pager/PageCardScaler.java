@@ -104,7 +104,7 @@ public class PageCardScaler implements ViewPager.OnPageChangeListener, ViewPager
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -62,7 +62,7 @@ public class PageListAdapter extends RecyclerView.Adapter<PageListAdapter.PageVi
     }
 
     @Override
-    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.list_item_page, viewGroup, false);
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");

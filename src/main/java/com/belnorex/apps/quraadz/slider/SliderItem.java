@@ -19,7 +19,7 @@ public class SliderItem {
   public String getPath() {
     return path;
   }
-  public void setPosition(int i) {
+  public void setPosition(int position) {
 
     }
 
