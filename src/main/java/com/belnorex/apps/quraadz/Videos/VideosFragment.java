@@ -82,8 +82,7 @@ public final class VideosFragment extends Fragment implements View.OnClickListen
     }
 
     public static VideosFragment newInstance() {
-        VideosFragment fragment = new VideosFragment();
-        return fragment;
+        return new VideosFragment();
     }
 
     /**

@@ -89,8 +89,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
 
     // Creates a new instance of this fragment
     public static VoteAuthFragment newInstance() {
-        VoteAuthFragment fragment = new VoteAuthFragment();
-        return fragment;
+        return new VoteAuthFragment();
     }
 
     private void showWilayaDialog() {

@@ -54,9 +54,7 @@ public class LevelListFragment extends Fragment {
     }
 
     public static LevelListFragment newInstance() {
-        LevelListFragment fragment = new LevelListFragment();
-
-        return fragment;
+        return new LevelListFragment();
     }
 
     /**

@@ -54,9 +54,7 @@ public class NewsListFragment extends Fragment {
     }
 
     public static NewsListFragment newInstance() {
-        NewsListFragment fragment = new NewsListFragment();
-
-        return fragment;
+        return new NewsListFragment();
     }
 
     /**

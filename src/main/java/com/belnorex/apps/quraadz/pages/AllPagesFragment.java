@@ -40,8 +40,7 @@ public class AllPagesFragment extends Fragment {
      * Takes no arguments, unlike PageListFragment, which needs a "status".
      */
     public static AllPagesFragment newInstance() {
-        AllPagesFragment listFragment = new AllPagesFragment();
-        return listFragment;
+        return new AllPagesFragment();
     }
 
     @Override
