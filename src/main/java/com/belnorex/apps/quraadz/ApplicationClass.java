@@ -61,15 +61,15 @@ public class ApplicationClass extends MultiDexApplication {
                         .build()));
         ViewPump.init(builder.build());
 
-        OneSignal.Builder builders = OneSignal.startInit(this);
+        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
         // Notifications that arrive while the app is in the foreground are still shown in the
         // tray.
-        builders.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
         // The handler gets the Application context, so it must start activities with
         // FLAG_ACTIVITY_NEW_TASK.
-        builders.setNotificationOpenedHandler(new NotificationOpenHandler(this));
-        builders.a(true);
-        builders.init();
+        oneSignalBuilder.setNotificationOpenedHandler(new NotificationOpenHandler(this));
+        oneSignalBuilder.a(true);
+        oneSignalBuilder.init();
 
         // Make sure the security provider is up to date and TLSv1.2 is available
         try {

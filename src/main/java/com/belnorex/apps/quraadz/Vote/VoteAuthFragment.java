@@ -142,7 +142,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         s currentUser = firebaseAuth.b();
         // A user who is already signed in skips the form and goes straight to the category screen.
         if (currentUser != null) {
-            navigateToHome();
+            openVoteCategories();
         }
     }
 
@@ -150,7 +150,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
      * Opens VoteCategoryFragment in R.id.myContainer. The branch group is passed under the "far3"
      * key, chosen from the stored gender.
      */
-    public void navigateToHome() {
+    public void openVoteCategories() {
         Bundle bundle = new Bundle();
         Fragment fragment = new VoteCategoryFragment();
         // MainActivity2.voteUserGender must be non-null here. It holds the same two labels the
@@ -465,7 +465,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                navigateToHome();
+                openVoteCategories();
             }
         });
         dialog.withDuration(100);

@@ -31,20 +31,20 @@ public class VoteCategoryFragment extends Fragment {
         super.onResume();
     }
 
-    public void onActivityCreated(Bundle b){
-        super.onActivityCreated(b);
+    public void onActivityCreated(Bundle savedInstanceState){
+        super.onActivityCreated(savedInstanceState);
     }
 
 
     public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
 
         // Inflate the layout for this fragment
-        Bundle vars= getArguments();
+        Bundle args= getArguments();
 
         // Only a non-null "far3" replaces the default, so a missing key keeps the default layout
         // and ids.
-        if(vars.getString("far3") != null){
-            gender =vars.getString("far3");
+        if(args.getString("far3") != null){
+            gender =args.getString("far3");
         }
         View rootView = null;
 
@@ -172,10 +172,10 @@ public class VoteCategoryFragment extends Fragment {
         bundle.putString("far3",gender);
         bundle.putInt("cat_id",categoryId);
         bundle.putString("cat_name",categoryName);
-        Fragment fragobj = new VoteYoutubeFragment();
-        fragobj.setArguments(bundle);
+        Fragment fragment = new VoteYoutubeFragment();
+        fragment.setArguments(bundle);
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.replace(R.id.myContainer,fragobj);
+        transaction.replace(R.id.myContainer,fragment);
         transaction.addToBackStack("tag");
         transaction.commit();
     }
