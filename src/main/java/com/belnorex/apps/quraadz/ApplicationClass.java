@@ -24,7 +24,7 @@ import java.security.NoSuchAlgorithmException;
 import javax.net.ssl.SSLContext;
 
 public class ApplicationClass extends MultiDexApplication {
-    private void createNotificationChannel2() {
+    private void createNotificationChannel() {
         // Create the NotificationChannel, only on API 26+
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // On later launches the system only updates the name and description of an existing
@@ -51,7 +51,7 @@ public class ApplicationClass extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        createNotificationChannel2();
+        createNotificationChannel();
 
         ViewPump.Builder builder = ViewPump.builder();
         builder.addInterceptor(new CalligraphyInterceptor(
@@ -61,15 +61,15 @@ public class ApplicationClass extends MultiDexApplication {
                         .build()));
         ViewPump.init(builder.build());
 
-        OneSignal.Builder builders = OneSignal.startInit(this);
+        OneSignal.Builder oneSignalBuilder = OneSignal.startInit(this);
         // Notifications that arrive while the app is in the foreground are still shown in the
         // tray.
-        builders.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
+        oneSignalBuilder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
         // The handler gets the Application context, so it must start activities with
         // FLAG_ACTIVITY_NEW_TASK.
-        builders.setNotificationOpenedHandler(new NotificationOpenHandler(this));
-        builders.a(true);
-        builders.init();
+        oneSignalBuilder.setNotificationOpenedHandler(new NotificationOpenHandler(this));
+        oneSignalBuilder.a(true);
+        oneSignalBuilder.init();
 
         // Make sure the security provider is up to date and TLSv1.2 is available
         try {

@@ -89,8 +89,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
 
     // Creates a new instance of this fragment
     public static VoteAuthFragment newInstance() {
-        VoteAuthFragment fragment = new VoteAuthFragment();
-        return fragment;
+        return new VoteAuthFragment();
     }
 
     private void showWilayaDialog() {
@@ -143,7 +142,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         s currentUser = firebaseAuth.b();
         // A user who is already signed in skips the form and goes straight to the category screen.
         if (currentUser != null) {
-            navigateToHome();
+            openVoteCategories();
         }
     }
 
@@ -151,7 +150,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
      * Opens VoteCategoryFragment in R.id.myContainer. The branch group is passed under the "far3"
      * key, chosen from the stored gender.
      */
-    public void navigateToHome() {
+    public void openVoteCategories() {
         Bundle bundle = new Bundle();
         Fragment fragment = new VoteCategoryFragment();
         // MainActivity2.voteUserGender must be non-null here. It holds the same two labels the
@@ -214,7 +213,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                             Log.w("GoogleActivity", "signInWithCredential:failure", task.getException());
                             // Passing null means nothing is shown, so a failed sign-in leaves the
                             // form as it was.
-                            showAuthError((s) null);
+                            showAuthError(null);
                         }
                     }
                 });
@@ -377,7 +376,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
         final android.app.Activity activity = getActivity();
         final int orientation = activity.getRequestedOrientation();
         // SCREEN_ORIENTATION_LOCKED exists only from API 18, so older devices skip the lock.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LOCKED);
         }
         progressDialog.show();
@@ -393,19 +392,19 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
                     onFailure(call, null);
                     return;
                 }
-                String preview = response.body().getMessage();
+                String message = response.body().getMessage();
 
-                Log.d("insert_user_vote", "" + preview);
+                Log.d("insert_user_vote", "" + message);
 
                 // The status strings are compared exactly, case included, so "duplicate" and
                 // "Succes" must match what the server sends character for character. Any other
                 // status closes the progress dialog, stores nothing and signs out, as a duplicate
                 // does, so the next start shows the form again.
-                if (preview.equals("duplicate")) {
+                if (message.equals("duplicate")) {
                     FirebaseAuth.getInstance().d();
                     showDuplicateEmailDialog();
 
-                } else if (preview.equals("Succes")) {
+                } else if (message.equals("Succes")) {
 
                     int user_id = response.body().getId();
 
@@ -466,7 +465,7 @@ public class VoteAuthFragment extends Fragment implements com.tsongkha.spinnerda
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                navigateToHome();
+                openVoteCategories();
             }
         });
         dialog.withDuration(100);

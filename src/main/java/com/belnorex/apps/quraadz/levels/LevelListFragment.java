@@ -54,9 +54,7 @@ public class LevelListFragment extends Fragment {
     }
 
     public static LevelListFragment newInstance() {
-        LevelListFragment fragment = new LevelListFragment();
-
-        return fragment;
+        return new LevelListFragment();
     }
 
     /**
@@ -72,8 +70,8 @@ public class LevelListFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 

@@ -54,9 +54,7 @@ public class NewsListFragment extends Fragment {
     }
 
     public static NewsListFragment newInstance() {
-        NewsListFragment fragment = new NewsListFragment();
-
-        return fragment;
+        return new NewsListFragment();
     }
 
     /**
@@ -72,8 +70,8 @@ public class NewsListFragment extends Fragment {
     }
 
     @Override
-    public void onAttach(Context activity) {
-        super.onAttach(activity);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
