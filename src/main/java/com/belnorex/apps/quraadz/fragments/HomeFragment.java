@@ -59,7 +59,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     public static TextView secondText;
 
     public static Handler handler;
-    public static Runnable r;
+    public static Runnable countdownTick;
 
     public static ImageSliderAdapter sliderAdapter;
     SliderView imageSlider;
@@ -90,24 +90,24 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     public static Countdown countdownEvent;
 
-    public static LinearLayout l10;
-    public static LinearLayout l12;
-    public static LinearLayout l22;
-    public static LinearLayout l32;
+    public static LinearLayout dayBox;
+    public static LinearLayout hourBox;
+    public static LinearLayout minuteBox;
+    public static LinearLayout secondBox;
 
     public HomeFragment() {
         // Required empty public constructor
     }
 
     /**
-     * Needs onCreateView to have bound l10, l12, l22 and l32 first; these static fields point at
+     * Needs onCreateView to have bound dayBox, hourBox, minuteBox and secondBox first; these static fields point at
      * the most recently created view.
      */
     public static void hideTimerBoxes() {
-        l10.setVisibility(View.GONE);
-        l12.setVisibility(View.GONE);
-        l22.setVisibility(View.GONE);
-        l32.setVisibility(View.GONE);
+        dayBox.setVisibility(View.GONE);
+        hourBox.setVisibility(View.GONE);
+        minuteBox.setVisibility(View.GONE);
+        secondBox.setVisibility(View.GONE);
     }
 
     /**
@@ -123,10 +123,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Each call creates a new Handler and Runnable and overwrites the static references to
         // them, after taking the previous tick off its handler.
         if (handler != null) {
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(countdownTick);
         }
         handler = new Handler();
-        r = new Runnable() {
+        countdownTick = new Runnable() {
             public void run() {
                 // Reposting before the work keeps the tick running once a second even when parsing
                 // throws, and after the date has passed it re-applies the finished state on every
@@ -137,11 +137,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     // The stored date must match "yyyy-MM-dd HH:mm:ss" and is read in the device's
                     // default time zone. A date that doesn't match throws, the catch below
                     // swallows it, and the boxes keep whatever they last showed.
-                    Date d = sdf.parse(countdownEvent.getDate());
-                    Date d2 = new Date();
+                    Date target = sdf.parse(countdownEvent.getDate());
+                    Date now = new Date();
                     // Once now is past the target, the remaining-time text and the four boxes are
                     // hidden and the event text is shown instead.
-                    if (d2.after(d)) {
+                    if (now.after(target)) {
                         textRest.setVisibility(View.GONE);
                         textViewEvent.setVisibility(View.VISIBLE);
                         textViewEvent.setText(countdownEvent.getMessageDeadline());
@@ -151,7 +151,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         // For example, 93,784,000 ms gives 1 day, then 7,384,000 ms left gives 2
                         // hours, then 184,000 ms gives 3 minutes, then 4,000 ms gives 4 seconds,
                         // shown as 01 02 03 04.
-                        long different = d.getTime() - d2.getTime();
+                        long different = target.getTime() - now.getTime();
                         long secondsInMilli = 1000;
                         long minutesInMilli = secondsInMilli * 60;
                         long hoursInMilli = minutesInMilli * 60;
@@ -204,7 +204,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
         // The first update comes one second after start, so until then the boxes show their layout
         // defaults.
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(countdownTick, 1000);
     }
 
     /**
@@ -215,10 +215,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // text hidden.
         textRest.setVisibility(View.VISIBLE);
         textViewEvent.setVisibility(View.GONE);
-        l10.setVisibility(View.VISIBLE);
-        l12.setVisibility(View.VISIBLE);
-        l22.setVisibility(View.VISIBLE);
-        l32.setVisibility(View.VISIBLE);
+        dayBox.setVisibility(View.VISIBLE);
+        hourBox.setVisibility(View.VISIBLE);
+        minuteBox.setVisibility(View.VISIBLE);
+        secondBox.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -272,8 +272,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         // The countdown stops with the view it ticks on; a newer home view that has already
         // bound the boxes keeps its own.
-        if (handler != null && l10 == getView().findViewById(R.id.l10)) {
-            handler.removeCallbacks(r);
+        if (handler != null && dayBox == getView().findViewById(R.id.l10)) {
+            handler.removeCallbacks(countdownTick);
         }
     }
 
@@ -318,10 +318,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         minuteLabel = layout.findViewById(R.id.label_minute);
         hourLabel = layout.findViewById(R.id.label_hour);
         dayLabel = layout.findViewById(R.id.label_day);
-        l10 = layout.findViewById(R.id.l10);
-        l12 = layout.findViewById(R.id.l12);
-        l22 = layout.findViewById(R.id.l22);
-        l32 = layout.findViewById(R.id.l32);
+        dayBox = layout.findViewById(R.id.l10);
+        hourBox = layout.findViewById(R.id.l12);
+        minuteBox = layout.findViewById(R.id.l22);
+        secondBox = layout.findViewById(R.id.l32);
 
 
 

@@ -182,11 +182,11 @@ public class ContentJobsTest {
                 AccountTypeFragment.class, ContactUsFragment.class, VideosFragment.class, GalleriesFragment.class, BrandsFragment.class};
         for (int i = 0; i < cards.length; i++) {
             android.os.Handler ticker = HomeFragment.handler;
-            Runnable tick = HomeFragment.r;
+            Runnable tick = HomeFragment.countdownTick;
             click(main, cards[i]);
             assertEquals(screens[i], top(main).getClass());
             // the left home's countdown no longer ticks
-            assertFalse(HomeFragment.handler.hasCallbacks(HomeFragment.r));
+            assertFalse(HomeFragment.handler.hasCallbacks(HomeFragment.countdownTick));
             main.onBackPressed();
             idle();
             assertEquals(HomeFragment.class, top(main).getClass());
