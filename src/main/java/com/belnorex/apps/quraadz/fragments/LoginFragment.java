@@ -82,10 +82,10 @@ public class LoginFragment extends Fragment {
         super.onActivityCreated(bundle);
     }
 
-    public void fetchCoins(final int u_id) {
-        ApiService _postService = (ApiService) RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<StatusMessage> __callback = _postService.getCoins(u_id);
-        __callback.enqueue(new Callback<StatusMessage>() {
+    public void fetchCoins(final int userId) {
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<StatusMessage> call = apiService.getCoins(userId);
+        call.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onFailure(Call<StatusMessage> call, Throwable t) {
                 progressDialog.dismiss();
@@ -100,15 +100,15 @@ public class LoginFragment extends Fragment {
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
                 if (response.body() != null && response.body().getMessage() != null) {
                     String coins = response.body().getMessage();
-                    int n_coins = 0;
+                    int coinCount = 0;
                     try {
-                        n_coins = Integer.valueOf(coins);
+                        coinCount = Integer.valueOf(coins);
                     } catch (Exception e) {
                     }
-                    MainActivity2.coins = n_coins;
-                    MainActivity2.prefsEditor.putInt("coin", n_coins);
+                    MainActivity2.coins = coinCount;
+                    MainActivity2.prefsEditor.putInt("coin", coinCount);
                     MainActivity2.prefsEditor.commit();
-                    MainActivity2.pointsView.setText("" + n_coins);
+                    MainActivity2.pointsView.setText("" + coinCount);
                 }
                 i.a.a.d_2.b(context, "تم تسجيل الدخول بنجاح").show();
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
@@ -122,9 +122,9 @@ public class LoginFragment extends Fragment {
 
     public void loginUser() {
         progressDialog.show();
-        ApiService _postService = (ApiService) RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<Candidate> __callback = _postService.loginCandidat(userModel.getEmail(), userModel.getPassword());
-        __callback.enqueue(new Callback<Candidate>() {
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<Candidate> call = apiService.loginCandidat(userModel.getEmail(), userModel.getPassword());
+        call.enqueue(new Callback<Candidate>() {
             @Override
             public void onFailure(Call<Candidate> call, Throwable t) {
                 progressDialog.dismiss();
@@ -145,9 +145,9 @@ public class LoginFragment extends Fragment {
                     showLoginError();
                 } else if (status.equals("existe")) {
                     userModel = response.body();
-                    int u_id = response.body().getId();
-                    MainActivity2.prefsEditor.putInt("user_id", u_id);
-                    MainActivity2.userId = u_id;
+                    int userId = response.body().getId();
+                    MainActivity2.prefsEditor.putInt("user_id", userId);
+                    MainActivity2.userId = userId;
                     MainActivity2.prefsEditor.putString("user_email", userModel.getEmail());
                     MainActivity2.userEmail = userModel.getEmail();
                     MainActivity2.userCategory = userModel.getCategoryId();
@@ -158,7 +158,7 @@ public class LoginFragment extends Fragment {
                     MainActivity2.accountTypeView.setText("متسابق");
                     MainActivity2.prefsEditor.putString("user_type", "متسابق");
                     MainActivity2.prefsEditor.commit();
-                    fetchCoins(u_id);
+                    fetchCoins(userId);
                 }
             }
         });
@@ -166,9 +166,9 @@ public class LoginFragment extends Fragment {
 
     public void loginJury() {
         progressDialog.show();
-        ApiService _postService = (ApiService) RetrofitClient.getRetrofit().create(ApiService.class);
-        Call<Jury> __callback = _postService.loginJury(juryModel.getEmail(), juryModel.getPassword());
-        __callback.enqueue(new Callback<Jury>() {
+        ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
+        Call<Jury> call = apiService.loginJury(juryModel.getEmail(), juryModel.getPassword());
+        call.enqueue(new Callback<Jury>() {
             @Override
             public void onFailure(Call<Jury> call, Throwable t) {
                 progressDialog.dismiss();
@@ -188,9 +188,9 @@ public class LoginFragment extends Fragment {
                     showLoginError();
                 } else if (status.equals("existe")) {
                     juryModel = response.body();
-                    int u_id = response.body().getId();
-                    MainActivity2.prefsEditor.putInt("jury_id", u_id);
-                    MainActivity2.juryId = u_id;
+                    int juryId = response.body().getId();
+                    MainActivity2.prefsEditor.putInt("jury_id", juryId);
+                    MainActivity2.juryId = juryId;
                     MainActivity2.prefsEditor.putString("user_email", juryModel.getEmail());
                     MainActivity2.userEmail = juryModel.getEmail();
                     MainActivity2.prefsEditor.putString("user_fullname", juryModel.getFirstName() + " " + juryModel.getLastName());
