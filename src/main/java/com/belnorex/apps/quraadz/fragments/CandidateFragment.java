@@ -72,8 +72,7 @@ public class CandidateFragment extends Fragment {
     }
 
     public static CandidateFragment newInstance() {
-        CandidateFragment fragment = new CandidateFragment();
-        return fragment;
+        return new CandidateFragment();
     }
 
     @Override

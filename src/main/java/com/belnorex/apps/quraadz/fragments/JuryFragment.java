@@ -46,8 +46,7 @@ public class JuryFragment extends Fragment {
     MaterialDialog loadingDialog;
 
     public static JuryFragment newInstance() {
-        JuryFragment fragment = new JuryFragment();
-        return fragment;
+        return new JuryFragment();
     }
 
     @Override

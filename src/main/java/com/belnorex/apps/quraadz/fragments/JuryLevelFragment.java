@@ -30,8 +30,7 @@ public class JuryLevelFragment extends Fragment {
 
     public static JuryLevelFragment newInstance() {
 
-        JuryLevelFragment fragment = new JuryLevelFragment();
-        return fragment;
+        return new JuryLevelFragment();
     }
 
     @Override
