@@ -316,9 +316,9 @@ public class CandidateFragment extends Fragment {
                 // lower value shows nothing.
                 if (MainActivity2.appSettings != null && MainActivity2.appSettings.getVersionCode() > 33 ) {
                     if(MainActivity2.appSettings.getForceUpgrade() == 1)
-                        showRewardDialog(context,"تنبيه","يوجد تحديث ضروري للتطبيق . قم بالتحديث لمواصلة استعمال التطبيق ",R.drawable.ic_refresh,false);
+                        showUpdateDialog(context,"تنبيه","يوجد تحديث ضروري للتطبيق . قم بالتحديث لمواصلة استعمال التطبيق ",R.drawable.ic_refresh,false);
                     else
-                        showRewardDialog(context,"تنبيه","يوجد تحديث جديد للتطبيق",R.drawable.ic_refresh,true);
+                        showUpdateDialog(context,"تنبيه","يوجد تحديث جديد للتطبيق",R.drawable.ic_refresh,true);
                 }
 
         }catch (Exception e){
@@ -331,7 +331,7 @@ public class CandidateFragment extends Fragment {
      * Refreshes the local "mawadi3" table with this user's topics, then moves on to loadSettings,
      * whether the call succeeds or fails, unless the user has left the screen by then.
      */
-    public void loadCandidates(){
+    public void loadTopics(){
         ApiService apiService = RetrofitClient.getRetrofit().create(ApiService.class);
         try{
 
@@ -426,7 +426,7 @@ public class CandidateFragment extends Fragment {
 
     /**
      * Shows the loading dialog and marks each level the user already has a candidature for; on
-     * success it hands off to loadCandidates.
+     * success it hands off to loadTopics.
      */
     public void loadLevelResults() {
         loadingDialog = AppUtils.createLoadingDialog(context, "جاري جلب البيانات");
@@ -510,7 +510,7 @@ public class CandidateFragment extends Fragment {
                     level1Button.setVisibility(View.VISIBLE);
                 }
                 // Runs on every successful response, even when the list is empty.
-                loadCandidates();
+                loadTopics();
             }
         });
     }
@@ -519,13 +519,13 @@ public class CandidateFragment extends Fragment {
      * Builds the update dialog from the reward layout; its button sends the user to the store page
      * for this app's package.
      */
-    public void showRewardDialog(Context context, String title, String text, int icon, boolean dismissible) {
+    public void showUpdateDialog(Context context, String title, String text, int icon, boolean dismissible) {
         LayoutInflater factory = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View view2 = factory.inflate(R.layout.reward_dialogue, null, false);
+        View dialogLayout = factory.inflate(R.layout.reward_dialogue, null, false);
 
-        TextView textView = view2.findViewById(R.id.text_succes);
-        ImageView imageView = view2.findViewById(R.id.image_icon);
+        TextView textView = dialogLayout.findViewById(R.id.text_succes);
+        ImageView imageView = dialogLayout.findViewById(R.id.image_icon);
         imageView.setImageResource(icon);
 
         Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
@@ -538,7 +538,7 @@ public class CandidateFragment extends Fragment {
         dialog.withMessage(null);
         // False for forced updates, so the user cannot close the prompt.
         dialog.isCancelable(dismissible);
-        dialog.setCustomView(view2,context);
+        dialog.setCustomView(dialogLayout,context);
         dialog.withButton1Text("تحدبث التطبيق");
         dialog.setButton1Click(new View.OnClickListener() {
                     @Override
