@@ -1,6 +1,7 @@
 package com.belnorex.apps.quraadz.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,6 +50,7 @@ import com.belnorex.apps.quraadz.model.Candidature;
 import com.belnorex.apps.quraadz.model.Topic;
 import com.belnorex.apps.quraadz.data.QuranFragment;
 import com.belnorex.apps.quraadz.data.StringPair;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.iceteck.silicompressorr.videocompression.MediaController;
 
@@ -507,7 +509,7 @@ public class ParticipateFragment extends Fragment {
         if (type == 1) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "IMG_" + timeStamp + ".jpg");
-        } else if (type == 2) {
+        } else if (type == MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "VID_" + timeStamp + "_" + Math.random() + ".mp4");
         } else {
@@ -614,7 +616,7 @@ public class ParticipateFragment extends Fragment {
 
         setupPlayer();
 
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         player.c(2);
         buildProgressDialogs();
         // This URL is used until remote config supplies "host_upload". If any config step throws,
@@ -702,7 +704,7 @@ public class ParticipateFragment extends Fragment {
             player.a(false);
             player.a(0, 0L);
             player.a(mediaSource, false, false);
-            playerView.setResizeMode(3);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             player.c(2);
 
 
@@ -798,7 +800,7 @@ public class ParticipateFragment extends Fragment {
                 openCamera();
                 return;
             }
-            i.a.a.d_2.a(context, "لم تقم بالموافقة على السماحية", 1).show();
+            i.a.a.d_2.a(context, "لم تقم بالموافقة على السماحية", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -807,7 +809,7 @@ public class ParticipateFragment extends Fragment {
         if (requestCode == ParticipateFragment.CAMERA_CAPTURE) {
             // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED; any other code is
             // reported as a recording problem.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A new recording makes any earlier compressed file stale, so compressedPath is
                 // cleared and the next send compresses again.
                 compressedPath = "";
@@ -848,13 +850,13 @@ public class ParticipateFragment extends Fragment {
                     MainActivity2.prefsEditor.commit();
                     playVideo(videoPath);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 i.a.a.d_2.a(context, "تم الغاء التسجيل").show();
             } else {
                 i.a.a.d_2.a(context, "حصل مشكل في التسجيل").show();
             }
         } else if (requestCode == ParticipateFragment.FILE_SELECT) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri selectedVideoUri = data.getData();
                     try (ParcelFileDescriptor videoAsset = context.getContentResolver().openFileDescriptor(selectedVideoUri, "r")) {
@@ -879,7 +881,7 @@ public class ParticipateFragment extends Fragment {
 
                 }
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 i.a.a.d_2.a(context, "تم الغاء التسجيل").show();
             } else {
                 i.a.a.d_2.a(context, "حصل مشكل في التسجيل").show();
@@ -916,8 +918,7 @@ public class ParticipateFragment extends Fragment {
         byte[] imageBytes = baos.toByteArray();
 
         // Base64.DEFAULT wraps the output with line breaks every 76 characters.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public long getVideoDuration(Uri contentUri) {
