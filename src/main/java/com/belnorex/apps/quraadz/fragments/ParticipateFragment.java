@@ -300,12 +300,12 @@ public class ParticipateFragment extends Fragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                String response_code = candidature.getMessage();
-                Log.d("insert_candidat", "" + response_code);
-                if (response_code != null) {
+                String status = candidature.getMessage();
+                Log.d("insert_candidat", "" + status);
+                if (status != null) {
                     // The server's success word is matched exactly and case-sensitively as
                     // "Succes".
-                    if (response_code.equals("Succes")) {
+                    if (status.equals("Succes")) {
                         showCompletionDialog(context, "هنيئا لك", "تم إرسال المشاركة - نرجو لك حظا موفقا", R.drawable.ic_upload);
                         sendButton.setVisibility(View.GONE);
                     } else {
@@ -362,8 +362,8 @@ public class ParticipateFragment extends Fragment {
             glide.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(
-                        @NonNull Bitmap b, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> f) {
-                    thumbnail = b;
+                        @NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    thumbnail = resource;
                 }
 
                 @Override
@@ -398,9 +398,9 @@ public class ParticipateFragment extends Fragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                String response_code = candidature.getMessage();
+                String status = candidature.getMessage();
                 // On "existe", the container R.id.myContainer is given CandidateFragment.
-                if ("existe".equals(response_code)) {
+                if ("existe".equals(status)) {
                     androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
@@ -431,23 +431,23 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text("إغلاق");
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text("إغلاق");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
-        dialog1.withDuration(100);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
-        dialog1.show();
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
+        dialog.show();
     }
 
     public Uri getOutputUri(int type) {
@@ -666,17 +666,17 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text(context.getString(R.string.fermer));
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text(context.getString(R.string.fermer));
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 // Closing the completion dialog moves on to CandidateFragment, the same screen
                 // that checkRegistration opens for "existe".
                 final androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -685,9 +685,9 @@ public class ParticipateFragment extends Fragment {
                 transaction.commit();
             }
         });
-        dialog1.withDuration(500);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
-        dialog1.show();
+        dialog.withDuration(500);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
+        dialog.show();
     }
 
     private z buildMediaSource(Uri mUri) {
@@ -726,33 +726,33 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text("إلغاء");
-        dialog1.withButton2Text("تأكيد الإرسال");
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text("إلغاء");
+        dialog.withButton2Text("تأكيد الإرسال");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
-        dialog1.setButton2Click(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 // Confirming is the only path that starts compression and upload.
                 compressAndUpload();
 
             }
         });
-        dialog1.withDuration(100);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
-        dialog1.show();
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
+        dialog.show();
     }
 
     public void showRegisterDialog(Context context, String title, String message, int icone) {
@@ -769,26 +769,26 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text("تسجيل");
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text("تسجيل");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // openCamera may request the permission first and return without opening the
                 // camera.
                 openCamera();
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.withDuration(500);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
-        dialog1.show();
+        dialog.withDuration(500);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
+        dialog.show();
     }
 
     @Override
@@ -832,8 +832,8 @@ public class ParticipateFragment extends Fragment {
                     glide.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(
-                                @NonNull Bitmap b, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> f) {
-                            thumbnail = b;
+                                @NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                            thumbnail = resource;
 
                         }
 
