@@ -80,7 +80,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
     ImageView conditionImage;
     DatePicker datePicker;
     int categoryId = 0;
-    int quota = 5;
+    int branchId = 5;
     SimpleDateFormat dateFormat;
     Candidate candidate;
     MaterialDialog loadingDialog;
@@ -166,7 +166,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         //category
 
         candidate.setCategoryId(categoryId);
-        candidate.setBranchId(quota);
+        candidate.setBranchId(branchId);
 
         candidate.setEmail(emailField.getText().toString());
         String pass = passwordField.getText().toString();
@@ -465,10 +465,10 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         // already registered: go to home
         if (MainActivity2.userId != 0) {
-            androidx.fragment.app.FragmentTransaction fm = getFragmentManager().beginTransaction();
-            fm.replace(R.id.myContainer, HomeFragment.newInstance());
-            fm.addToBackStack("التسجيل");
-            fm.commit();
+            androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.replace(R.id.myContainer, HomeFragment.newInstance());
+            transaction.addToBackStack("التسجيل");
+            transaction.commit();
         }
 
 
@@ -823,7 +823,7 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
             genderGroup.a(R.id.radio_female);
             gender = "أنثى";
-            quota = 6;
+            branchId = 6;
         }
 
         genderGroup.setOnCheckedChangeListener(new net.soulwolf.widget.materialradio.e.b() {
@@ -834,13 +834,13 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
                 if (selectedId == R.id.radio_female) {
 
                     gender = "أنثى";
-                    quota = 6;
+                    branchId = 6;
                     quotaView.setHint("كم تحفظين من القرآن الكريم");
 
                 } else if (selectedId == R.id.radio_male) {
 
                     gender = "ذكر";
-                    quota = 5;
+                    branchId = 5;
                     quotaView.setHint("كم تحفظ من القرآن الكريم");
 
                 }
@@ -941,9 +941,9 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
         List<String> communes = new ArrayList<String>();
 
-        DatabaseAccess md = DatabaseAccess.getInstance(getContext());
-        md.openDatabase();
-        List<Daira> myCommunes = md.getDairas(wilayaIndex);
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
+        databaseAccess.openDatabase();
+        List<Daira> myCommunes = databaseAccess.getDairas(wilayaIndex);
 
         for (Daira d : myCommunes) {
             communes.add(d.getDairaAr());
@@ -976,10 +976,10 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
     public void showCategoryDescription(String text, int categoryId) {
 
-        DatabaseAccess m = DatabaseAccess.getInstance(getContext());
-        m.openDatabase();
+        DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getContext());
+        databaseAccess.openDatabase();
 
-        String description = m.getCategoryDescription(categoryId);
+        String description = databaseAccess.getCategoryDescription(categoryId);
 
         DialogUtils.showMessageDialog(context, text, description, 0);
 
@@ -1150,10 +1150,10 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
 
                 successDialog.dismiss();
 
-                androidx.fragment.app.FragmentTransaction fm = getFragmentManager().beginTransaction();
-                fm.replace(R.id.myContainer, CandidateFragment.newInstance());
-                fm.addToBackStack("التسجيل");
-                fm.commit();
+                androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
+                transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
+                transaction.addToBackStack("التسجيل");
+                transaction.commit();
             }
         });
 
