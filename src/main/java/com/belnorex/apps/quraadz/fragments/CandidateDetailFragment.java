@@ -664,13 +664,13 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ResourceType") View layout = inflater.inflate(R.layout.reward_dialogue, null, false);
-        TextView title = layout.findViewById(R.id.text_succes);
-        ImageView imageStar = layout.findViewById(R.id.image_icon);
-        imageStar.setImageResource(iconId);
+        TextView messageView = layout.findViewById(R.id.text_succes);
+        ImageView iconView = layout.findViewById(R.id.image_icon);
+        iconView.setImageResource(iconId);
 
         Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
-        title.setTypeface(type);
-        title.setText(dialogMessage);
+        messageView.setTypeface(type);
+        messageView.setText(dialogMessage);
 
         final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
         dialog.withTitle(dialogTitle);
@@ -713,12 +713,12 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ResourceType") View layout = inflater.inflate(R.layout.reward_dialogue, null, false);
-        TextView title = layout.findViewById(R.id.text_succes);
-        ImageView imageStar = layout.findViewById(R.id.image_icon);
-        imageStar.setImageResource(iconId);
+        TextView messageView = layout.findViewById(R.id.text_succes);
+        ImageView iconView = layout.findViewById(R.id.image_icon);
+        iconView.setImageResource(iconId);
         Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
-        title.setTypeface(type);
-        title.setText(dialogMessage);
+        messageView.setTypeface(type);
+        messageView.setText(dialogMessage);
 
         final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
         dialog.withTitle(dialogTitle);
@@ -831,12 +831,12 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ResourceType") View layout = inflater.inflate(R.layout.reward_dialogue, null, false);
-        TextView title = layout.findViewById(R.id.text_succes);
-        ImageView imageStar = layout.findViewById(R.id.image_icon);
-        imageStar.setImageResource(iconId);
+        TextView messageView = layout.findViewById(R.id.text_succes);
+        ImageView iconView = layout.findViewById(R.id.image_icon);
+        iconView.setImageResource(iconId);
         Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
-        title.setTypeface(type);
-        title.setText(dialogMessage);
+        messageView.setTypeface(type);
+        messageView.setText(dialogMessage);
 
         final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
         dialog.withTitle(dialogTitle);
@@ -886,12 +886,12 @@ public class CandidateDetailFragment extends Fragment implements b, com.ralronia
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("ResourceType") View layout = inflater.inflate(R.layout.reward_dialogue, null, false);
-        TextView title = layout.findViewById(R.id.text_succes);
-        ImageView imageStar = layout.findViewById(R.id.image_icon);
-        imageStar.setImageResource(iconId);
+        TextView messageView = layout.findViewById(R.id.text_succes);
+        ImageView iconView = layout.findViewById(R.id.image_icon);
+        iconView.setImageResource(iconId);
         Typeface type = Typeface.createFromAsset(context.getAssets(), "fonts/Hacen.ttf");
-        title.setTypeface(type);
-        title.setText(dialogMessage);
+        messageView.setTypeface(type);
+        messageView.setText(dialogMessage);
 
         final com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder dialog = com.gitonway.lee.niftymodaldialogeffects.lib.NiftyDialogBuilder.getInstance(context);
         dialog.withTitle(dialogTitle);
