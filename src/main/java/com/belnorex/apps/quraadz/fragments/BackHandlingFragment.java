@@ -1104,9 +1104,9 @@ public class BackHandlingFragment extends Fragment implements a.a_2 {
         });
 
 
-        Call<StatusMessage> userOneCall = apiService.addCoins(referredBy);
+        Call<StatusMessage> addCoinsCall = apiService.addCoins(referredBy);
 
-        userOneCall.enqueue(new Callback<StatusMessage>() {
+        addCoinsCall.enqueue(new Callback<StatusMessage>() {
             @Override
             public void onResponse(Call<StatusMessage> call, Response<StatusMessage> response) {
 

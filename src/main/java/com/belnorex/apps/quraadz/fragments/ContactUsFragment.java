@@ -71,15 +71,15 @@ public class ContactUsFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.bu_instagram:
                 Uri uri = Uri.parse("https://www.instagram.com/example.app");
-                Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+                Intent instagramIntent = new Intent(Intent.ACTION_VIEW, uri);
 
                 // Prefer the Instagram app, fall back to the browser
-                likeIng.setPackage("com.instagram.android");
+                instagramIntent.setPackage("com.instagram.android");
 
                 // ActivityNotFoundException means no app handles the package-bound intent, so the
                 // link is retried with no package. Any other exception shows the dialog.
                 try {
-                    startActivity(likeIng);
+                    startActivity(instagramIntent);
                 } catch (ActivityNotFoundException e) {
                     startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("http://instagram.com/exampleapp")));
