@@ -39,7 +39,6 @@ public class AccountTypeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_chaksya, container, false);
-        view.getContext();
 
         // The font path is relative to the app's assets folder, and the font is loaded again each
         // time the view is created.

@@ -38,7 +38,6 @@ public class GalleryMenuFragment extends Fragment implements View.OnClickListene
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_belnorex, container, false);
-        view.getContext();
 
         initViews(view);
 
