@@ -1,6 +1,7 @@
 package com.belnorex.apps.quraadz.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -49,6 +50,7 @@ import com.belnorex.apps.quraadz.model.Candidature;
 import com.belnorex.apps.quraadz.model.Topic;
 import com.belnorex.apps.quraadz.data.QuranFragment;
 import com.belnorex.apps.quraadz.data.StringPair;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.iceteck.silicompressorr.videocompression.MediaController;
 
@@ -298,12 +300,12 @@ public class ParticipateFragment extends Fragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                String response_code = candidature.getMessage();
-                Log.d("insert_candidat", "" + response_code);
-                if (response_code != null) {
+                String status = candidature.getMessage();
+                Log.d("insert_candidat", "" + status);
+                if (status != null) {
                     // The server's success word is matched exactly and case-sensitively as
                     // "Succes".
-                    if (response_code.equals("Succes")) {
+                    if (status.equals("Succes")) {
                         showCompletionDialog(context, "هنيئا لك", "تم إرسال المشاركة - نرجو لك حظا موفقا", R.drawable.ic_upload);
                         sendButton.setVisibility(View.GONE);
                     } else {
@@ -360,8 +362,8 @@ public class ParticipateFragment extends Fragment {
             glide.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(
-                        @NonNull Bitmap b, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> f) {
-                    thumbnail = b;
+                        @NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                    thumbnail = resource;
                 }
 
                 @Override
@@ -396,9 +398,9 @@ public class ParticipateFragment extends Fragment {
                     onFailure(call, new HttpException(response));
                     return;
                 }
-                String response_code = candidature.getMessage();
+                String status = candidature.getMessage();
                 // On "existe", the container R.id.myContainer is given CandidateFragment.
-                if ("existe".equals(response_code)) {
+                if ("existe".equals(status)) {
                     androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     transaction.replace(R.id.myContainer, CandidateFragment.newInstance());
                     transaction.addToBackStack("التسجيل");
@@ -429,23 +431,23 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text("إغلاق");
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text("إغلاق");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
-        dialog1.withDuration(100);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
-        dialog1.show();
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
+        dialog.show();
     }
 
     public Uri getOutputUri(int type) {
@@ -507,7 +509,7 @@ public class ParticipateFragment extends Fragment {
         if (type == 1) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "IMG_" + timeStamp + ".jpg");
-        } else if (type == 2) {
+        } else if (type == MEDIA_TYPE_VIDEO) {
             mediaFile = new File(mediaStorageDir.getPath() + File.separator
                     + "VID_" + timeStamp + "_" + Math.random() + ".mp4");
         } else {
@@ -614,7 +616,7 @@ public class ParticipateFragment extends Fragment {
 
         setupPlayer();
 
-        playerView.setResizeMode(3);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
         player.c(2);
         buildProgressDialogs();
         // This URL is used until remote config supplies "host_upload". If any config step throws,
@@ -664,17 +666,17 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text(context.getString(R.string.fermer));
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text(context.getString(R.string.fermer));
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 // Closing the completion dialog moves on to CandidateFragment, the same screen
                 // that checkRegistration opens for "existe".
                 final androidx.fragment.app.FragmentTransaction transaction = getFragmentManager().beginTransaction();
@@ -683,9 +685,9 @@ public class ParticipateFragment extends Fragment {
                 transaction.commit();
             }
         });
-        dialog1.withDuration(500);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
-        dialog1.show();
+        dialog.withDuration(500);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
+        dialog.show();
     }
 
     private z buildMediaSource(Uri mUri) {
@@ -702,7 +704,7 @@ public class ParticipateFragment extends Fragment {
             player.a(false);
             player.a(0, 0L);
             player.a(mediaSource, false, false);
-            playerView.setResizeMode(3);
+            playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FILL);
             player.c(2);
 
 
@@ -724,33 +726,33 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text("إلغاء");
-        dialog1.withButton2Text("تأكيد الإرسال");
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text("إلغاء");
+        dialog.withButton2Text("تأكيد الإرسال");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
 
             }
         });
-        dialog1.setButton2Click(new View.OnClickListener() {
+        dialog.setButton2Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                dialog.dismiss();
                 // Confirming is the only path that starts compression and upload.
                 compressAndUpload();
 
             }
         });
-        dialog1.withDuration(100);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
-        dialog1.show();
+        dialog.withDuration(100);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Shake);
+        dialog.show();
     }
 
     public void showRegisterDialog(Context context, String title, String message, int icone) {
@@ -767,26 +769,26 @@ public class ParticipateFragment extends Fragment {
         textView.setTypeface(typeface);
         textView.setText(message);
 
-        NiftyDialogBuilder dialog1 = NiftyDialogBuilder.getInstance(context);
-        dialog1.withTitle(title);
-        dialog1.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
-        dialog1.withMessage(null);
-        dialog1.isCancelable(false);
-        dialog1.setCustomView(dialogLayout, context);
-        dialog1.withButton1Text("تسجيل");
-        dialog1.setButton1Click(new View.OnClickListener() {
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(context);
+        dialog.withTitle(title);
+        dialog.withDialogColor(context.getResources().getColor(R.color.colorPrimary));
+        dialog.withMessage(null);
+        dialog.isCancelable(false);
+        dialog.setCustomView(dialogLayout, context);
+        dialog.withButton1Text("تسجيل");
+        dialog.setButton1Click(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // openCamera may request the permission first and return without opening the
                 // camera.
                 openCamera();
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.withDuration(500);
-        dialog1.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
-        dialog1.show();
+        dialog.withDuration(500);
+        dialog.withEffect(com.gitonway.lee.niftymodaldialogeffects.lib.Effectstype.Newspager);
+        dialog.show();
     }
 
     @Override
@@ -798,7 +800,7 @@ public class ParticipateFragment extends Fragment {
                 openCamera();
                 return;
             }
-            i.a.a.d_2.a(context, "لم تقم بالموافقة على السماحية", 1).show();
+            i.a.a.d_2.a(context, "لم تقم بالموافقة على السماحية", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -807,7 +809,7 @@ public class ParticipateFragment extends Fragment {
         if (requestCode == ParticipateFragment.CAMERA_CAPTURE) {
             // -1 and 0 are Activity.RESULT_OK and Activity.RESULT_CANCELED; any other code is
             // reported as a recording problem.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 // A new recording makes any earlier compressed file stale, so compressedPath is
                 // cleared and the next send compresses again.
                 compressedPath = "";
@@ -830,8 +832,8 @@ public class ParticipateFragment extends Fragment {
                     glide.into(new com.bumptech.glide.request.target.CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(
-                                @NonNull Bitmap b, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> f) {
-                            thumbnail = b;
+                                @NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                            thumbnail = resource;
 
                         }
 
@@ -848,13 +850,13 @@ public class ParticipateFragment extends Fragment {
                     MainActivity2.prefsEditor.commit();
                     playVideo(videoPath);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 i.a.a.d_2.a(context, "تم الغاء التسجيل").show();
             } else {
                 i.a.a.d_2.a(context, "حصل مشكل في التسجيل").show();
             }
         } else if (requestCode == ParticipateFragment.FILE_SELECT) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (data != null) {
                     Uri selectedVideoUri = data.getData();
                     try (ParcelFileDescriptor videoAsset = context.getContentResolver().openFileDescriptor(selectedVideoUri, "r")) {
@@ -879,7 +881,7 @@ public class ParticipateFragment extends Fragment {
 
                 }
 
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 i.a.a.d_2.a(context, "تم الغاء التسجيل").show();
             } else {
                 i.a.a.d_2.a(context, "حصل مشكل في التسجيل").show();
@@ -916,8 +918,7 @@ public class ParticipateFragment extends Fragment {
         byte[] imageBytes = baos.toByteArray();
 
         // Base64.DEFAULT wraps the output with line breaks every 76 characters.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     public long getVideoDuration(Uri contentUri) {
